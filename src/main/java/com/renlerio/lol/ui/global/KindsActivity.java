@@ -1,0 +1,25 @@
+package com.renlerio.lol.ui.global;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+
+import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.R;
+
+public class KindsActivity extends BaseActivity {
+    FragmentManager fragmentManager;
+    KindsItemFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setView(R.layout.base_frame_layout);
+        setTitleBar("back", getString(R.string.latest), null);
+
+        fragment = new KindsItemFragment();
+        fragmentManager = getSupportFragmentManager();
+        // commitAllowingStateLoss lets the add run even after state was saved. The fragment is
+        // added on every onCreate, including after recreation.
+        fragmentManager.beginTransaction().add(R.id.base_framme, fragment, "kionds").commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,554 @@
+package com.renlerio.xsyx_yxlm;
+
+/**
+ * Each constant packs three fields into one int as 0xPPTTEEEE. PP = 0x7f is the application's own
+ * package, TT = 0x02 is the type slot shared by every entry in this class, and EEEE is the entry
+ * index. A number is only meaningful against the resource table packaged with the same build;
+ * looked up against another build's resources, it can resolve to a different image or fail to
+ * resolve. Every field is a public static final int initialised with a constant, so javac copies
+ * the literal value into any class that reads it. A class compiled against an older copy of this
+ * file keeps the old numbers until it is recompiled too.
+ */
+public final class R$drawable {
+	/**
+	 * The first entry has index 0, giving 0x7f020000 = 2130706432 + 131072 = 2130837504. The top
+	 * byte 0x7f is below 0x80, so every value here is a positive int and can be compared or sorted
+	 * as a plain signed number without wrapping. None of the values is 0.
+	 */
+	public static final int account_selected = 0x7f020000;
+	public static final int action_search = 0x7f020001;
+	public static final int action_search_white = 0x7f020002;
+	public static final int alert_dialog_item = 0x7f020003;
+	public static final int anniu_kuang_blue = 0x7f020004;
+	public static final int anniu_kuang_huang = 0x7f020005;
+	public static final int auth_follow_cb_chd = 0x7f020006;
+	public static final int auth_follow_cb_unc = 0x7f020007;
+	public static final int auth_title_back = 0x7f020008;
+	public static final int back_hover_03 = 0x7f020009;
+	public static final int bg_aptitude_photo = 0x7f02000a;
+	public static final int bg_common_scroll_list_view = 0x7f02000b;
+	public static final int bg_contact_search = 0x7f02000c;
+	public static final int bg_contact_search_edittext = 0x7f02000d;
+	public static final int bg_denglu = 0x7f02000e;
+	public static final int bg_dialog = 0x7f02000f;
+	public static final int bg_dialog_bottom = 0x7f020010;
+	public static final int bg_dialog_title = 0x7f020011;
+	public static final int bg_drop_down = 0x7f020012;
+	public static final int bg_header = 0x7f020013;
+	public static final int bg_input_text = 0x7f020014;
+	public static final int bg_left_switch_normal = 0x7f020015;
+	public static final int bg_left_switch_selected = 0x7f020016;
+	public static final int bg_listitem_white = 0x7f020017;
+	public static final int bg_listitem_white2 = 0x7f020018;
+	public static final int bg_message_he = 0x7f020019;
+	public static final int bg_message_he_normal = 0x7f02001a;
+	public static final int bg_message_he_pressed = 0x7f02001b;
+	public static final int bg_message_me = 0x7f02001c;
+	public static final int bg_message_me_normal = 0x7f02001d;
+	public static final int bg_message_me_pressed = 0x7f02001e;
+	public static final int bg_photo_default_mask3_1 = 0x7f02001f;
+	public static final int bg_right_switch_normal = 0x7f020020;
+	public static final int bg_right_switch_selected = 0x7f020021;
+	public static final int bg_sms = 0x7f020022;
+	public static final int bg_sms_input = 0x7f020023;
+	public static final int bg_sms_send = 0x7f020024;
+	public static final int bg_sms_send_normal = 0x7f020025;
+	public static final int bg_sms_send_pressed = 0x7f020026;
+	public static final int bg_top_btn = 0x7f020027;
+	public static final int bg_userinfo_btn = 0x7f020028;
+	public static final int bg_video_list_search = 0x7f020029;
+	public static final int bg_video_type = 0x7f02002a;
+	public static final int bg_xiu_btn = 0x7f02002b;
+	public static final int bg_xiu_btn_check = 0x7f02002c;
+	public static final int btn_back_nor = 0x7f02002d;
+	public static final int btn_blue = 0x7f02002e;
+	public static final int btn_blue_yellow_bg = 0x7f02002f;
+	public static final int btn_cancel_back = 0x7f020030;
+	public static final int btn_check_off = 0x7f020031;
+	public static final int btn_check_on = 0x7f020032;
+	public static final int btn_chinese_down = 0x7f020033;
+	public static final int btn_chinese_down_press = 0x7f020034;
+	public static final int btn_chinese_down_selector = 0x7f020035;
+	public static final int btn_default_disabled_focused_holo_light = 0x7f020036;
+	public static final int btn_default_disabled_holo_light = 0x7f020037;
+	public static final int btn_default_focused_holo_light = 0x7f020038;
+	public static final int btn_default_holo_light_yellow = 0x7f020039;
+	public static final int btn_default_normal_holo_light = 0x7f02003a;
+	public static final int btn_default_pressed_holo_light = 0x7f02003b;
+	public static final int btn_del_search = 0x7f02003c;
+	public static final int btn_del_search_normal = 0x7f02003d;
+	public static final int btn_denglu = 0x7f02003e;
+	public static final int btn_download = 0x7f02003f;
+	public static final int btn_download_a = 0x7f020040;
+	public static final int btn_download_b = 0x7f020041;
+	public static final int btn_fenxiang = 0x7f020042;
+	public static final int btn_lijizhuce = 0x7f020043;
+	public static final int btn_queding = 0x7f020044;
+	public static final int btn_szs_main_select = 0x7f020045;
+	public static final int btn_tougao_fenlei_item = 0x7f020046;
+	public static final int btn_wanchengzhuce = 0x7f020047;
+	public static final int btn_wofabiaode = 0x7f020048;
+	public static final int btn_wopinglunde = 0x7f020049;
+	public static final int btn_woshoucangde = 0x7f02004a;
+	public static final int btn_yellow = 0x7f02004b;
+	public static final int btn_yellow_default_focused_holo_light = 0x7f02004c;
+	public static final int btn_yellow_default_pressed_holo_light = 0x7f02004d;
+	public static final int btn_yellow_normal_holo_light = 0x7f02004e;
+	public static final int calendar_bg_selector = 0x7f02004f;
+	public static final int cell_bg = 0x7f020050;
+	public static final int collect = 0x7f020051;
+	public static final int common_button = 0x7f020052;
+	public static final int default_bg = 0x7f020053;
+	public static final int default_ptr_flip = 0x7f020054;
+	public static final int default_ptr_rotate = 0x7f020055;
+	public static final int denglu = 0x7f020056;
+	public static final int denglu_1 = 0x7f020057;
+	public static final int denglu_beijing = 0x7f020058;
+	public static final int denglukuang = 0x7f020059;
+	public static final int dialog_translucent_window_bg = 0x7f02005a;
+	public static final int divider_horizontal_shap = 0x7f02005b;
+	public static final int divider_shap = 0x7f02005c;
+	public static final int down = 0x7f02005d;
+	public static final int down_switch_left = 0x7f02005e;
+	public static final int down_switch_right = 0x7f02005f;
+	public static final int edit_text_holo_light = 0x7f020060;
+	public static final int edit_view_big = 0x7f020061;
+	public static final int edittext_back = 0x7f020062;
+	/**
+	 * Entries are numbered in the character order of their names, not the numeric order of any
+	 * digits in them. Here emoji_1 is 0x7f020063, and the very next value, 0x7f020064, is
+	 * emoji_10, not emoji_2; emoji_2 only comes at 0x7f02006e, after emoji_19. Code that reaches
+	 * the n-th emoji by adding n to emoji_1 therefore gets the wrong image for every n from 1
+	 * upward. Map the names explicitly, or look them up by name, instead.
+	 */
+	public static final int emoji_1 = 0x7f020063;
+	public static final int emoji_10 = 0x7f020064;
+	public static final int emoji_11 = 0x7f020065;
+	public static final int emoji_12 = 0x7f020066;
+	public static final int emoji_13 = 0x7f020067;
+	public static final int emoji_14 = 0x7f020068;
+	public static final int emoji_15 = 0x7f020069;
+	public static final int emoji_16 = 0x7f02006a;
+	public static final int emoji_17 = 0x7f02006b;
+	public static final int emoji_18 = 0x7f02006c;
+	public static final int emoji_19 = 0x7f02006d;
+	/**
+	 * emoji_2 sits after emoji_19 and before emoji_20 because the '2' is compared before the
+	 * digits that follow it. The same rule puts emoji_3 after emoji_29, and emoji_9 last of the
+	 * numbered ones at 0x7f020093.
+	 */
+	public static final int emoji_2 = 0x7f02006e;
+	public static final int emoji_20 = 0x7f02006f;
+	public static final int emoji_21 = 0x7f020070;
+	public static final int emoji_22 = 0x7f020071;
+	public static final int emoji_23 = 0x7f020072;
+	public static final int emoji_24 = 0x7f020073;
+	public static final int emoji_25 = 0x7f020074;
+	public static final int emoji_26 = 0x7f020075;
+	public static final int emoji_27 = 0x7f020076;
+	public static final int emoji_28 = 0x7f020077;
+	public static final int emoji_29 = 0x7f020078;
+	public static final int emoji_3 = 0x7f020079;
+	public static final int emoji_30 = 0x7f02007a;
+	public static final int emoji_31 = 0x7f02007b;
+	public static final int emoji_32 = 0x7f02007c;
+	public static final int emoji_33 = 0x7f02007d;
+	public static final int emoji_34 = 0x7f02007e;
+	public static final int emoji_35 = 0x7f02007f;
+	public static final int emoji_36 = 0x7f020080;
+	public static final int emoji_37 = 0x7f020081;
+	public static final int emoji_38 = 0x7f020082;
+	public static final int emoji_39 = 0x7f020083;
+	public static final int emoji_4 = 0x7f020084;
+	public static final int emoji_40 = 0x7f020085;
+	public static final int emoji_41 = 0x7f020086;
+	public static final int emoji_42 = 0x7f020087;
+	public static final int emoji_43 = 0x7f020088;
+	public static final int emoji_44 = 0x7f020089;
+	public static final int emoji_45 = 0x7f02008a;
+	public static final int emoji_46 = 0x7f02008b;
+	public static final int emoji_47 = 0x7f02008c;
+	public static final int emoji_48 = 0x7f02008d;
+	public static final int emoji_49 = 0x7f02008e;
+	public static final int emoji_5 = 0x7f02008f;
+	public static final int emoji_6 = 0x7f020090;
+	public static final int emoji_7 = 0x7f020091;
+	public static final int emoji_8 = 0x7f020092;
+	public static final int emoji_9 = 0x7f020093;
+	/**
+	 * The numbered emoji fill exactly 49 consecutive values, 0x63 through 0x93, so a range check
+	 * on that span covers them all. emoji_choose follows directly at 0x94 because lowercase
+	 * letters sort after digits, so a loop that runs one step past emoji_9 lands on this unrelated
+	 * image.
+	 */
+	public static final int emoji_choose = 0x7f020094;
+	public static final int fanhui = 0x7f020095;
+	public static final int feedback = 0x7f020096;
+	public static final int fenxiang = 0x7f020097;
+	public static final int fenxiang_1 = 0x7f020098;
+	public static final int g_blue_drawable = 0x7f020099;
+	public static final int g_btn_bg = 0x7f02009a;
+	public static final int g_btn_normal_bg = 0x7f02009b;
+	public static final int g_btn_pressed_bg = 0x7f02009c;
+	public static final int game_photo_list_splitline = 0x7f02009d;
+	public static final int game_upload_image = 0x7f02009e;
+	public static final int gray_point = 0x7f02009f;
+	public static final int grid_line = 0x7f0200a0;
+	public static final int hi_btn_w = 0x7f0200a1;
+	public static final int hi_btn_w_disable = 0x7f0200a2;
+	public static final int hi_btn_w_nor = 0x7f0200a3;
+	public static final int hi_btn_w_press = 0x7f0200a4;
+	public static final int home_btn_bg = 0x7f0200a5;
+	public static final int home_btn_bg_d = 0x7f0200a6;
+	public static final int home_btn_bg_n = 0x7f0200a7;
+	public static final int home_btn_bg_s = 0x7f0200a8;
+	public static final int ic9_action_search = 0x7f0200a9;
+	public static final int ic9_btn_red_bg = 0x7f0200aa;
+	public static final int ic9_btn_szs_main = 0x7f0200ab;
+	public static final int ic9_collect_photo_checked = 0x7f0200ac;
+	public static final int ic9_collect_photo_normal = 0x7f0200ad;
+	public static final int ic9_gesture_to_right = 0x7f0200ae;
+	public static final int ic9_popup_bg = 0x7f0200af;
+	public static final int ic9_radio_left_nor = 0x7f0200b0;
+	public static final int ic9_radio_left_pressed = 0x7f0200b1;
+	public static final int ic9_radio_right_nor = 0x7f0200b2;
+	public static final int ic9_radio_right_pressed_ = 0x7f0200b3;
+	public static final int ic9_szs_main_foot = 0x7f0200b4;
+	public static final int ic9_szs_main_frame = 0x7f0200b5;
+	public static final int ic9_toolbar_news_bg = 0x7f0200b6;
+	public static final int ic9_video_list_head_tao = 0x7f0200b7;
+	public static final int ic9_visitor = 0x7f0200b8;
+	/**
+	 * ic9_visitor (0xb8) ends the ic9_ group and ic_action_full_screen (0xb9) begins the ic_
+	 * group, because '9' sorts before '_'. For the same reason icon_more_clear at 0x117 follows
+	 * ic_xsyx at 0x116: after the shared "ic", '_' precedes 'o'. Names that share a word but not a
+	 * prefix can therefore sit far apart.
+	 */
+	public static final int ic_action_full_screen = 0x7f0200b9;
+	public static final int ic_action_search = 0x7f0200ba;
+	public static final int ic_action_search_black = 0x7f0200bb;
+	public static final int ic_action_search_blue = 0x7f0200bc;
+	public static final int ic_action_search_gray = 0x7f0200bd;
+	public static final int ic_action_search_white = 0x7f0200be;
+	public static final int ic_action_search_white_nor = 0x7f0200bf;
+	public static final int ic_action_send_nor = 0x7f0200c0;
+	public static final int ic_action_send_pressed = 0x7f0200c1;
+	public static final int ic_alarm_clock = 0x7f0200c2;
+	public static final int ic_arrow_down = 0x7f0200c3;
+	public static final int ic_arrow_up = 0x7f0200c4;
+	public static final int ic_back_normal = 0x7f0200c5;
+	public static final int ic_biz_news_column_edit_arrow_up = 0x7f0200c6;
+	public static final int ic_blue_chest = 0x7f0200c7;
+	public static final int ic_certificate = 0x7f0200c8;
+	public static final int ic_chest = 0x7f0200c9;
+	/**
+	 * The ordering compares character codes: '2' (0x32) precedes '_' (0x5f), which precedes every
+	 * lowercase letter. That puts ic_chest (0xc9), ic_chest24 (0xca) and ic_chest_checked (0xcb)
+	 * in that order, and a bare name always precedes any longer name that starts with it.
+	 */
+	public static final int ic_chest24 = 0x7f0200ca;
+	public static final int ic_chest_checked = 0x7f0200cb;
+	public static final int ic_chest_nor = 0x7f0200cc;
+	public static final int ic_collect = 0x7f0200cd;
+	public static final int ic_collect_checked = 0x7f0200ce;
+	public static final int ic_collect_normal = 0x7f0200cf;
+	public static final int ic_commend = 0x7f0200d0;
+	public static final int ic_discuss = 0x7f0200d1;
+	public static final int ic_download = 0x7f0200d2;
+	public static final int ic_duel = 0x7f0200d3;
+	public static final int ic_emoji_choose = 0x7f0200d4;
+	public static final int ic_empty_view = 0x7f0200d5;
+	public static final int ic_fight = 0x7f0200d6;
+	public static final int ic_fire = 0x7f0200d7;
+	public static final int ic_friends = 0x7f0200d8;
+	public static final int ic_good = 0x7f0200d9;
+	public static final int ic_hi_search = 0x7f0200da;
+	public static final int ic_launcher = 0x7f0200db;
+	public static final int ic_lol_data_nor = 0x7f0200dc;
+	public static final int ic_lol_data_selected = 0x7f0200dd;
+	public static final int ic_lottery_draw = 0x7f0200de;
+	public static final int ic_main_compatpower_nor = 0x7f0200df;
+	public static final int ic_main_compatpower_selected = 0x7f0200e0;
+	public static final int ic_main_loldata = 0x7f0200e1;
+	public static final int ic_main_lszs = 0x7f0200e2;
+	public static final int ic_main_more = 0x7f0200e3;
+	public static final int ic_main_more_nor = 0x7f0200e4;
+	public static final int ic_main_more_selected = 0x7f0200e5;
+	public static final int ic_main_myxxs = 0x7f0200e6;
+	public static final int ic_main_news = 0x7f0200e7;
+	public static final int ic_main_news_nor = 0x7f0200e8;
+	public static final int ic_main_news_selected = 0x7f0200e9;
+	public static final int ic_main_szs = 0x7f0200ea;
+	public static final int ic_main_video = 0x7f0200eb;
+	public static final int ic_main_video_nor = 0x7f0200ec;
+	public static final int ic_main_video_selected = 0x7f0200ed;
+	public static final int ic_main_xxs = 0x7f0200ee;
+	public static final int ic_main_xxs_nor = 0x7f0200ef;
+	public static final int ic_main_xxs_selected = 0x7f0200f0;
+	public static final int ic_main_zdl = 0x7f0200f1;
+	public static final int ic_message = 0x7f0200f2;
+	public static final int ic_more_app_recommend = 0x7f0200f3;
+	public static final int ic_my = 0x7f0200f4;
+	public static final int ic_notes = 0x7f0200f5;
+	public static final int ic_oauth = 0x7f0200f6;
+	public static final int ic_person = 0x7f0200f7;
+	public static final int ic_photos = 0x7f0200f8;
+	public static final int ic_play_video = 0x7f0200f9;
+	public static final int ic_praise = 0x7f0200fa;
+	public static final int ic_progress = 0x7f0200fb;
+	public static final int ic_progress_normal = 0x7f0200fc;
+	public static final int ic_public_question = 0x7f0200fd;
+	public static final int ic_pulltorefresh_arrow = 0x7f0200fe;
+	public static final int ic_qq_logo = 0x7f0200ff;
+	public static final int ic_qq_logo_tie = 0x7f020100;
+	public static final int ic_rankings = 0x7f020101;
+	public static final int ic_same_server = 0x7f020102;
+	public static final int ic_secure = 0x7f020103;
+	public static final int ic_set = 0x7f020104;
+	public static final int ic_setting = 0x7f020105;
+	public static final int ic_settings = 0x7f020106;
+	public static final int ic_share_qzone = 0x7f020107;
+	public static final int ic_share_sinaweibo = 0x7f020108;
+	public static final int ic_share_weixin = 0x7f020109;
+	public static final int ic_show = 0x7f02010a;
+	public static final int ic_social_share = 0x7f02010b;
+	public static final int ic_social_share_pressed = 0x7f02010c;
+	public static final int ic_szs_main_head = 0x7f02010d;
+	public static final int ic_tougao_emoji_checked = 0x7f02010e;
+	public static final int ic_tougao_keyboard = 0x7f02010f;
+	public static final int ic_user_edit = 0x7f020110;
+	public static final int ic_vip = 0x7f020111;
+	public static final int ic_xdd = 0x7f020112;
+	public static final int ic_xiu_titles_arrow_down = 0x7f020113;
+	public static final int ic_xsfx = 0x7f020114;
+	public static final int ic_xsgolden_small = 0x7f020115;
+	public static final int ic_xsyx = 0x7f020116;
+	public static final int icon_more_clear = 0x7f020117;
+	public static final int icon_more_share = 0x7f020118;
+	public static final int icon_more_video = 0x7f020119;
+	public static final int icon_more_ziliao = 0x7f02011a;
+	public static final int icon_news_fav = 0x7f02011b;
+	public static final int icon_news_my_share = 0x7f02011c;
+	public static final int icon_pause = 0x7f02011d;
+	public static final int icon_save = 0x7f02011e;
+	public static final int icon_share_photo = 0x7f02011f;
+	public static final int icon_star_checked_bg = 0x7f020120;
+	public static final int icon_star_normal = 0x7f020121;
+	public static final int icon_start = 0x7f020122;
+	public static final int icon_video_comment = 0x7f020123;
+	public static final int icon_video_download = 0x7f020124;
+	public static final int icon_video_play = 0x7f020125;
+	public static final int icon_video_share = 0x7f020126;
+	public static final int img_cancel = 0x7f020127;
+	public static final int indicator_arrow = 0x7f020128;
+	public static final int indicator_bg_bottom = 0x7f020129;
+	public static final int indicator_bg_top = 0x7f02012a;
+	public static final int info = 0x7f02012b;
+	public static final int infoicon = 0x7f02012c;
+	public static final int item_gray = 0x7f02012d;
+	public static final int item_save_del_icon = 0x7f02012e;
+	public static final int lijizhuce = 0x7f02012f;
+	public static final int lijizhuce_1 = 0x7f020130;
+	public static final int line = 0x7f020131;
+	public static final int line_blue = 0x7f020132;
+	public static final int line_blue_h = 0x7f020133;
+	public static final int line_transparent = 0x7f020134;
+	public static final int line_transparent_width = 0x7f020135;
+	public static final int line_xiu_deatail_comment_list_divider = 0x7f020136;
+	public static final int list_item_bg = 0x7f020137;
+	public static final int list_item_bg_normal = 0x7f020138;
+	public static final int list_item_bg_pressed = 0x7f020139;
+	public static final int list_item_bg_xiu = 0x7f02013a;
+	public static final int logo_douban = 0x7f02013b;
+	public static final int logo_dropbox = 0x7f02013c;
+	public static final int logo_email = 0x7f02013d;
+	public static final int logo_evernote = 0x7f02013e;
+	public static final int logo_facebook = 0x7f02013f;
+	public static final int logo_flickr = 0x7f020140;
+	public static final int logo_foursquare = 0x7f020141;
+	public static final int logo_googleplus = 0x7f020142;
+	public static final int logo_instagram = 0x7f020143;
+	public static final int logo_kaixin = 0x7f020144;
+	public static final int logo_linkedin = 0x7f020145;
+	public static final int logo_mingdao = 0x7f020146;
+	public static final int logo_neteasemicroblog = 0x7f020147;
+	public static final int logo_pinterest = 0x7f020148;
+	public static final int logo_qq = 0x7f020149;
+	public static final int logo_qzone = 0x7f02014a;
+	public static final int logo_renren = 0x7f02014b;
+	public static final int logo_shortmessage = 0x7f02014c;
+	public static final int logo_sinaweibo = 0x7f02014d;
+	public static final int logo_sohumicroblog = 0x7f02014e;
+	public static final int logo_sohusuishenkan = 0x7f02014f;
+	public static final int logo_tencentweibo = 0x7f020150;
+	public static final int logo_tumblr = 0x7f020151;
+	public static final int logo_twitter = 0x7f020152;
+	public static final int logo_vkontakte = 0x7f020153;
+	public static final int logo_wechat = 0x7f020154;
+	public static final int logo_wechatfavorite = 0x7f020155;
+	public static final int logo_wechatmoments = 0x7f020156;
+	public static final int logo_yixin = 0x7f020157;
+	public static final int logo_yixinmoments = 0x7f020158;
+	public static final int logo_youdao = 0x7f020159;
+	public static final int main_news_pop = 0x7f02015a;
+	public static final int maintab_toolbar_bg = 0x7f02015b;
+	public static final int mediacontroller_button = 0x7f02015c;
+	public static final int mediacontroller_pause = 0x7f02015d;
+	public static final int mediacontroller_play = 0x7f02015e;
+	public static final int menu_item_select = 0x7f02015f;
+	public static final int nan = 0x7f020160;
+	public static final int neirong_beijing11 = 0x7f020161;
+	public static final int neirong_beijing11_small = 0x7f020162;
+	public static final int neirong_beijing_bak = 0x7f020163;
+	public static final int news_collect_checkbox = 0x7f020164;
+	public static final int news_reply_bg = 0x7f020165;
+	public static final int news_tag_bg_shape = 0x7f020166;
+	public static final int noimage_xiangqing = 0x7f020167;
+	public static final int noimage_xiangqing_small = 0x7f020168;
+	public static final int nv = 0x7f020169;
+	public static final int off = 0x7f02016a;
+	public static final int pin = 0x7f02016b;
+	public static final int pinglun_fengexian = 0x7f02016c;
+	public static final int play_history_item_bg = 0x7f02016d;
+	public static final int popup_menu_bg = 0x7f02016e;
+	public static final int progressbar_progress = 0x7f02016f;
+	public static final int queding = 0x7f020170;
+	public static final int queding_1 = 0x7f020171;
+	public static final int radio_left_bg = 0x7f020172;
+	public static final int radio_right_bg = 0x7f020173;
+	public static final int radio_xingbie_jiyou = 0x7f020174;
+	public static final int radio_xingbie_meizi = 0x7f020175;
+	public static final int rate_dropdown = 0x7f020176;
+	public static final int ratingbar_chest = 0x7f020177;
+	public static final int sa_gengxin = 0x7f020178;
+	public static final int sa_guanyu = 0x7f020179;
+	public static final int sa_guide = 0x7f02017a;
+	public static final int sa_item_down = 0x7f02017b;
+	public static final int sa_item_down_bg = 0x7f02017c;
+	public static final int sa_item_down_press = 0x7f02017d;
+	public static final int sa_item_mid = 0x7f02017e;
+	public static final int sa_item_mid_bg = 0x7f02017f;
+	public static final int sa_item_mid_press = 0x7f020180;
+	public static final int sa_item_single = 0x7f020181;
+	public static final int sa_item_single_bg = 0x7f020182;
+	public static final int sa_item_single_press = 0x7f020183;
+	public static final int sa_item_up = 0x7f020184;
+	public static final int sa_item_up_bg = 0x7f020185;
+	public static final int sa_item_up_press = 0x7f020186;
+	public static final int scrubber_control_disabled_holo = 0x7f020187;
+	public static final int scrubber_control_focused_holo = 0x7f020188;
+	public static final int scrubber_control_normal_holo = 0x7f020189;
+	public static final int scrubber_control_pressed_holo = 0x7f02018a;
+	public static final int scrubber_control_selector_holo = 0x7f02018b;
+	public static final int scrubber_primary_holo = 0x7f02018c;
+	public static final int scrubber_progress_horizontal_holo_dark = 0x7f02018d;
+	public static final int scrubber_secondary_holo = 0x7f02018e;
+	public static final int scrubber_track_holo_dark = 0x7f02018f;
+	public static final int search_radio_btn_bg = 0x7f020190;
+	public static final int selec_btn_default_holo_light = 0x7f020191;
+	public static final int selec_send = 0x7f020192;
+	public static final int selec_transparent_blue_bg = 0x7f020193;
+	public static final int selec_white_blue = 0x7f020194;
+	public static final int select_share = 0x7f020195;
+	public static final int select_title_back = 0x7f020196;
+	public static final int selectedflag = 0x7f020197;
+	public static final int selector_white_blue = 0x7f020198;
+	public static final int setting_item_bg_mr_pressed = 0x7f020199;
+	public static final int shadow_bottom = 0x7f02019a;
+	public static final int shadow_left = 0x7f02019b;
+	public static final int shadow_right = 0x7f02019c;
+	public static final int share_vp_back = 0x7f02019d;
+	public static final int show_note_view_bg = 0x7f02019e;
+	public static final int spinner_background_holo_light = 0x7f02019f;
+	public static final int spinner_bg = 0x7f0201a0;
+	public static final int spinner_default_holo_light = 0x7f0201a1;
+	public static final int spinner_disabled_holo_light = 0x7f0201a2;
+	public static final int spinner_focused_holo_light = 0x7f0201a3;
+	public static final int spinner_pressed_holo_light = 0x7f0201a4;
+	public static final int ssdk_auth_title_back = 0x7f0201a5;
+	public static final int ssdk_back_arr = 0x7f0201a6;
+	public static final int ssdk_logo = 0x7f0201a7;
+	public static final int ssdk_oks_ptr_ptr = 0x7f0201a8;
+	public static final int ssdk_oks_shake_to_share_back = 0x7f0201a9;
+	public static final int ssdk_oks_yaoyiyao = 0x7f0201aa;
+	public static final int ssdk_title_div = 0x7f0201ab;
+	/**
+	 * The five tab_btn_button entries happen to be consecutive, 0x1ac to 0x1b0, because no other
+	 * name falls between them. That holds only while their names keep sorting together. A sixth,
+	 * tab_btn_button6, would take 0x1b1 and push tab_contact and every later entry up by one.
+	 */
+	public static final int tab_btn_button1 = 0x7f0201ac;
+	public static final int tab_btn_button2 = 0x7f0201ad;
+	public static final int tab_btn_button3 = 0x7f0201ae;
+	public static final int tab_btn_button4 = 0x7f0201af;
+	public static final int tab_btn_button5 = 0x7f0201b0;
+	public static final int tab_contact = 0x7f0201b1;
+	public static final int terms_inputbox_bg = 0x7f0201b2;
+	public static final int textfield_activated_holo_light = 0x7f0201b3;
+	public static final int textfield_default_holo_light = 0x7f0201b4;
+	public static final int textfield_disabled_focused_holo_light = 0x7f0201b5;
+	public static final int textfield_disabled_holo_light = 0x7f0201b6;
+	public static final int textfield_focused_holo_light = 0x7f0201b7;
+	public static final int title = 0x7f0201b8;
+	public static final int title_back = 0x7f0201b9;
+	public static final int title_more_btn_bg = 0x7f0201ba;
+	public static final int title_shadow = 0x7f0201bb;
+	public static final int toolbar_arrow = 0x7f0201bc;
+	public static final int toolbar_news_bg = 0x7f0201bd;
+	public static final int top_btn_normal = 0x7f0201be;
+	public static final int top_btn_pressed = 0x7f0201bf;
+	public static final int top_text_background = 0x7f0201c0;
+	public static final int tougao_emoji = 0x7f0201c1;
+	public static final int touxiangbiankuang = 0x7f0201c2;
+	public static final int translucent_gray = 0x7f0201c3;
+	public static final int transparent = 0x7f0201c4;
+	public static final int triangle1 = 0x7f0201c5;
+	public static final int umeng_socialize_switchbutton_bottom = 0x7f0201c6;
+	public static final int umeng_socialize_switchbutton_btn_pressed = 0x7f0201c7;
+	public static final int umeng_socialize_switchbutton_btn_unpressed = 0x7f0201c8;
+	public static final int umeng_socialize_switchbutton_frame = 0x7f0201c9;
+	public static final int umeng_socialize_switchbutton_mask = 0x7f0201ca;
+	public static final int umeng_socialize_switchimage_choose = 0x7f0201cb;
+	public static final int umeng_socialize_switchimage_unchoose = 0x7f0201cc;
+	public static final int umeng_xp_detail365 = 0x7f0201cd;
+	public static final int unselectedflag = 0x7f0201ce;
+	public static final int user_gender_bg = 0x7f0201cf;
+	public static final int user_login_normal_bg = 0x7f0201d0;
+	public static final int user_login_press_bg = 0x7f0201d1;
+	public static final int user_msg_tv_bg_shape = 0x7f0201d2;
+	public static final int usercellbg = 0x7f0201d3;
+	public static final int usercellbg_sel = 0x7f0201d4;
+	public static final int userset_cellbg = 0x7f0201d5;
+	public static final int video_list_top_btn_bg = 0x7f0201d6;
+	public static final int wanchengzhuce = 0x7f0201d7;
+	public static final int wanchengzhuce_1 = 0x7f0201d8;
+	public static final int white_point = 0x7f0201d9;
+	public static final int wofabiaode = 0x7f0201da;
+	public static final int wofabiaode_1 = 0x7f0201db;
+	public static final int wopinglunde = 0x7f0201dc;
+	public static final int wopinglunde_1 = 0x7f0201dd;
+	public static final int woshoucangde = 0x7f0201de;
+	public static final int woshoucangde_1 = 0x7f0201df;
+	public static final int xin = 0x7f0201e0;
+	public static final int xin_1 = 0x7f0201e1;
+	public static final int xingbie_jiyou = 0x7f0201e2;
+	public static final int xingbie_jiyou_1 = 0x7f0201e3;
+	public static final int xingbie_meizhi = 0x7f0201e4;
+	public static final int xingbie_meizhi_1 = 0x7f0201e5;
+	public static final int xiu_blue_bg = 0x7f0201e6;
+	public static final int xiu_content_tv_bg = 0x7f0201e7;
+	public static final int xiu_list_item_bg = 0x7f0201e8;
+	public static final int xiu_note_shuang_btn = 0x7f0201e9;
+	public static final int xiu_yellow_bg = 0x7f0201ea;
+	public static final int xiuxiushuang = 0x7f0201eb;
+	public static final int xlistview_arrow = 0x7f0201ec;
+	public static final int xsfx = 0x7f0201ed;
+	public static final int zhaopian = 0x7f0201ee;
+	/**
+	 * The last entry has index 0x1ef = 495, and the indices run from 0 with no gap or repeat. This
+	 * class therefore holds 496 drawables, the last being 2130837504 + 495 = 2130837999. Inserting
+	 * a name earlier in the order would shift the index, and therefore the value, of every entry
+	 * after it.
+	 */
+	public static final int zhucekuang = 0x7f0201ef;
+}

@@ -1,0 +1,39 @@
+package com.renlerio.xsyx_yxlm.project.activity.player;
+
+import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+
+import org.json.JSONArray;
+
+/**
+ * Handles the ad wall init response. It hides the dialog, then either lists the entries or closes
+ * the screen.
+ */
+class EarnActivity$1
+  implements Response$Listener
+{
+  final EarnActivity activity;
+
+  EarnActivity$1(EarnActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onResponse(Object response)
+  {
+    JSONArray jsonArray = (JSONArray)response;
+    // The dialog is hidden first, so it never stays up on either branch.
+    if ((this.activity.progressDialog3 != null) && (this.activity.progressDialog3.isShowing()))
+      this.activity.progressDialog3.hide();
+    // With no ad wall data the page has nothing to list, so it shows a toast and closes.
+    if (jsonArray == null)
+    {
+      this.activity.showToast("数据错误，稍后再试");
+      this.activity.finish();
+    }
+    else
+    {
+      EarnActivity.showAdWallItems(this.activity, jsonArray);
+    }
+  }
+}

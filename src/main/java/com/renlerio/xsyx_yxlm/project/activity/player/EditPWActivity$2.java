@@ -1,0 +1,25 @@
+package com.renlerio.xsyx_yxlm.project.activity.player;
+
+import com.renlerio.xsyx_yxlm.android.volley.Response;
+import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+
+/**
+ * Any failure of the status request leaves the inputs disabled, shows a toast and closes the
+ * screen.
+ */
+class EditPWActivity$2 implements Response.ErrorListener {
+  final EditPWActivity activity;
+
+  EditPWActivity$2(EditPWActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onErrorResponse(VolleyError volleyError) {
+    if (activity.progressDialog4 != null && activity.progressDialog4.isShowing())
+      activity.progressDialog4.hide();
+    EditPWActivity.updateInputsEnabled(activity, false);
+    activity.showToast("未读取到数据");
+    activity.finish();
+  }
+}

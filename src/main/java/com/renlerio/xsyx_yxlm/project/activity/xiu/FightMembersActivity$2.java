@@ -1,0 +1,18 @@
+package com.renlerio.xsyx_yxlm.project.activity.xiu;
+
+import com.renlerio.xsyx_yxlm.android.volley.Response$ErrorListener;
+import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+
+class FightMembersActivity$2 implements Response$ErrorListener {
+    final FightMembersActivity activity;
+
+    FightMembersActivity$2(FightMembersActivity activity1) {
+        this.activity = activity1;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // A failed load only stops the refresh indicator. Rows already shown stay.
+        activity.pullListView.onRefreshComplete();
+    }
+}

@@ -1,0 +1,8 @@
+package com.renlerio.xsyx_yxlm.project.bean;
+
+/**
+ * This class declares no members.
+ */
+public class ShowMe {
+
+}

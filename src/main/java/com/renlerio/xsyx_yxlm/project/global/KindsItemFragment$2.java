@@ -1,0 +1,24 @@
+package com.renlerio.xsyx_yxlm.project.global;
+
+import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
+import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+
+/**
+ * A failed list page only ends the spinner; the rows and pageNum are left as they were.
+ */
+class KindsItemFragment$2
+    implements ErrorListener
+{
+    private final  KindsItemFragment fragment;
+    KindsItemFragment$2(KindsItemFragment fragment)
+    {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        fragment.mPTRLV.onRefreshComplete();
+    }
+
+}
