@@ -13,7 +13,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.appenum.AppEnum$WebViewType;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;

@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response$ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
-import com.renlerio.xsyx_yxlm.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.project.activity.more.MyWebActivity;
 import com.renlerio.xsyx_yxlm.project.async.LoadAllServerRequest;
@@ -154,8 +154,8 @@ public class AppManager {
 	 * running.
 	 */
 	public void getConfig(RequestQueue queue,
-			Response$Listener<JSONObject> listener,
-			Response$ErrorListener errorListener) {
+			Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
 
 		BaseObjRequest request = new BaseObjRequest(
 				GlobleVar.createXiuUrl("config"), listener, errorListener);
@@ -296,7 +296,7 @@ public class AppManager {
 	 * call adds another request; no error listener is given.
 	 */
 	public JSONArray loadAllServers(
-			final Response$Listener<JSONObject> mJSONObjectListener) {
+			final Response.Listener<JSONObject> mJSONObjectListener) {
 		if (allServersList == null) {
 			// 加载服务器数据
 			serversLoadRequest = new LoadAllServerRequest(

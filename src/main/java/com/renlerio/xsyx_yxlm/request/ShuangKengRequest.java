@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.renlerio.xsyx_yxlm.android.volley.NetworkResponse;
-import com.renlerio.xsyx_yxlm.android.volley.ParseError;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.renlerio.xsyx_yxlm.base.BaseRequest;
 
 import java.io.UnsupportedEncodingException;

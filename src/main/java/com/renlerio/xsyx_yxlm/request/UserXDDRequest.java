@@ -1,9 +1,9 @@
 package com.renlerio.xsyx_yxlm.request;
 
-import com.renlerio.xsyx_yxlm.android.volley.NetworkResponse;
-import com.renlerio.xsyx_yxlm.android.volley.ParseError;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 

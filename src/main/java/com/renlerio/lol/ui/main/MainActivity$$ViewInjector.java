@@ -1,10 +1,11 @@
 package com.renlerio.lol.ui.main;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
-import butterknife.ButterKnife.Injector;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.renlerio.xsyx_yxlm.R;
 
@@ -12,129 +13,126 @@ import com.renlerio.xsyx_yxlm.R;
  * ButterKnife binding for MainActivity. It assigns the six view fields and routes every listed
  * click to mainClick.
  */
-public class MainActivity$$ViewInjector<T extends MainActivity> implements Injector<T> {
-	 @Override
-	 public void inject(final Finder finder, final T target, Object source) {
+public class MainActivity$$ViewInjector {
+	 public static void inject(final Finder finder, final MainActivity target, Object source) {
 	    // findRequiredView throws when the id is absent from the hierarchy, so every bound view
 	    // must exist at inject time.
-	    target.userMainMsgTV = finder.castView((View) finder.findRequiredView(source, R.id.main_main_user_msg_tv, "field 'userMainMsgTV'"), R.id.main_main_user_msg_tv, "field 'userMainMsgTV'");
+	    target.userMainMsgTV = (TextView) finder.findRequiredView(source, R.id.main_main_user_msg_tv, "field 'userMainMsgTV'");
 	    View certsView;
 	    certsView = (View) finder.findRequiredView(source, R.id.main_menu_left_user_certs_ll, "field 'certsLL' and method 'mainClick'");
-	    target.certsLL = finder.castView(certsView, R.id.main_menu_left_user_certs_ll, "field 'certsLL'");
-	    // DebouncingOnClickListener drops further clicks until its posted re-enable runs, so a
-	    // double tap triggers mainClick once.
-	    certsView.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    target.certsLL = (LinearLayout) certsView;
+	    certsView.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    View iconView;
 	    iconView = (View) finder.findRequiredView(source, R.id.main_menu_left_user_icon_iv, "field 'userIconIV' and method 'mainClick'");
-	    target.userIconIV = finder.castView(iconView, R.id.main_menu_left_user_icon_iv, "field 'userIconIV'");
-	    iconView.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    target.userIconIV = (ImageView) iconView;
+	    iconView.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
-	    target.userMsgTV = finder.castView((View) finder.findRequiredView(source, R.id.main_menu_left_user_msg_num_tv, "field 'userMsgTV'"), R.id.main_menu_left_user_msg_num_tv, "field 'userMsgTV'");
+	    target.userMsgTV = (TextView) finder.findRequiredView(source, R.id.main_menu_left_user_msg_num_tv, "field 'userMsgTV'");
 	    View nameView;
 	    nameView = (View) finder.findRequiredView(source, R.id.main_menu_left_user_name_tv, "field 'userNameTV' and method 'mainClick'");
-	    target.userNameTV = finder.castView(nameView, R.id.main_menu_left_user_name_tv, "field 'userNameTV'");
-	    nameView.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    target.userNameTV = (TextView) nameView;
+	    nameView.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    View view;
 	    view = (View) finder.findRequiredView(source, R.id.main_user_icon_iv, "field 'userMainIconIV' and method 'mainClick'");
-	    target.userMainIconIV = finder.castView(view, R.id.main_user_icon_iv, "field 'userMainIconIV'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    target.userMainIconIV = (ImageView) view;
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    // Views bound only for clicks get a listener but no field.
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_main_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_news_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_data_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_download_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_more_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_play_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_share_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_video_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_xxs_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_360ad_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_menu_imag_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_contacts_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_find_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
 	    view = (View) finder.findRequiredView(source, R.id.main_left_menu_story_btn, "method 'mainClick'");
-	    view.setOnClickListener(new DebouncingOnClickListener() {
-	      @Override public void doClick(View v) {
+	    view.setOnClickListener(new View.OnClickListener() {
+	      @Override public void onClick(View v) {
 	        target.mainClick(v);
 	      }
 	    });
@@ -143,8 +141,7 @@ public class MainActivity$$ViewInjector<T extends MainActivity> implements Injec
 	  /**
 	   * Clears only the field references; the click listeners stay on the views.
 	   */
-	  @Override
-	  public void reset(T target) {
+	  public static void reset(MainActivity target) {
 	    target.userMainMsgTV = null;
 	    target.certsLL = null;
 	    target.userIconIV = null;

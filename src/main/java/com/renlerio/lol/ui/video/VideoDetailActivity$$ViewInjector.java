@@ -13,15 +13,15 @@ import com.renlerio.xsyx_yxlm.R;
  * Binds four fields and sends the start icon and the other-player icon to videoDetailOnClick. Each
  * view is required, so a missing id fails at injection.
  */
-public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity> implements ButterKnife.Injector<T> {
-    @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+public class VideoDetailActivity$$ViewInjector {
+    public static void inject(final ButterKnife.Finder finder, final VideoDetailActivity target, Object source) {
         View view;
         view = (View) finder.findRequiredView(source, R.id.g_ptr_listview, "field 'ptrLV'");
-        target.ptrLV = (PullToRefreshListView) finder.castView(view, R.id.g_ptr_listview, "field 'ptrLV'");
+        target.ptrLV = (PullToRefreshListView) view;
         view = (View) finder.findRequiredView(source, R.id.act_video_detail_edit, "field 'reviewTV'");
-        target.reviewTV = (TextView) finder.castView(view, R.id.act_video_detail_edit, "field 'reviewTV'");
+        target.reviewTV = (TextView) view;
         view = (View) finder.findRequiredView(source, R.id.act_video_detail_video_start_iv, "field 'startIV' and method 'videoDetailOnClick'");
-        target.startIV = (ImageView) finder.castView(view, R.id.act_video_detail_video_start_iv, "field 'startIV'");
+        target.startIV = (ImageView) view;
         view.setOnClickListener(
           new View.OnClickListener() {
             @Override public void onClick(View p0) {
@@ -29,7 +29,7 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity> im
             }
           });
         view = (View) finder.findRequiredView(source, R.id.act_video_detail_video_view_iv, "field 'videoIV'");
-        target.videoIV = (ImageView) finder.castView(view, R.id.act_video_detail_video_view_iv, "field 'videoIV'");
+        target.videoIV = (ImageView) view;
         view = (View) finder.findRequiredView(source, R.id.act_video_detail_other_videoplay_iv, "method 'videoDetailOnClick'");
         view.setOnClickListener(
           new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class VideoDetailActivity$$ViewInjector<T extends VideoDetailActivity> im
     /**
      * Only the fields are cleared. The click listeners stay on the views.
      */
-    @Override public void reset(T target) {
+    public static void reset(VideoDetailActivity target) {
         target.ptrLV = null;
         target.reviewTV = null;
         target.startIV = null;

@@ -7,10 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.renlerio.xsyx_yxlm.android.volley.NetworkResponse;
-import com.renlerio.xsyx_yxlm.android.volley.ParseError;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.renlerio.xsyx_yxlm.base.BaseRequest;
 import com.renlerio.xsyx_yxlm.project.bean.FightMember;
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.renlerio.xsyx_yxlm.android.volley.Request.Method;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response.Listener;
-import com.renlerio.xsyx_yxlm.android.volley.toolbox.Volley;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.Volley;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.base.JsonObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;

@@ -1,7 +1,7 @@
 package com.renlerio.xsyx_yxlm.project.global;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * A failed list page only ends the spinner; the rows and pageNum are left as they were.

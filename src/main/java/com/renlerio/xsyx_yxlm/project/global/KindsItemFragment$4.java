@@ -1,7 +1,7 @@
 package com.renlerio.xsyx_yxlm.project.global;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Banner failures are ignored, and the header keeps showing its previous banner.

@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.appenum.AppEnum.WebViewType;
 import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.renlerio.xsyx_yxlm.R$styleable;
+import com.renlerio.xsyx_yxlm.R;
 
 /**
  * newLine forces this child to start a line, the spacings override the layout's values, and x and
@@ -31,7 +31,7 @@ public class FlowLayout$LayoutParams extends ViewGroup.LayoutParams {
 		super(context, attributeSet);
 		// Styleable indices: 0 newLine, 1 horizontal spacing, 2 vertical spacing.
 		TypedArray a = context.obtainStyledAttributes(attributeSet,
-				R$styleable.FlowLayout_LayoutParams);
+				R.styleable.FlowLayout_LayoutParams);
 		try {
 			horizontalSpacing = a.getDimensionPixelSize(1, unspecified);
 			verticalSpacing = a.getDimensionPixelSize(2, unspecified);

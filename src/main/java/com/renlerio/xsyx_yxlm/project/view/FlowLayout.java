@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renlerio.xsyx_yxlm.R$styleable;
+import com.renlerio.xsyx_yxlm.R;
 
 /**
  * Places children in lines along the orientation and starts a new line when a child would pass the
@@ -54,7 +54,7 @@ public class FlowLayout extends ViewGroup {
 	 */
 	private void initAttributes(Context context, AttributeSet attributeSet) {
 		TypedArray a = context.obtainStyledAttributes(attributeSet,
-				R$styleable.FlowLayout);
+				R.styleable.FlowLayout);
 		try {
 			horizontalSpacing = a.getDimensionPixelSize(0, 0);
 			verticalSpacing = a.getDimensionPixelSize(1, 0);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renlerio.xsyx_yxlm.R$id;
+import com.renlerio.xsyx_yxlm.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +28,9 @@ public class ImageViewWithText extends RelativeLayout{
 		// icon.
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(2130903103, this);
-		iv=(ImageView) findViewById(R$id.imageview_with_text_iv);
-		tv=(TextView) findViewById(R$id.imageview_with_text_tv);
-		certLL=(LinearLayout) findViewById(R$id.imageview_with_text_cert_ll);
+		iv=(ImageView) findViewById(R.id.imageview_with_text_iv);
+		tv=(TextView) findViewById(R.id.imageview_with_text_tv);
+		certLL=(LinearLayout) findViewById(R.id.imageview_with_text_cert_ll);
 		imageLoader=ImageLoader.getInstance();
 		this.context=context;
 		certSize=getResources().getDimensionPixelSize(2131165204);

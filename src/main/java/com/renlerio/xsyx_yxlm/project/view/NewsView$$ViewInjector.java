@@ -3,14 +3,14 @@ package com.renlerio.xsyx_yxlm.project.view;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 public class NewsView$$ViewInjector {
   /**
    * Binds the five fields by view id. findRequiredView throws, naming the field, if a view is
    * absent.
    */
-  public static void inject(ButterKnife$Finder finder, NewsView target, Object source) {
+  public static void inject(ButterKnife.Finder finder, NewsView target, Object source) {
     target.mTimeTV = (TextView) finder.findRequiredView(source, 2131428169, "field 'mTimeTV'");
     target.mTitleTV = (TextView) finder.findRequiredView(source, 2131428167, "field 'mTitleTV'");
     target.mDesTV = (TextView) finder.findRequiredView(source, 2131428168, "field 'mDesTV'");

@@ -16,18 +16,18 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renlerio.xsyx_yxlm.R$id;
+import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.project.bean.News;
 
 /**
  * News list item that paints a "新闻" corner badge in its top-left corner.
  */
 public class NewsView extends RelativeLayout{
-	@InjectView(R$id.item_news_time_tv) TextView mTimeTV;
-	@InjectView(R$id.item_news_title_tv) TextView mTitleTV;
-	@InjectView(R$id.item_news_des_tv) TextView mDesTV;
-	@InjectView(R$id.item_news_readnum_tv) TextView mReadnumTV;
-	@InjectView(R$id.item_news_photo_iv) ImageView mPhotoIV;
+	@InjectView(R.id.item_news_time_tv) TextView mTimeTV;
+	@InjectView(R.id.item_news_title_tv) TextView mTitleTV;
+	@InjectView(R.id.item_news_des_tv) TextView mDesTV;
+	@InjectView(R.id.item_news_readnum_tv) TextView mReadnumTV;
+	@InjectView(R.id.item_news_photo_iv) ImageView mPhotoIV;
 	
 	Path path;
 	Paint paint;

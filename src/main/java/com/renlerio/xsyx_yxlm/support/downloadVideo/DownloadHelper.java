@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
-import com.renlerio.xsyx_yxlm.project.database.DaoMaster$DevOpenHelper;
+import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
 import com.renlerio.xsyx_yxlm.project.database.DownloadDao;
-import com.renlerio.xsyx_yxlm.project.database.DownloadDao$Properties;
+import com.renlerio.xsyx_yxlm.project.database.DownloadDao;
 import com.renlerio.xsyx_yxlm.project.database.DownloadInfo;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class DownloadHelper implements DownloadVideoAsync$OnCompleteListener {
     HashMap<DownloadInfo,DownloadVideoAsync> runningTasks=new HashMap<>();
     public DownloadHelper(Context c){
         this.context=c;
-        DaoMaster$DevOpenHelper dao= new DaoMaster$DevOpenHelper(c,"LOL-db",null);
+        DaoMaster.DevOpenHelper dao= new DaoMaster.DevOpenHelper(c,"LOL-db",null);
         SQLiteDatabase database=dao.getWritableDatabase();
         DaoMaster daoMaster= new DaoMaster(database);
         this.downloadDao=daoMaster.newSession().getDownloadDao();
@@ -81,7 +81,7 @@ public class DownloadHelper implements DownloadVideoAsync$OnCompleteListener {
         }
     }
     public void pause(Long id){
-       List<DownloadInfo> infoInDb= downloadDao.queryBuilder().where(DownloadDao$Properties.id.eq(id)).list();
+       List<DownloadInfo> infoInDb= downloadDao.queryBuilder().where(DownloadDao.Properties.id.eq(id)).list();
         // get(0) throws IndexOutOfBoundsException when no record has this id.
         DownloadInfo info=infoInDb.get(0);
         // Only a RUNNING record changes, and only in the database.
@@ -97,7 +97,7 @@ public class DownloadHelper implements DownloadVideoAsync$OnCompleteListener {
      */
     public void start(DownloadInfo info){
         //检查是否原来就存在 并插入
-        if(downloadDao.queryBuilder().where(DownloadDao$Properties.videoId.eq(info.getVideoId())).list().isEmpty()){
+        if(downloadDao.queryBuilder().where(DownloadDao.Properties.videoId.eq(info.getVideoId())).list().isEmpty()){
             long dbID=downloadDao.insertOrReplace(info);
             info.setId(dbID);
         }
@@ -131,7 +131,7 @@ public class DownloadHelper implements DownloadVideoAsync$OnCompleteListener {
     public void start(Long downId){
         // Always starts a new task for this row. The task is not added to runningTasks and gets no
         // listener.
-        List<DownloadInfo> infoInDb= downloadDao.queryBuilder().where(DownloadDao$Properties.id.eq(downId)).list();
+        List<DownloadInfo> infoInDb= downloadDao.queryBuilder().where(DownloadDao.Properties.id.eq(downId)).list();
         DownloadInfo info=infoInDb.get(0);
         DownloadVideoAsync task=new DownloadVideoAsync(info);
         task.execute();
@@ -141,7 +141,7 @@ public class DownloadHelper implements DownloadVideoAsync$OnCompleteListener {
     public void startNext(DownloadInfo info){
         // Takes the first queued record (state ZERO) in the same group. Nothing happens when none
         // is left.
-        List<DownloadInfo> infos=downloadDao.queryBuilder().where(DownloadDao$Properties.state.eq(ZERO),DownloadDao$Properties.groupId.eq(info.getGroupId())).list();
+        List<DownloadInfo> infos=downloadDao.queryBuilder().where(DownloadDao.Properties.state.eq(ZERO),DownloadDao.Properties.groupId.eq(info.getGroupId())).list();
         if(!infos.isEmpty()){
             DownloadInfo newTask=infos.get(0);
             DownloadVideoAsync task=new DownloadVideoAsync(newTask);

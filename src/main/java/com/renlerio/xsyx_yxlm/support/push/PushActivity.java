@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;

@@ -1,9 +1,9 @@
 package com.renlerio.xsyx_yxlm.android.volley.toolbox;
 
-import com.renlerio.xsyx_yxlm.android.volley.Request;
-import com.renlerio.xsyx_yxlm.android.volley.Response$ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -34,8 +34,8 @@ import java.util.concurrent.TimeoutException;
  * </pre>
  *
  */
-public class RequestFuture<T> implements Future<T>, Response$Listener<T>,
-        Response$ErrorListener {
+public class RequestFuture<T> implements Future<T>, Response.Listener<T>,
+        Response.ErrorListener {
 
     /**
      * Set only through setRequest; while it is null, cancel() returns false and isCancelled()

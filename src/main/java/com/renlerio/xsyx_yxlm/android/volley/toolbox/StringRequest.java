@@ -1,10 +1,10 @@
 package com.renlerio.xsyx_yxlm.android.volley.toolbox;
 
-import com.renlerio.xsyx_yxlm.android.volley.NetworkResponse;
-import com.renlerio.xsyx_yxlm.android.volley.Request;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.Response$ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 
@@ -15,7 +15,7 @@ public class StringRequest extends Request<String> {
     /**
      * Receives the decoded body on delivery. It is not null-checked here.
      */
-    private final Response$Listener<String> mListener;
+    private final Response.Listener<String> mListener;
 
     /**
      * Creates a new request with the given method.
@@ -25,8 +25,8 @@ public class StringRequest extends Request<String> {
      * @param listener      用于接收返回数据的监听器
      * @param errorListener 用于错误处理的监听器
      */
-    public StringRequest(int method, String url, Response$Listener<String> listener,
-                         Response$ErrorListener errorListener) {
+    public StringRequest(int method, String url, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
     }
@@ -38,8 +38,8 @@ public class StringRequest extends Request<String> {
      * @param listener 用于接收返回数据的监听器
      * @param errorListener 用于错误处理的监听器
      */
-    public StringRequest(String url, Response$Listener<String> listener,
-                         Response$ErrorListener errorListener) {
+    public StringRequest(String url, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener) {
         // Passes 0 through as the request method.
         this(0, url, listener, errorListener);
     }

@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.Request.Method;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response.Listener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
-import com.renlerio.xsyx_yxlm.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.renlerio.xsyx_yxlm.base.AppManager;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.activity.xiu.XiuActivity;

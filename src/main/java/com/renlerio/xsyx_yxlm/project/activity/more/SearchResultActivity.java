@@ -24,8 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.renlerio.xsyx_yxlm.base.AppManager;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
@@ -42,9 +42,9 @@ import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.view.FlowLayout;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$Mode;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$OnLastItemVisibleListener;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$OnRefreshListener;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class SearchResultActivity extends BaseActivity implements
 		TextWatcher, AdapterView.OnItemClickListener,
-		RadioGroup.OnCheckedChangeListener, Response$Listener<JSONObject>, PullToRefreshBase$OnLastItemVisibleListener, PullToRefreshBase$OnRefreshListener<ListView> {
+		RadioGroup.OnCheckedChangeListener, Response.Listener<JSONObject>, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 	String sid;
 	String uid;
 	String notLoginHint;
@@ -275,7 +275,7 @@ public class SearchResultActivity extends BaseActivity implements
 		refreshListView = (PullToRefreshListView) findViewById(R.id.refresh_listView);
 		typeGroup = (RadioGroup) findViewById(R.id.search_radioGroup);
 
-		refreshListView.setMode(PullToRefreshBase$Mode.DISABLED);
+		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		refreshListView.setEmptyView(createEmptyView());
 		refreshListView.setOnLastItemVisibleListener(this);
 		listView = refreshListView.getRefreshableView();
@@ -369,7 +369,7 @@ public class SearchResultActivity extends BaseActivity implements
 											showToast("未读取到好友ID,请下拉刷新本页，重新添加");
 										} else {
 											// sid, friend
-											Response$Listener<JSONObject> listener = new Response$Listener<JSONObject>() {
+											Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
 												@Override
 												public void onResponse(
@@ -461,10 +461,10 @@ public class SearchResultActivity extends BaseActivity implements
 		// turns pull-to-refresh off, so no request is sent.
 		page = 1;
 		if(TextUtils.isEmpty(keyword)){
-			refreshListView.setMode(PullToRefreshBase$Mode.DISABLED);
+			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			refreshListView.onRefreshComplete();
 		}else{
-			refreshListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			refreshListView.setRefreshing(true);
 			requestData();
 		}

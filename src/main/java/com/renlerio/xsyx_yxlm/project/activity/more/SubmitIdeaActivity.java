@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.AppManager;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;

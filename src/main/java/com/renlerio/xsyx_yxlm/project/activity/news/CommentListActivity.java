@@ -23,10 +23,10 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response.Listener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.JsonObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;

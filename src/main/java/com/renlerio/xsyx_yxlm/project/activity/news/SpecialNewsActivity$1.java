@@ -1,6 +1,6 @@
 package com.renlerio.xsyx_yxlm.project.activity.news;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Handles the topic detail response: it sets the title and fills the list.
  */
 class SpecialNewsActivity$1
-  implements Response$Listener
+  implements Response.Listener
 {
   final SpecialNewsActivity activity;
 

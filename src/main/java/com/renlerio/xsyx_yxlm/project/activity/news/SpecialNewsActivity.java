@@ -10,16 +10,16 @@ import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$Mode;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$OnLastItemVisibleListener;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$OnRefreshListener;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -30,8 +30,8 @@ import org.json.JSONArray;
  */
 public class SpecialNewsActivity extends BaseActivity implements
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        PullToRefreshBase$OnLastItemVisibleListener,
-        PullToRefreshBase$OnRefreshListener<ListView> {
+        PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener<ListView> {
 
     private RequestQueue requestQueue;
     private ImageLoader imageLoader3;
@@ -77,7 +77,7 @@ public class SpecialNewsActivity extends BaseActivity implements
         setButtonInfo("返回", "专题", null);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.news_pulllv);
-        refreshListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshListView.setOnRefreshListener(this);
         refreshListView.setOnLastItemVisibleListener(this);
         listView = refreshListView.getRefreshableView();

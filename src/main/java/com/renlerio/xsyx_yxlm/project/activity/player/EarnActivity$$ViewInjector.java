@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife;
 
 import com.renlerio.xsyx_yxlm.R;
 
@@ -14,7 +14,7 @@ public class EarnActivity$$ViewInjector {
      * Binds the rating bar, gold text and root layout, and wires both buttons to earnOnClick. A
      * missing id fails in findRequiredView.
      */
-    public static void inject(ButterKnife$Finder finder, final EarnActivity activity, Object source) {
+    public static void inject(ButterKnife.Finder finder, final EarnActivity activity, Object source) {
         View view;
         activity.chestRatBar = (RatingBar) finder.findRequiredView(source, R.id.earn_chest, "field 'chestRatBar'");
         activity.goldenTV = (TextView) finder.findRequiredView(source, R.id.earn_golden, "field 'goldenTV'");

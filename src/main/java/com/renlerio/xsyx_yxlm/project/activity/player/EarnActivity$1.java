@@ -1,6 +1,6 @@
 package com.renlerio.xsyx_yxlm.project.activity.player;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 
@@ -9,7 +9,7 @@ import org.json.JSONArray;
  * the screen.
  */
 class EarnActivity$1
-  implements Response$Listener
+  implements Response.Listener
 {
   final EarnActivity activity;
 

@@ -2,7 +2,7 @@ package com.renlerio.xsyx_yxlm.project.activity.player;
 
 import android.widget.RatingBar;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.renlerio.xsyx_yxlm.project.DateEnum;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the task count response and updates DateEnum and the rating bar.
  */
 class EarnActivity$2
-  implements Response$Listener
+  implements Response.Listener
 {
   final EarnActivity activity;
 

@@ -21,11 +21,11 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.manager.AdWallManager;
-import com.renlerio.xsyx_yxlm.manager.AdWallManager$ADType;
+import com.renlerio.xsyx_yxlm.manager.AdWallManager;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.xsyx_yxlm.project.activity.xiu.LoginActivity;
@@ -195,15 +195,15 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
                 // Tag strings map to AdWallManager types, and "DianJoy" maps to DianLe. Unknown
                 // tags do nothing.
                 if (TextUtils.equals("MiDi", tagStr)) {
-                    adWallManager.showADWall(AdWallManager$ADType.MIDI);
+                    adWallManager.showADWall(AdWallManager.ADType.MIDI);
                 } else if (TextUtils.equals("Waps", tagStr)) {
-                    adWallManager.showADWall(AdWallManager$ADType.WAPS);
+                    adWallManager.showADWall(AdWallManager.ADType.WAPS);
                 } else if (TextUtils.equals("YiJiFen", tagStr)) {
-                    adWallManager.showADWall(AdWallManager$ADType.YIJIFEN);
+                    adWallManager.showADWall(AdWallManager.ADType.YIJIFEN);
                 } else if (TextUtils.equals("JalvaTia", tagStr)) {
-                    adWallManager.showADWall(AdWallManager$ADType.JalvaTia);
+                    adWallManager.showADWall(AdWallManager.ADType.JalvaTia);
                 } else if (TextUtils.equals("DianJoy", tagStr)) {
-                    adWallManager.showADWall(AdWallManager$ADType.DianLe);
+                    adWallManager.showADWall(AdWallManager.ADType.DianLe);
                 }
             }
             String adwallKey = "adwall_" + tag;

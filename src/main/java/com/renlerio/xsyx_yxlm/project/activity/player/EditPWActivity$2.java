@@ -1,7 +1,7 @@
 package com.renlerio.xsyx_yxlm.project.activity.player;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Any failure of the status request leaves the inputs disabled, shows a toast and closes the

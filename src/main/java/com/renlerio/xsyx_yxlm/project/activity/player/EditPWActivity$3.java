@@ -2,7 +2,7 @@ package com.renlerio.xsyx_yxlm.project.activity.player;
 
 import android.text.TextUtils;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

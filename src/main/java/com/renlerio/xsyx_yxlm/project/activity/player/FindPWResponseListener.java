@@ -1,6 +1,6 @@
 package com.renlerio.xsyx_yxlm.project.activity.player;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -9,9 +9,9 @@ import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.kw.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.AppManager;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.adapter.CommentListAdapter;

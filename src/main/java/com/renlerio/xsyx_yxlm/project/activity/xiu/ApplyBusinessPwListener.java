@@ -1,6 +1,6 @@
 package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 

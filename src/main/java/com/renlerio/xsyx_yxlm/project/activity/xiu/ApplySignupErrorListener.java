@@ -1,7 +1,7 @@
 package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed signup request only the dialog is hidden. No message is shown and the screen stays

@@ -2,7 +2,7 @@ package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
 import android.text.TextUtils;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response.Listener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

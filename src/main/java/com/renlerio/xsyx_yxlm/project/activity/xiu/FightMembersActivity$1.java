@@ -1,10 +1,10 @@
 package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
-class FightMembersActivity$1 implements Response$Listener {
+class FightMembersActivity$1 implements Response.Listener {
     final FightMembersActivity activity;
 
     FightMembersActivity$1(FightMembersActivity activity1) {

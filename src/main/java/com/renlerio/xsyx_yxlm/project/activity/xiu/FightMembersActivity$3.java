@@ -3,9 +3,9 @@ package com.renlerio.xsyx_yxlm.project.activity.xiu;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 
-class FightMembersActivity$3 implements Response$Listener {
+class FightMembersActivity$3 implements Response.Listener {
     final FightMembersActivity activity;
 
     FightMembersActivity$3(FightMembersActivity activity1) {

@@ -1,9 +1,9 @@
 package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response$ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class FightMembersActivity$4 implements Response$ErrorListener {
+class FightMembersActivity$4 implements Response.ErrorListener {
     final FightMembersActivity activity;
 
     FightMembersActivity$4(FightMembersActivity activity1) {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 
-class FightMembersActivity$5 implements Response$Listener {
+class FightMembersActivity$5 implements Response.Listener {
     final FightMembersActivity activity;
 
     FightMembersActivity$5(FightMembersActivity activity1) {

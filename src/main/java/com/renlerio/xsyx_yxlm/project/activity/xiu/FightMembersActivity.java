@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.adapter.FightMemberAdapter;
@@ -19,11 +19,11 @@ import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.global.PostActivity;
 import com.renlerio.xsyx_yxlm.project.view.FightActionsPopup;
-import com.renlerio.xsyx_yxlm.project.view.FightActionsPopup$OnPopuClick;
+import com.renlerio.xsyx_yxlm.project.view.FightActionsPopup;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$Mode;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$OnLastItemVisibleListener;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase$OnRefreshListener;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * 约战成员列表，可同意、删除或投诉成员
  *
  */
-public class FightMembersActivity extends BaseActivity implements AdapterView.OnItemClickListener, FightActionsPopup$OnPopuClick, PullToRefreshBase$OnLastItemVisibleListener, PullToRefreshBase$OnRefreshListener<ListView> {
+public class FightMembersActivity extends BaseActivity implements AdapterView.OnItemClickListener, FightActionsPopup.OnPopuClick, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
     PullToRefreshListView pullListView;
     private ListView listView;
     FightMemberAdapter adapter;
@@ -69,7 +69,7 @@ public class FightMembersActivity extends BaseActivity implements AdapterView.On
         setButtonInfo("返回", "约战成员", null);
 
         pullListView = (PullToRefreshListView) this.findViewById(R.id.listview);
-        pullListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+        pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = pullListView.getRefreshableView();
         pullListView.setOnRefreshListener(this);
         pullListView.setOnLastItemVisibleListener(this);

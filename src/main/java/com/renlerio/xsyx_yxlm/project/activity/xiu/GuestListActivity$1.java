@@ -1,12 +1,12 @@
 package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
-import com.renlerio.xsyx_yxlm.android.volley.Response$Listener;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GuestListActivity$1 implements Response$Listener {
+class GuestListActivity$1 implements Response.Listener {
     final GuestListActivity activity;
 
     GuestListActivity$1(GuestListActivity activity1) {

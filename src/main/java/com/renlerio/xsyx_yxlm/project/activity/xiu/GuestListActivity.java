@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
@@ -21,12 +21,12 @@ import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.view.IPullDownDelegate;
 import com.renlerio.xsyx_yxlm.project.view.PullDownView;
-import com.renlerio.xsyx_yxlm.project.view.PullDownView$OnPullDownListener;
+import com.renlerio.xsyx_yxlm.project.view.PullDownView;
 
 import org.json.JSONObject;
 
 public class GuestListActivity extends BaseActivity implements
-		IPullDownDelegate, AdapterView.OnItemClickListener, PullDownView$OnPullDownListener {
+		IPullDownDelegate, AdapterView.OnItemClickListener, PullDownView.OnPullDownListener {
 
 	RequestQueue requestQueue;
 	ListView listView;

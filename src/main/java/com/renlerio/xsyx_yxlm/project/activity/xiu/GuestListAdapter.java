@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.renlerio.xsyx_yxlm.R;
@@ -24,7 +24,7 @@ public class GuestListAdapter extends MyBaseAdapter {
 	 * Images fill the view exactly, an empty or failed URL shows the default member logo, and
 	 * corners get a 10 px radius.
 	 */
-	DisplayImageOptions imageOptions = new DisplayImageOptions$Builder()
+	DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.EXACTLY)
 			.showImageForEmptyUri(R.drawable.default_member_logo)
 			.showImageOnFail(R.drawable.default_member_logo)

@@ -27,9 +27,9 @@ import cn.sharesdk.framework.utils.UIHandler;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;

@@ -21,9 +21,9 @@ import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseEnum;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;

@@ -29,10 +29,10 @@ import butterknife.InjectView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.android.volley.Response.ErrorListener;
-import com.renlerio.xsyx_yxlm.android.volley.Response.Listener;
-import com.renlerio.xsyx_yxlm.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseDialog;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.base.LOLUtils;
