@@ -12,9 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renlerio.lol.manager.UserManager;
-import com.renlerio.lol.ui.more.LoginMainActivity;
-import com.renlerio.lol.ui.more.MyWebActivity;
-import com.renlerio.lol.ui.player.VipListActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.renlerio.xsyx_yxlm.project.activity.more.MyWebActivity;
+import com.renlerio.xsyx_yxlm.project.activity.player.VipListActivity;
+import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.regex.Pattern;
@@ -46,6 +49,17 @@ public class LOLUtils {
         java.util.regex.Matcher matcher = pattern.matcher(email);
 
         return matcher.matches();
+    }
+
+    /**
+     * Round user icons, with the default icon for a missing or failed image.
+     */
+    public static DisplayImageOptions getimageOption() {
+        return new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageForEmptyUri(R.drawable.lol_default_user_icon)
+                .showImageOnFail(R.drawable.lol_default_user_icon)
+                .displayer(new RoundedBitmapDisplayer(6)).build();
     }
 
     /**
@@ -87,7 +101,7 @@ public class LOLUtils {
                         // Users without a uid are sent to login first; logged-in users go straight
                         // to the VIP list.
                         if (TextUtils.isEmpty(UserManager.getInstance(LOLUtils.this.context).getUid())) {
-                            intent.setClass(LOLUtils.this.context, LoginMainActivity.class);
+                            intent.setClass(LOLUtils.this.context, LoginAndRegisActivity.class);
                         } else {
                             intent.setClass(LOLUtils.this.context, VipListActivity.class);
                         }

@@ -12,15 +12,15 @@ import com.easemob.chat.EMChatManager;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSRequest;
 import com.renlerio.lol.bean.UserDetailInfo;
-import com.renlerio.lol.instance.AppDataEnum;
-import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.lol.ui.database.Account;
-import com.renlerio.lol.ui.database.AccountDao;
-import com.renlerio.lol.ui.database.DaoMaster;
-import com.renlerio.lol.ui.database.DaoSession;
-import com.renlerio.lol.ui.main.AppApplication;
-import com.renlerio.lol.ui.more.LoginMainActivity;
 import com.renlerio.lol.utils.UrlUtils;
+import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.database.Account;
+import com.renlerio.xsyx_yxlm.project.database.AccountDao;
+import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
+import com.renlerio.xsyx_yxlm.project.database.DaoSession;
+import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
+import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class UserManager {
         getSid();
         boolean b = true;
         if (TextUtils.isEmpty(sid)) {
-            activity.startActivity(new Intent(activity, LoginMainActivity.class));
+            activity.startActivity(new Intent(activity, LoginAndRegisActivity.class));
             b = false;
         }
         return b;
@@ -112,7 +112,7 @@ public class UserManager {
             setUid(json.optString("uid"));
             username = json.optString("username");
             GlobleVar.putString(mContext, "username", username);
-            AppApplication.iconUrl = json.optString("ico", "");
+            LoLApplication.userIcon = json.optString("ico", "");
             GlobleVar.isVip = !json.optString("isvip", "0").equals("0");
             b = true;
         }
@@ -128,7 +128,7 @@ public class UserManager {
         uid = null;
         GlobleVar.remove(mContext, "sid");
         sid = null;
-        AppApplication.userState = 0;
+        LoLApplication.userState = 0;
         cache = null;
         mGameAccounts = null;
         GlobleVar.isVip = false;
@@ -170,7 +170,7 @@ public class UserManager {
                     final JSONObject jsonObject = new JSONObject(json);
                     final JSONObject root = jsonObject.optJSONObject("root");
                     this.userInfoJson = root;
-                    AppApplication.iconUrl = root.optString("icon");
+                    LoLApplication.userIcon = root.optString("icon");
                     gameRoom = root.optString("gameroom");
                     this.username = root.optString("username");
                     GlobleVar.isVip = !TextUtils.equals("0", root.optString("isvip", "0"));

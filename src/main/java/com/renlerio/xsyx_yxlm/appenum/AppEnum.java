@@ -1,7 +1,16 @@
 package com.renlerio.xsyx_yxlm.appenum;
 
 /**
- * Declares no members and carries no state or behaviour.
+ * Holds the app's enums.
  */
 public class AppEnum {
+
+    /**
+     * NEWS_PUSH is put as the "type" extra when a push payload opens PushActivity.
+     */
+    public enum WebViewType {
+            NEWS_DETAIL_NORMAL,
+            NEWS_DETAIL_LIST,
+            NEWS_PUSH
+        }
 }

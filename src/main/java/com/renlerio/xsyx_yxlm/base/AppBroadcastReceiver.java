@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.android.volley.RequestQueue;
-import com.renlerio.xsyx_yxlm.appenum.AppEnum$WebViewType;
+import com.renlerio.xsyx_yxlm.appenum.AppEnum;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.request.PushRegisterRequest;
@@ -122,7 +122,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 if (intentM != null) {
-                                    intentM.putExtra("type", AppEnum$WebViewType.NEWS_PUSH);
+                                    intentM.putExtra("type", AppEnum.WebViewType.NEWS_PUSH);
                                     intentM.setClass(this.context.getApplicationContext(),
                                             PushActivity.class);
                                     // Needed because the activity is started from the application

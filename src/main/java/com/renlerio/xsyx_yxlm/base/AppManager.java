@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.project.activity.more.MyWebActivity;

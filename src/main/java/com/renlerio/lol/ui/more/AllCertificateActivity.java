@@ -16,7 +16,7 @@ import com.renlerio.lol.bean.Cert;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.common.ShareDataUtil;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.slidingtab.SlidingTabLayout;
+import com.renlerio.xsyx_yxlm.support.slidingtab.SlidingTabLayout;
 import com.renlerio.xsyx_yxlm.R;
 
 /**

@@ -22,7 +22,7 @@ import com.renlerio.lol.bean.NewsTitle;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.listener.ResideMenuHandler;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.slidingtab.SlidingTabLayout;
+import com.renlerio.xsyx_yxlm.support.slidingtab.SlidingTabLayout;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.base.LOLUtils;
+import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.xsyx_yxlm.project.common.DipUtils;
 import com.renlerio.xsyx_yxlm.support.AnimateFirstDisplayListener;
 

@@ -171,6 +171,29 @@ public class GlobleVar {
         return settings;
     }
 
+    /**
+     * Same as getPref (the newer tree's name).
+     */
+    public static String getString(final Context context, final String key,
+                                   final String defaultVal) {
+        return getPref(context, key, defaultVal);
+    }
+
+    /**
+     * Same as setPref (the newer tree's name).
+     */
+    public static boolean putString(final Context context, final String key,
+                                    final String val) {
+        return setPref(context, key, val);
+    }
+
+    /**
+     * Same as delPref (the newer tree's name).
+     */
+    public static void remove(final Context context, final String key) {
+        delPref(context, key);
+    }
+
     public static int getVerCode(Context context) {
         // -1 means the package info could not be read.
         int verCode = -1;

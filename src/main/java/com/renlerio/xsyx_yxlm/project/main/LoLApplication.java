@@ -39,6 +39,8 @@ public class LoLApplication extends Application {
 
     public static String applicationPath = "";
     public static String userIcon = "";
+    /** Set to 0 on logout (newer tree's UserManager). */
+    public static int userState = 0;
     public static String FrontiaStaticsAppChannel = "xs";
 
     public static boolean showStartAD = true;

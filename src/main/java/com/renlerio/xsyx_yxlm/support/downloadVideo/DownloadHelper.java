@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
-import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
-import com.renlerio.xsyx_yxlm.project.database.DownloadDao;
 import com.renlerio.xsyx_yxlm.project.database.DownloadDao;
 import com.renlerio.xsyx_yxlm.project.database.DownloadInfo;
 

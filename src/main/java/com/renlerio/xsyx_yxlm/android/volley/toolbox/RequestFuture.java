@@ -2,7 +2,6 @@ package com.renlerio.xsyx_yxlm.android.volley.toolbox;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.concurrent.ExecutionException;

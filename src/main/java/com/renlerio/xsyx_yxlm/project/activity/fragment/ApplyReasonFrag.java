@@ -18,7 +18,7 @@ import com.renlerio.xsyx_yxlm.R;
  * number of inputs is chosen by the "type" argument.
  */
 public class ApplyReasonFrag extends DialogFragment implements View.OnClickListener {
-	private ApplyReasonFrag$OnApplyClickListener applyListener;
+	private ApplyReasonFrag.OnApplyClickListener applyListener;
 	private String title;
 	private ApplyReasonFrag$EditDialogType type;
 	private EditText inputET, inputETTwo;
@@ -137,7 +137,14 @@ public class ApplyReasonFrag extends DialogFragment implements View.OnClickListe
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-	public void setOnApplyClickListener(ApplyReasonFrag$OnApplyClickListener l) {
+	public void setOnApplyClickListener(ApplyReasonFrag.OnApplyClickListener l) {
 		applyListener = l;
 	}
+
+    public interface OnApplyClickListener {
+    	/**
+    	 * sTwo is null for ONEET. Under TWOET both values are non-empty.
+    	 */
+    	public void onApplyClick(String s, String sTwo);
+    }
 }

@@ -22,7 +22,7 @@ import com.renlerio.xsyx_yxlm.project.activity.player.FindPWActivity;
  * Login form. Buttons are bound by ButterKnife, and results go to the host activity.
  */
 public class LoginFragment extends BaseFragment {
-	private LoginFragment$OnSubmitListener submitListener;
+	private LoginFragment.OnSubmitListener submitListener;
 	@InjectView(R.id.right_label_et)EditText nameET;
 	@InjectView(R.id.right_input_et)EditText pwET;
 	private Activity activity;
@@ -56,9 +56,9 @@ public class LoginFragment extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		this.activity = activity;
-		// The host activity must implement LoginFragment$OnSubmitListener, otherwise this cast
+		// The host activity must implement LoginFragment.OnSubmitListener, otherwise this cast
 		// throws ClassCastException.
-		submitListener = (LoginFragment$OnSubmitListener) activity;
+		submitListener = (LoginFragment.OnSubmitListener) activity;
 		super.onAttach(activity);
 	}
 
@@ -83,4 +83,15 @@ public class LoginFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+    /**
+     * Implemented by the host activity of LoginFragment and RegisterFragment.
+     */
+    public interface OnSubmitListener {
+    	public void onLogin(String name, String pw);
+
+    	/**
+    	 * pw has already been checked against the confirmation field.
+    	 */
+    	public void onRegister(String name, String pw);
+    }
 }

@@ -23,7 +23,7 @@ import com.renlerio.xsyx_yxlm.base.BaseFragment;
  * fields match.
  */
 public class RegisterFragment extends BaseFragment {
-	private LoginFragment$OnSubmitListener submitListener;
+	private LoginFragment.OnSubmitListener submitListener;
 	@InjectView(R.id.register_et)EditText accountET;
 	@InjectView(R.id.right_create_pw_et)EditText pwETTwo;
 	@InjectView(R.id.right_pw_et)EditText pwETOne;
@@ -67,9 +67,9 @@ public class RegisterFragment extends BaseFragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		// The host activity must implement LoginFragment$OnSubmitListener, or this cast throws
+		// The host activity must implement LoginFragment.OnSubmitListener, or this cast throws
 		// ClassCastException.
-		submitListener = (LoginFragment$OnSubmitListener) activity;
+		submitListener = (LoginFragment.OnSubmitListener) activity;
 		super.onAttach(activity);
 	}
 

@@ -12,7 +12,7 @@ import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.base.AppManager;
 
 public class ReviewEmojiFragment extends Fragment {
-	ReviewEmojiFragment$OnEmojiItemClickListener listener;
+	ReviewEmojiFragment.OnEmojiItemClickListener listener;
 	private GridView gridView;
 	/**
 	 * Static and refilled in onCreate. Its entries line up by index with
@@ -52,8 +52,8 @@ public class ReviewEmojiFragment extends Fragment {
 		// This makes sure that the container activity has implemented
 		// the callback interface. If not, it throws an exception
 		try {
-			// The host activity must implement ReviewEmojiFragment$OnEmojiItemClickListener.
-			listener = (ReviewEmojiFragment$OnEmojiItemClickListener) activity;
+			// The host activity must implement ReviewEmojiFragment.OnEmojiItemClickListener.
+			listener = (ReviewEmojiFragment.OnEmojiItemClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnArticleSelectedListener");
@@ -75,4 +75,11 @@ public class ReviewEmojiFragment extends Fragment {
 		return rootView;
 	}
 
+    public interface OnEmojiItemClickListener
+    {
+        /**
+         * i is the emoji's drawable resource id, and s is its name from the same position.
+         */
+        public abstract void onEmojiSelected(int i, String s);
+    }
 }

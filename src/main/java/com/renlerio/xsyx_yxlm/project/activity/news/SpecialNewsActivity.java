@@ -17,9 +17,6 @@ import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
 import org.json.JSONArray;

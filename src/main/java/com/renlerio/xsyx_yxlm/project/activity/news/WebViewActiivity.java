@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.appenum.AppEnum$WebViewType;
+import com.renlerio.xsyx_yxlm.appenum.AppEnum;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 
 /**
@@ -20,7 +20,7 @@ public class WebViewActiivity extends BaseActivity {
 
     Fragment fragment;
 
-    AppEnum$WebViewType viewType;
+    AppEnum.WebViewType viewType;
     Bundle arguments;
 
     String newsId;
@@ -29,7 +29,7 @@ public class WebViewActiivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         newsId = intent.getStringExtra("id");
-        viewType = (AppEnum$WebViewType) intent.getSerializableExtra("type");
+        viewType = (AppEnum.WebViewType) intent.getSerializableExtra("type");
 
         // The extras are passed on to the fragment under the same keys, "type" and "id".
         arguments = new Bundle();

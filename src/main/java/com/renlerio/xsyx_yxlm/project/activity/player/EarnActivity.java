@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.manager.AdWallManager;
-import com.renlerio.xsyx_yxlm.manager.AdWallManager;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.xsyx_yxlm.project.activity.xiu.LoginActivity;

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
-import com.renlerio.xsyx_yxlm.base.LOLUtils;
+import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
@@ -62,7 +62,7 @@ public class FindPWActivity extends BaseActivity implements
 		String email = emailET.getText() + "";
 		// Empty fields and malformed emails are rejected before any request is sent.
 		if (TextUtils.isEmpty(user) || TextUtils.isEmpty(email)
-				|| !LOLUtils.isEmail(email)) {
+				|| !LOLUtils.isValidEmail(email)) {
 			showToast("错误！用户名，邮箱为空!或者邮箱地址非法");
 			return;
 		}

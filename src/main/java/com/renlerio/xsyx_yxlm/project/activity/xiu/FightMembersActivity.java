@@ -19,10 +19,6 @@ import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.global.PostActivity;
 import com.renlerio.xsyx_yxlm.project.view.FightActionsPopup;
-import com.renlerio.xsyx_yxlm.project.view.FightActionsPopup;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
-import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 

@@ -21,7 +21,6 @@ import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.view.IPullDownDelegate;
 import com.renlerio.xsyx_yxlm.project.view.PullDownView;
-import com.renlerio.xsyx_yxlm.project.view.PullDownView;
 
 import org.json.JSONObject;
 

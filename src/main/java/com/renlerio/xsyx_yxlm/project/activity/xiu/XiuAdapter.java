@@ -30,7 +30,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.base.LOLUtils;
+import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.project.activity.more.MyWebActivity;
 import com.renlerio.xsyx_yxlm.project.activity.more.PhotoActivity;
@@ -306,7 +306,7 @@ public class XiuAdapter extends MyBaseAdapter {
 			switch (v.getId()) {
 			case R.id.city_button:
 				if (!GlobleVar.isVip) {
-					LOLUtils.getInstance().showDialog_VIP(activity,  "可以查看城市");
+					LOLUtils.getInstance().showVipDialog(activity,  "可以查看城市");
 				}
 				break;
 			case R.id.share_tv:

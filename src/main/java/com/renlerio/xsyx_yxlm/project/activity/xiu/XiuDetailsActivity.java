@@ -35,7 +35,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseDialog;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
-import com.renlerio.xsyx_yxlm.base.LOLUtils;
+import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.activity.more.MyWebActivity;
@@ -586,7 +586,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 											requestQueue.start();
 										}
 									} else {
-										LOLUtils.getInstance().showDialog_VIP(
+										LOLUtils.getInstance().showVipDialog(
 												XiuDetailsActivity.this,
 												"可以删除主题");
 										break;
@@ -734,7 +734,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 											requestQueue.add(request.setTag(logTag));
 											requestQueue.start();
 										} else {
-											LOLUtils.getInstance().showDialog_VIP(
+											LOLUtils.getInstance().showVipDialog(
 													XiuDetailsActivity.this,
 													"可以禁言主题下的评论");
 											break;
@@ -766,7 +766,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 											deleteComment(jsonObject
 													.optString("id"));
 										} else {
-											LOLUtils.getInstance().showDialog_VIP(
+											LOLUtils.getInstance().showVipDialog(
 													XiuDetailsActivity.this,
 													"可以删除主题下的评论");
 											break;

@@ -2,7 +2,7 @@ package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
 import android.view.View;
 
-import com.renlerio.xsyx_yxlm.base.LOLUtils;
+import com.renlerio.lol.base.LOLUtils;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
@@ -18,7 +18,7 @@ class XiuDetailsAdapter$3 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(!GlobleVar.isVip) {
-         LOLUtils.getInstance().showDialog_VIP(this.adapter.activity, "可以查看城市");
+         LOLUtils.getInstance().showVipDialog(this.adapter.activity, "可以查看城市");
       }
    }
 }

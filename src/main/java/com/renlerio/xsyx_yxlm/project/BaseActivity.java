@@ -1,0 +1,236 @@
+package com.renlerio.xsyx_yxlm.project;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.async.ActivityUtils;
+import com.renlerio.xsyx_yxlm.project.async.Callback;
+import com.renlerio.xsyx_yxlm.project.async.HttpRequest;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
+import com.renlerio.xsyx_yxlm.project.database.DaoSession;
+import com.renlerio.xsyx_yxlm.project.view.BaseLayout;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the screens: wraps the content in a BaseLayout (title bar, optional ad strip) and routes
+ * clicks. The title bar's left button arrives as onTitleButton(1), the right one as
+ * onTitleButton(0); every other click this activity listens to arrives in checkOtherClick.
+ */
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+
+	public BaseLayout layout;
+	public ImageLoader imageLoader = ImageLoader.getInstance();
+	public SQLiteDatabase db;
+	public DaoSession daoSession;
+	private ProgressDialog progressDialog;
+
+	public void setLayout(int layoutId) {
+		setContentLayout(layoutId, false);
+	}
+
+	public void setContentLayout(int layoutId, boolean showAd) {
+		layout = new BaseLayout(this, layoutId, showAd);
+		setContentView(layout);
+		layout.leftButton.setOnClickListener(this);
+		layout.righButton.setOnClickListener(this);
+	}
+
+	/**
+	 * The title views of leftTitleLayout and rightTitleLayout (0 = none) take the place of the
+	 * two title buttons and report like them.
+	 */
+	public void initLayout(int layoutId, int leftTitleLayout, int rightTitleLayout, boolean showAd) {
+		setContentLayout(layoutId, showAd);
+		ViewGroup titleBar = (ViewGroup) layout.findViewById(R.id.title_bar);
+		if (leftTitleLayout != 0) {
+			layout.setTitleBarLeftView(leftTitleLayout);
+			listenTo(titleBar.getChildAt(titleBar.getChildCount() - 1), 1);
+		}
+		if (rightTitleLayout != 0) {
+			layout.setTitleBarRightView(rightTitleLayout);
+			listenTo(titleBar.getChildAt(titleBar.getChildCount() - 1), 0);
+		}
+	}
+
+	public void setupTitleLayout(int layoutId, int leftTitleLayout, int rightTitleLayout) {
+		initLayout(layoutId, leftTitleLayout, rightTitleLayout, false);
+	}
+
+	private void listenTo(View titleView, final int which) {
+		View.OnClickListener listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onTitleButton(which);
+			}
+		};
+		titleView.setOnClickListener(listener);
+		if (titleView instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) titleView;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (group.getChildAt(i).isClickable()) {
+					group.getChildAt(i).setOnClickListener(listener);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Any argument may be null or empty: that button is hidden, or the title is kept.
+	 */
+	public void setButtonInfo(String left, String title, String right) {
+		layout.setButtonTypeAndInfo(left, title, right);
+	}
+
+	public void setTitleBarMiddleView(int viewLayout) {
+		layout.setTitleBarMiddleView(viewLayout);
+	}
+
+	public void setTitleBarMiddleView(View view) {
+		layout.setTitleBarMiddleView(view);
+	}
+
+	public void hideTitleView() {
+		layout.hideTitleView();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (layout != null && v == layout.leftButton) {
+			onTitleButton(1);
+		} else if (layout != null && v == layout.righButton) {
+			onTitleButton(0);
+		} else {
+			checkOtherClick(v);
+		}
+	}
+
+	/**
+	 * 1 = left (back) button, 0 = right button.
+	 */
+	protected void onTitleButton(int which) {
+		handleTitleButton(which);
+	}
+
+	/**
+	 * Same convention as onTitleButton; an unhandled left button finishes the screen.
+	 */
+	protected void handleTitleButton(int which) {
+		if (which == 1) {
+			finish();
+		}
+	}
+
+	protected void checkOtherClick(View v) {
+	}
+
+	public void showToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showToast(int msgId) {
+		showToast(getString(msgId));
+	}
+
+	public void showLongToast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	public void showProgressDialog(String msg) {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
+		progressDialog.setMessage(msg);
+		progressDialog.show();
+	}
+
+	public void hideProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Shows emptyView in place of the list; its button opens intent and closes this screen.
+	 */
+	public void showEmptyView(View listView, View emptyView, View button, final Intent intent) {
+		listView.setVisibility(View.GONE);
+		emptyView.setVisibility(View.VISIBLE);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(intent);
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * Opens the "LOL-db" database; db and daoSession stay open until closeDB.
+	 */
+	public DaoSession initDB(Context context) {
+		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, GlobleVar.DB_NAME, null);
+		db = helper.getWritableDatabase();
+		daoSession = new DaoMaster(db).newSession();
+		return daoSession;
+	}
+
+	public void closeDB() {
+		if (db != null && db.isOpen()) {
+			db.close();
+		}
+	}
+
+	/**
+	 * GET of the content API's action; "" when it fails. Runs on the calling thread.
+	 */
+	public String connServerForResult(String apiPath) {
+		return connServerForResultByUrl(GlobleVar.createApiUrlAddress(apiPath));
+	}
+
+	public static String connServerForResultByUrl(String url) {
+		return HttpRequest.request(url);
+	}
+
+	/**
+	 * Form POST of params to url; "" when it fails.
+	 */
+	public static String connServerForResultByUrl(String url, List<NameValuePair> params) {
+		try {
+			HttpPost post = new HttpPost(url);
+			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			HttpResponse response = new DefaultHttpClient().execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	/**
+	 * Runs callable off the main thread and hands its result to callback; a non-null
+	 * loadingMsg is shown in a progress dialog meanwhile.
+	 */
+	public <T> void doAsyncTask(String loadingMsg, Callable<T> callable, Callback<T> callback) {
+		ActivityUtils.doAsync(this, null, loadingMsg, callable, callback);
+	}
+}
