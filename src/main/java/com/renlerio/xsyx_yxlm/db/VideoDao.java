@@ -60,6 +60,15 @@ public class VideoDao {
     }
 
     /**
+     * Selection uses ? placeholders filled from selectionArgs.
+     *
+     * @return the number of rows deleted
+     */
+    public int delete(String selection, String[] selectionArgs) {
+        return dbHelper.getWritableDatabase().delete(TABLE_NAME, selection, selectionArgs);
+    }
+
+    /**
      * Columns of the video table; str is the column name. DB_ID is "_id" so CursorAdapter can
      * use the cursor as is.
      */

@@ -50,7 +50,7 @@ public class DownloadMaster {
     public void pause(DownloadInfo info) {
 
     }
-    public HashMap<String,DownloadMaster$DownloadTask> taskQueue;
+    public HashMap<String,VideoDownloadTask> taskQueue;
 
 
 }

@@ -309,7 +309,7 @@ public class VideoDownloadTask {
 	public void restart() {
 		String videoId = String.valueOf(downloadInfo.downloadId);
 		Cursor cursor = videoDao.queryAllColumns(VideoEnum.VIDEO_ID.str
-				+ "=?" + " AND " + VideoEnum.DES.str + "!=?" + " AND "
+				+ "=?" + " AND " + VideoEnum.TITLE.str + "!=?" + " AND "
 				+ VideoEnum.STATUE.str + "!=?", new String[] { videoId,
 				"segment", "2" });
 		if (cursor.moveToFirst()) {
