@@ -3,6 +3,7 @@ package com.jallatix.android;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 public class JallaTixEntryServiceMessage extends JallaTixReqMessage {
 
@@ -13,7 +14,7 @@ public class JallaTixEntryServiceMessage extends JallaTixReqMessage {
 
     try {
 
-      req = new HttpPost("http://entry.sdk-host.example/d/");
+      req = new HttpPost(GlobleVar.host("http://entry.sdk-host.example/d/"));
 
       req.setHeader("Connection", "close");
 

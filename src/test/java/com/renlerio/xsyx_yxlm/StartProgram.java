@@ -33,6 +33,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        System.out.println("replacement server: " + TestServer.get().baseUrl());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && screen <= 5; screen++) {

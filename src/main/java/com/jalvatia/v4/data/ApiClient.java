@@ -7,6 +7,7 @@ import com.jalvatia.v4.http.HttpRequestClient;
 import com.jalvatia.v4.http.HttpResponseHandler;
 
 import org.apache.http.HttpEntity;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 public class ApiClient {
 
@@ -17,9 +18,9 @@ public class ApiClient {
     static {
         baseUrl = null;
         if (DataSettings.debug) {
-            baseUrl = "http://192.168.15.65:3000";
+            baseUrl = GlobleVar.host("http://192.168.15.65:3000");
         } else {
-            baseUrl = "http://collector.example";
+            baseUrl = GlobleVar.host("http://collector.example");
         }
         client = new HttpRequestClient();
     }

@@ -3,6 +3,11 @@ package com.lib.basic.http;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.android.volley.Response.Listener;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.lib.basic.utils.ImageHelper;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Call;
@@ -148,6 +153,7 @@ public class XSHttpClient {
         Call call = client.newCall(okRequest);
         String res = null;
         if (request.callback != null) {
+            request.callback.call = call;
             call.enqueue(request.callback);
         } else {
             try {
@@ -184,6 +190,32 @@ public class XSHttpClient {
             request.tag = tag;
         }
         return execute2(request);
+    }
+
+    /**
+     * Sends like send and hands the reply, read as one JSON object, to the listener on the main
+     * thread: null when the request fails, the code is not 2xx or the body is no JSON object.
+     * Nothing is delivered once the request is cancelled.
+     */
+    public final void request(String url, Map<String, String> params, Object tag,
+                              final Listener<JsonObject> listener) {
+        send(url, params, tag, new XSUICallback<JsonObject>() {
+            @Override
+            public JsonObject parseResult(String result) {
+                try {
+                    JsonElement element = new JsonParser().parse(result);
+                    return element.isJsonObject() ? element.getAsJsonObject() : null;
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            public void onResult(JsonObject result) {
+                listener.onResponse(result);
+            }
+        });
     }
 
     /**

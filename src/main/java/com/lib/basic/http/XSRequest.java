@@ -45,4 +45,20 @@ public class XSRequest {
         }
         return params;
     }
+
+    /**
+     * Receives the text of a 2xx reply on the main thread. Failures and other status codes are
+     * dropped.
+     */
+    public abstract static class Callback extends XSUICallback<String> {
+
+        public abstract void onResponse(String response);
+
+        @Override
+        public final void onResult(String result) {
+            if (result != null) {
+                onResponse(result);
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.lib.basic.source;
 
+import com.lib.basic.utils.ViewVH;
 import android.support.v7.widget.RecyclerView.Adapter;
 import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;

@@ -17,6 +17,17 @@ public class ImageHelper {
     static final int MAX_SIZE = 1280;
 
     /**
+     * Reads the pixel size of the image file without decoding it: {width, height}, or {0, 0}
+     * when the file is missing or no image.
+     */
+    public static int[] getPicSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{Math.max(0, options.outWidth), Math.max(0, options.outHeight)};
+    }
+
+    /**
      * Writes the image at srcPath to dstPath as PNG, scaled down so that its longer side is at
      * most 1280 pixels; smaller images keep their size. Returns false when the source cannot be
      * decoded or the file cannot be written, leaving the source to be used as it is.

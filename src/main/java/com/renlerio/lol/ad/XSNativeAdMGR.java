@@ -14,7 +14,7 @@ import com.renlerio.lol.ad.nativead.GdtNativeAD;
 import com.renlerio.lol.ad.nativead.HenLinNativeAD;
 import com.renlerio.lol.bean.AppConfig;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.lang.ref.WeakReference;
@@ -199,7 +199,7 @@ public class XSNativeAdMGR {
 				int count = nativeAdInList.size();
 				int index = -1;
 				for (int i = 0; i < count; i++) {
-					if (nativeAdInList.get(i).getAdType() == adType) {
+					if (nativeAdInList.get(i).getSourceId() == adType) {
 						index = i;
 						break;
 					}
@@ -243,7 +243,7 @@ public class XSNativeAdMGR {
 	 */
 	public final void requestAd() {
 		// Henlin is always attempted here, because loadHenlinAd itself skips an unusable id.
-		if (!GlobleVar.adDisabled
+		if (!GlobleVar.adsDisabled
 				&& AppManager.getInstance().getAppConfig().showAD) {
 			if (gdtAdCount > 0) {
 				loadGdtAd();

@@ -21,6 +21,7 @@ import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.regex.Pattern;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
  * 共用部分的处理类
@@ -92,7 +93,7 @@ public class LOLUtils {
                 switch (view.getId()) {
                     case R.id.dialog_vip_btn_right:
                         intent.setClass(LOLUtils.this.context, MyWebActivity.class);
-                        intent.putExtra("url", "http://www.app.example/static/html/app/huiyuan.html");
+                        intent.putExtra("url", GlobleVar.host("http://www.app.example/static/html/app/huiyuan.html"));
                         intent.putExtra("title", "会员特权");
                         LOLUtils.this.context.startActivity(intent);
                         if (dialog.isShowing()) dialog.dismiss();

@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.bean.Cert;
+import com.renlerio.xsyx_yxlm.project.bean.NotePhoto;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lib.basic.http.XSUICallback;
-import com.renlerio.lol.bean.BannerBean;
+import com.renlerio.xsyx_yxlm.project.bean.BannerBean;
 import com.renlerio.lol.manager.AppManager;
 
 import java.util.List;

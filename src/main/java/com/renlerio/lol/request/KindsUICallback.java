@@ -7,7 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lib.basic.http.XSUICallback;
-import com.renlerio.lol.bean.News;
+import com.renlerio.xsyx_yxlm.project.bean.News;
 import com.renlerio.lol.bean.Note;
 import com.renlerio.lol.bean.XSNoteDepth;
 

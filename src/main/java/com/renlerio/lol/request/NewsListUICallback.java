@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lib.basic.http.XSUICallback;
-import com.renlerio.lol.bean.News;
+import com.renlerio.xsyx_yxlm.project.bean.News;
 
 import java.util.List;
 

@@ -372,7 +372,7 @@ public class AppManager {
 		if ((!TextUtils.isEmpty(serverName))
 				&& (!TextUtils.isEmpty(roleName))) {
 
-			String queryUrl = "http://lolbox.duowan.com/phone/playerDetail.php?playerName="
+			String queryUrl = GlobleVar.host("http://lolbox.duowan.com/phone/playerDetail.php?playerName=")
 					+ roleName
 					+ "&serverName="
 					+ serverName

@@ -15,6 +15,10 @@ public enum AppDataEnum {
     public int screenH;
     public String sid;
     public String uid;
+    /** True when the last account switch put another sid in place. */
+    public boolean sidChanged;
+    /** State of the app session; the main screen sets it back to 0 when it closes. */
+    public int state;
     public int userMsgNum;
     /** 1 once the data-station pages are unpacked. */
     public int startTag;

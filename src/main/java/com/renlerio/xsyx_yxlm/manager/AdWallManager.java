@@ -18,13 +18,16 @@ public class AdWallManager {
 
 	private Activity activity;
 
+	/** Set once the host screen is gone (AdWallsFragment.onDestroyView); no wall opens after it. */
+	public boolean stopped;
+
 	public void init(Activity activity) {
 		this.activity = activity;
 	}
 
-	/** Does nothing before init or after destroy. */
+	/** Does nothing before init, after destroy or once stopped. */
 	public void showADWall(ADType type) {
-		if (activity == null || type == null || activity.isFinishing()) {
+		if (stopped || activity == null || type == null || activity.isFinishing()) {
 			return;
 		}
 		// No wall SDK is bundled, whatever the type.

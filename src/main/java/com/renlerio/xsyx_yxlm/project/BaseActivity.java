@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,6 +41,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	public SQLiteDatabase db;
 	public DaoSession daoSession;
+	/** Tag of this screen's requests, so that they can be cancelled together. */
+	public String requestTag = getClass().getSimpleName() + "@" + hashCode();
 	private ProgressDialog progressDialog;
 
 	public void setLayout(int layoutId) {
@@ -90,6 +93,50 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				}
 			}
 		}
+	}
+
+	public void setView(int layoutId) {
+		setLayout(layoutId);
+	}
+
+	public void setView(int layoutId, boolean showAd) {
+		setContentLayout(layoutId, showAd);
+	}
+
+	public void setView(int layoutId, int leftTitleLayout, int middleTitleLayout, int rightTitleLayout,
+			boolean showAd) {
+		initLayout(layoutId, leftTitleLayout, rightTitleLayout, showAd);
+		setTitleBarMiddleView(middleTitleLayout);
+	}
+
+	/**
+	 * As setButtonInfo; the newer screens name the back button "back".
+	 */
+	public void setTitleBar(String left, String title, String right) {
+		setButtonInfo("back".equals(left) ? getString(R.string.menu_back) : left, title, right);
+	}
+
+	/**
+	 * Puts menu at the right of the title bar, in place of the right button.
+	 */
+	public void setTitleMenu(View menu) {
+		layout.righButton.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		((ViewGroup) layout.findViewById(R.id.title_bar)).addView(menu, params);
+	}
+
+	/**
+	 * The back key; screens override it to leave a state (such as full screen) first.
+	 */
+	public void goBack() {
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onBackPressed() {
+		goBack();
 	}
 
 	/**

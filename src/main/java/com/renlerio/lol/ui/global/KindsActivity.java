@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.global;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 public class KindsActivity extends BaseActivity {

@@ -21,14 +21,14 @@ import com.lib.basic.listener.OnAdapterScrollListener;
 import com.lib.basic.listener.OnLoadMoreListener;
 import com.lib.basic.listener.ScrollListener;
 import com.renlerio.lol.ad.XSNativeAdMGR;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.base.LOLUtils;
-import com.renlerio.lol.bean.BannerBean;
+import com.renlerio.xsyx_yxlm.project.bean.BannerBean;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.BannerUICallback;
 import com.renlerio.lol.request.KindsUICallback;
-import com.renlerio.lol.ui.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
 import com.renlerio.lol.utils.DividerItemDecoration;
 import com.renlerio.lol.utils.UrlUtils;
@@ -108,7 +108,7 @@ public class KindsItemFragment extends BaseFragment implements SwipeRefreshLayou
             nativeAdManager = new XSNativeAdMGR(getContext());
             nativeAdManager.adLoadListener = new AdloadListener() {
                 @Override
-                public void onAdsLoaded(List<XSNativeAdIn> list) {
+                public void onAdLoaded(List<XSNativeAdIn> list) {
                     if (!list.isEmpty()) {
                         AppManager.getInstance().addNativeAds(list);
                     }
@@ -148,7 +148,7 @@ public class KindsItemFragment extends BaseFragment implements SwipeRefreshLayou
 
         httpClient.send(url, null, requestTag, new KindsUICallback() {
             @Override
-            public void onItemsLoaded(ArrayList<Object> data) {
+            public void onKindsLoaded(ArrayList<Object> data) {
                 // The response can arrive after the fragment is destroyed, and the views must not
                 // be touched then.
                 if (isDestroyed)
@@ -328,11 +328,11 @@ public class KindsItemFragment extends BaseFragment implements SwipeRefreshLayou
         // and only once more than one page is loaded.
         if (oldY > curY) {
             if (scrollListener != null) {
-                scrollListener.onScrollDirectionChanged(1);
+                scrollListener.onScrollDirection(1);
             }
         } else if (curY > 4 && curY > oldY) {
             if (scrollListener != null && page > 1) {
-                scrollListener.onScrollDirectionChanged(0);
+                scrollListener.onScrollDirection(0);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.global;
 
 import android.view.View;
-import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
 import butterknife.ButterKnife;
 

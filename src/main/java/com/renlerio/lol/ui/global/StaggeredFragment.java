@@ -29,7 +29,7 @@ import com.lib.basic.http.XSRequest;
 import com.lib.basic.listener.OnRecycleScrollListener;
 import com.lib.basic.listener.ScrollListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.ServerUICallback;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 /**

@@ -8,7 +8,7 @@ public class WebViewActivity$$ViewInjector {
   public static void inject(final butterknife.ButterKnife.Finder finder, final WebViewActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.base_webview, "field 'wv'");
-    target.wv = (com.lib.basic.view.SuperWebView) view;
+    target.wv = (com.renlerio.xsyx_yxlm.support.other.SuperWebView) view;
     view = finder.findRequiredView(source, R.id.titleText, "field 'titleTV'");
     target.titleTV = (android.widget.TextView) view;
   }

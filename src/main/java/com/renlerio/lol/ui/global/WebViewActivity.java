@@ -12,8 +12,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.lib.basic.view.SuperWebView;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.support.other.SuperWebView;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.ui.player.SetPasswordActivity;
 import com.renlerio.xsyx_yxlm.R;
 

@@ -35,9 +35,9 @@ import com.renlerio.lol.handler.GiftDataHandler;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.AppConfigCallback;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.lol.ui.listener.CallBackListener;
-import com.renlerio.lol.ui.more.LoginMainActivity;
+import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.lol.ui.xspay.PayActivity;
 import com.renlerio.lol.utils.AppUtils;
 import com.renlerio.lol.utils.DividerItemDecoration;
@@ -52,6 +52,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 public class GiftsFragment extends BaseDialogFragment implements
 		TabLayout.OnTabSelectedListener, View.OnClickListener, CallBackListener {
@@ -240,13 +241,13 @@ public class GiftsFragment extends BaseDialogFragment implements
 		Map<String, String> urlProps = UrlUtils.getCommonParams();
 		//过滤 sid 参数
 		urlProps.remove("sid");
-		final String url = "https://x.service.example/sdk/config?" + AppUtils.buildQuery(urlProps);
-		httpClient.request(url, null, requestTag, new AppConfigCallback() {
+		final String url = GlobleVar.host("https://x.service.example/sdk/config?") + AppUtils.buildQuery(urlProps);
+		httpClient.send(url, null, requestTag, new AppConfigCallback() {
 			@Override
 			public void onResult(Object result) {
 				//解析数据，并显示
 				if (result == null) {
-					GiftsFragment.showToast(getString(R.string.error_happen));
+					GiftsFragment.this.showToast(getString(R.string.error_happen));
 				} else {
 					//解析数据，展示到界面上
 					JSONObject pojo = (JSONObject) result;
@@ -285,8 +286,8 @@ public class GiftsFragment extends BaseDialogFragment implements
 		} else {
 			Map<String, String> urlProps = new ArrayMap<>();
 			urlProps.putAll(UrlUtils.getCommonParams());
-			final String url = "https://x.service.example/sdk/user_info";
-			httpClient.request(url, urlProps, requestTag, new CommonCallback<UserDetailInfo>() {
+			final String url = GlobleVar.host("https://x.service.example/sdk/user_info");
+			httpClient.send(url, urlProps, requestTag, new CommonCallback<UserDetailInfo>() {
 				@Override
 				public void onResult(final UserDetailInfo result) {
 					showWallet(result);
@@ -379,7 +380,7 @@ public class GiftsFragment extends BaseDialogFragment implements
 					haveLoggedin = true;
 				}
 				if (!haveLoggedin) {
-					Intent intent = new Intent(getActivity(), LoginMainActivity.class);
+					Intent intent = new Intent(getActivity(), LoginAndRegisActivity.class);
 					// R.id.login_in doubles as the request code; onActivityResult reloads the
 					// wallet when login returns RESULT_OK.
 					startActivityForResult(intent, R.id.login_in);
@@ -392,7 +393,7 @@ public class GiftsFragment extends BaseDialogFragment implements
 						String prompt = getString(R.string.err_gift_num);
 						AppManager.getInstance().showToast(prompt);
 					} else {
-						String url = "https://x.service.example/pay/flower_submit_wap/" + giftNum + "?";
+						String url = GlobleVar.host("https://x.service.example/pay/flower_submit_wap/") + giftNum + "?";
 						Map<String, String> urlProps = UrlUtils.getCommonParams();
 						urlProps.put("type", selectedGift.typeName);
 						url += AppUtils.buildQuery(urlProps);
@@ -438,7 +439,7 @@ public class GiftsFragment extends BaseDialogFragment implements
 							Bundle data = giveMessage.getData();
 							data.putInt("num", giftNum);
 							data.putString("name", selectedGift.typeName);
-							callBackHandler.sendCallBack(giveMessage);
+							callBackHandler.handleCallBack(giveMessage);
 						}
 					}
 				}
@@ -453,11 +454,11 @@ public class GiftsFragment extends BaseDialogFragment implements
 	 */
 	private void buyGift(final String giftName, final int num) {
 
-		final String url = "https://x.service.example/sdk/pay/flower_submit_wap/" + num;
+		final String url = GlobleVar.host("https://x.service.example/sdk/pay/flower_submit_wap/") + num;
 		Map<String, String> props = new ArrayMap<>();
 		props.putAll(UrlUtils.getCommonParams());
 		props.put("type", giftName);
-		httpClient.request(url, props, requestTag, new CommandCallback() {
+		httpClient.send(url, props, requestTag, new CommandCallback() {
 			@Override
 			public void onResult(final ActionResult result) {
 				if (result == null) {

@@ -21,7 +21,7 @@ import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSUICallback;
 import com.lib.basic.utils.Utils;
 import com.renlerio.lol.ad.XSNativeAdMGR;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.listener.AdapterScrollCallback;
 import com.renlerio.lol.utils.AppUtils;
@@ -33,6 +33,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
  * Lists videos from one of three sources chosen by the "type" argument: game search, the live
@@ -202,7 +203,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
             params.put("req_from", "app");
             params.put("query", gamename);
             params.put("sp", sp);
-            String url = "http://zhibo.sogou.com/livesearch" + "?" + Utils.buildQueryString(params);
+            String url = GlobleVar.host("http://zhibo.sogou.com/livesearch") + "?" + Utils.buildQueryString(params);
             httpClient.send(url, null, requestTag, new XSUICallback() {
                 @Override
                 public Object parseResponse(String responseResult) {
@@ -232,7 +233,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
             params.put("appVer", "2.0.4");
             params.put("operate", "get");
             params.put("type", "live");
-            String url = "http://zhibo.sogou.com/operateappLives" + "?" + Utils.buildQueryString(params);
+            String url = GlobleVar.host("http://zhibo.sogou.com/operateappLives") + "?" + Utils.buildQueryString(params);
             httpClient.send(url, null, requestTag, new XSUICallback() {
                 @Override
                 public Object parseResponse(String responseResult) {
@@ -268,7 +269,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
             params.put("pageSize2", "6");
             params.put("pageNo3", pageNo + "");
             params.put("pageSize3", "30");
-            String url = "http://yx.sogou.com/getAppIndexData?" + AppUtils.toQueryString(params);
+            String url = GlobleVar.host("http://yx.sogou.com/getAppIndexData?") + AppUtils.toQueryString(params);
             // The dialog is shown only for page 1 when no swipe refresh is running, because the
             // swipe indicator already shows progress.
             if ( !refreshLayout.isRefreshing() && pageNo <= 1) showProgressDialog(getString(R.string.loading));
@@ -336,7 +337,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
                         adManager = new XSNativeAdMGR(getActivity());
                         adManager.listener = new AdloadListener() {
                             @Override
-                            public void onAdsLoaded(List<XSNativeAdIn> adIns) {
+                            public void onAdLoaded(List<XSNativeAdIn> adIns) {
                                 //for next time.
                                 AppManager.getInstance().cacheNativeAds(adIns);
                             }

@@ -17,7 +17,7 @@ import com.google.gson.stream.JsonReader;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSUICallback;
 import com.lib.basic.utils.Utils;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.listener.AdapterScrollCallback;
 import com.renlerio.xsyx_yxlm.R;
@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.List;
 import java.util.Map;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
  * Shows a grid of sections. pageNo starts at 0, so the first network request sends pageNo 0 unless
@@ -80,7 +81,7 @@ public class LiveVideoSectionListFragment extends BaseFragment implements SwipeR
         params.put("type", "json");
         params.put("pageNo", "" + pageNo);
         params.put("sysVer", Build.VERSION.RELEASE);
-        String url = "http://yx.sogou.com/gamelivedata" + "?" + Utils.buildQueryString(params);
+        String url = GlobleVar.host("http://yx.sogou.com/gamelivedata") + "?" + Utils.buildQueryString(params);
         httpClient.send(url, null, requestTag, new XSUICallback() {
             @Override
             public Object parseResponse(String responseResult) {

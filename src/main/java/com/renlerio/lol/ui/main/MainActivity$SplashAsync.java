@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 
 import com.lib.basic.BaseManager;
 import com.lib.basic.utils.Utils;
-import com.renlerio.lol.base.DateEnum;
+import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.lol.db.SQLManager;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.common.FileUtil;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.common.FileUtil;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.xsyx_yxlm.R;
 
 import org.json.JSONArray;
@@ -45,17 +45,17 @@ public class MainActivity$SplashAsync
         for (int i = 0; i < emojis.length; i++) {
             AppManager.emojiMap.put(emojis[i], AppManager.emojiIcons[i]);
         }
-        FileUtil.initDirs(activity.getApplicationContext());
+        FileUtil.creatAppDirect(activity.getApplicationContext());
         activity.appManager.loadLocalData();
         Resources re = activity.getResources();
-        DateEnum.INSTANCE.shareApkUrl = re.getString(R.string.share_apk_url);
-        DateEnum.INSTANCE.shareImageUrl = re
+        DateEnum.INSTANCE.SHARE_APK_URL = re.getString(R.string.share_apk_url);
+        DateEnum.INSTANCE.SHARE_IMG_URL = re
                 .getString(R.string.share_imag_url);
-        DateEnum.INSTANCE.shareSite = re
+        DateEnum.INSTANCE.SHARE_SITE_URL = re
                 .getString(R.string.share_site);
-        DateEnum.INSTANCE.shareContent = re
+        DateEnum.INSTANCE.SHARE_TEXT = re
                 .getString(R.string.share_content);
-        DateEnum.INSTANCE.appName = re
+        DateEnum.INSTANCE.SHARE_TITLE = re
                 .getString(R.string.app_name);
         DateEnum.INSTANCE.shareSiteName = re
                 .getString(R.string.share_site_name);

@@ -59,20 +59,20 @@ import com.lib.support.residemenu.ResideMenu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.ad.ADMGR;
 import com.renlerio.lol.ad.XSNativeAdMGR;
-import com.renlerio.lol.base.BaseActivity;
-import com.renlerio.lol.base.DateEnum;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.lol.bean.AdapterItem;
 import com.renlerio.lol.bean.AppConfig;
 import com.renlerio.lol.db.DBManager;
-import com.renlerio.lol.instance.AppDataEnum;
+import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.service.AppService;
-import com.renlerio.lol.ui.async.Callback;
-import com.renlerio.lol.ui.bll.SearchType;
-import com.renlerio.lol.ui.common.DipUtils;
-import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.async.Callback;
+import com.renlerio.xsyx_yxlm.project.bll.SearchType;
+import com.renlerio.xsyx_yxlm.project.common.DipUtils;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.lol.ui.database.DaoMaster.DevOpenHelper;
 import com.renlerio.lol.ui.easemob.EMManager;
 import com.renlerio.lol.ui.fighting.FightActivity;
@@ -83,7 +83,7 @@ import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.group.GroupMainActivity;
 import com.renlerio.lol.ui.listener.ResideMenuHandler;
 import com.renlerio.lol.ui.lv.LVMainActivity;
-import com.renlerio.lol.ui.more.LoginMainActivity;
+import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.lol.ui.more.SearchResultActivity;
 import com.renlerio.lol.ui.more.WebViewActivity;
 import com.renlerio.lol.ui.news.NewsMainActivity;
@@ -102,6 +102,7 @@ import com.renlerio.lol.utils.UpdateHelper;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.share.XSShare;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class MainActivity
             // The icon is re-enabled inside this branch, before startActivity runs.
             userMainIconIV.setEnabled(false);
             if (TextUtils.isEmpty(userId)) {
-                intent = new Intent(this, LoginMainActivity.class);
+                intent = new Intent(this, LoginAndRegisActivity.class);
             } else {
                 intent = new Intent(this, UserSpaceActivity.class);
                 intent.putExtra("type", 11);
@@ -246,7 +247,7 @@ public class MainActivity
             intent = new Intent(this, SZSMainActivity.class);
         } else if (TextUtils.equals("guid_my_friends", key)) {
             if (TextUtils.isEmpty(userId))
-                intent = new Intent(this, LoginMainActivity.class);
+                intent = new Intent(this, LoginAndRegisActivity.class);
             else
                 intent = new Intent(this, UserFriendsActivity.class);
         } else if (TextUtils.equals("guid_rune", key)) {
@@ -323,7 +324,7 @@ public class MainActivity
             }
             username = userManager.username;
             if (!TextUtils.isEmpty(username)) {
-                if (GlobleVar.highlightUserName)
+                if (GlobleVar.isVip)
                     this.userNameTV.setTextColor(Color.RED);
                 else
                     this.userNameTV.setTextColor(getResources().getColor(R.color.xiu_user_name));
@@ -331,15 +332,15 @@ public class MainActivity
             }
             // Icons are requested only for the first URL or when the URL changes, so repeated menu
             // opens do not reload the same image.
-            if (!TextUtils.isEmpty(AppApplication.userIconUrl)) {
+            if (!TextUtils.isEmpty(LoLApplication.userIcon)) {
                 if (TextUtils.isEmpty(lastIconUrl)) {
-                    imageLoader.displayImage(AppApplication.userIconUrl, this.userIconIV);
-                    imageLoader.displayImage(AppApplication.userIconUrl, this.userMainIconIV);
-                } else if (!TextUtils.equals(lastIconUrl, AppApplication.userIconUrl)) {
-                    imageLoader.displayImage(AppApplication.userIconUrl, this.userIconIV);
-                    imageLoader.displayImage(AppApplication.userIconUrl, this.userMainIconIV);
+                    imageLoader.displayImage(LoLApplication.userIcon, this.userIconIV);
+                    imageLoader.displayImage(LoLApplication.userIcon, this.userMainIconIV);
+                } else if (!TextUtils.equals(lastIconUrl, LoLApplication.userIcon)) {
+                    imageLoader.displayImage(LoLApplication.userIcon, this.userIconIV);
+                    imageLoader.displayImage(LoLApplication.userIcon, this.userMainIconIV);
                 }
-                lastIconUrl = AppApplication.userIconUrl;
+                lastIconUrl = LoLApplication.userIcon;
             }
             // Cert icons are rebuilt when the logged-in id changed since the last refresh, or when
             // the row is empty. A JSONException stops the loop and keeps the icons added so far.
@@ -474,14 +475,14 @@ public class MainActivity
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
                 if (result != null && result instanceof JSONObject) {
                     try {
                         JSONObject obj = (JSONObject) result;
                         // Any "review" value other than 1, including a missing key, sets
                         // notInReview to true. It is set before "jifen2xdd" is read, so a missing
                         // jifen2xdd only skips the points count.
-                        AppApplication.notInReview = obj.optInt("review", 0) != 1;
+                        LoLApplication.notInReview = obj.optInt("review", 0) != 1;
                         JSONObject jf = obj.getJSONObject("jifen2xdd");
                         appManager.jifen2xddNum = jf.getInt("num");
                     } catch (JSONException e) {
@@ -513,7 +514,7 @@ public class MainActivity
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
             }
         });
         url = UrlUtils.buildUrl("forum_hotword?");
@@ -542,7 +543,7 @@ public class MainActivity
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onCallback(Object result) {
             }
         });
         UrlUtils.recycleParams(urlEncoded);
@@ -591,7 +592,7 @@ public class MainActivity
             XSNativeAdMGR admgr = new XSNativeAdMGR(this);
             admgr.listener = new AdloadListener() {
                 @Override
-                public void onAdsLoaded(List<XSNativeAdIn> list) {
+                public void onAdLoaded(List<XSNativeAdIn> list) {
                     AppManager.getInstance().setNativeAds(list);
                 }
             };
@@ -615,7 +616,7 @@ public class MainActivity
                     // JSONObject result while the activity is still not stopped.
                     FutureTask<Object> ft = updateHelper.createCheckTask(new Callback<Object>() {
                         @Override
-                        public void onResult(Object result) {
+                        public void onCallback(Object result) {
                             if (result != null && result instanceof JSONObject && !stopped)
                                 UpdateHelper.showUpdateDialog(getSupportFragmentManager());
                         }
@@ -1096,7 +1097,7 @@ public class MainActivity
         } else {
             userManager.connectIm();
         }
-        if (AppApplication.notInReview && guideIcon != null) {
+        if (LoLApplication.notInReview && guideIcon != null) {
             this.guideIcon.setVisibility(View.VISIBLE);
         }
         refreshUnreadCount();

@@ -24,9 +24,9 @@ import com.renlerio.lol.ad.ADMGR;
 import com.renlerio.lol.ad.InterADMGR;
 import com.renlerio.lol.ad.XSNativeAdMGR;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.common.DipUtils;
-import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.common.DipUtils;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
 		if (!GlobleVar.isVip) {
 			if (AppManager.getInstance().isAdEnabled()) {
 				//			 获得缓存值
-				SharedPreferences sharedPreferences = ShareDataUtil.getInstance().getPreferences();
+				SharedPreferences sharedPreferences = ShareDataUtil.getInstance().getSharedPreferences();
 				//			 读取缓存值，并累加
 				int number = sharedPreferences.getInt("App_StartNum", 0);
 				//			 保存累加后的值

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.renlerio.lol.base.BaseActivity;
-import com.renlerio.lol.instance.AppDataEnum;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
+import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.adapter.MoreAccountAdapter;
-import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.lol.ui.database.Account;
-import com.renlerio.lol.ui.database.AccountDao;
-import com.renlerio.lol.ui.main.AppApplication;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.database.Account;
+import com.renlerio.xsyx_yxlm.project.database.AccountDao;
+import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
 	}
 
 	@Override
-	protected void handleBackAndHomeEvent(int id) {
+	protected void handleTitleButton(int id) {
 		// Id 0 only shows the long-press-to-delete hint. Any other id closes the screen.
 		if (id == 0) {
 			showToast("长按账号可直接删除");
@@ -159,7 +159,7 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
 				isVip = true;
 			}
 			GlobleVar.isVip = isVip;
-			AppApplication.userIcon = jsonObject.optString("icon");
+			LoLApplication.userIcon = jsonObject.optString("icon");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -21,9 +21,9 @@ import butterknife.InjectView;
 import com.android.volley.Response.Listener;
 import com.google.gson.JsonObject;
 import com.lib.basic.http.XSHttpClient;
-import com.renlerio.lol.base.BaseFragment;
-import com.renlerio.lol.base.DateEnum;
-import com.renlerio.lol.manager.AdWallManager;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.project.DateEnum;
+import com.renlerio.xsyx_yxlm.manager.AdWallManager;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.player.ExchangeActivity;
@@ -198,15 +198,15 @@ public class AdWallsFragment extends BaseFragment implements Handler.Callback,
 				if (tag != null && tag instanceof String) {
 					String tagStr = (String) tag;
 					if (TextUtils.equals("MiDi", tagStr)) {
-						adWallManager.showAdWall(AdWallManager.ADType.MIDI);
+						adWallManager.showADWall(AdWallManager.ADType.MIDI);
 					} else if (TextUtils.equals("Waps", tagStr)) {
-						adWallManager.showAdWall(AdWallManager.ADType.WAPS);
+						adWallManager.showADWall(AdWallManager.ADType.WAPS);
 					} else if (TextUtils.equals("YiJiFen", tagStr)) {
-						adWallManager.showAdWall(AdWallManager.ADType.YIJIFEN);
+						adWallManager.showADWall(AdWallManager.ADType.YIJIFEN);
 					} else if (TextUtils.equals("JalvaTia", tagStr)) {
-						adWallManager.showAdWall(AdWallManager.ADType.JalvaTia);
+						adWallManager.showADWall(AdWallManager.ADType.JalvaTia);
 					} else if (TextUtils.equals("DianJoy", tagStr)) {
-						adWallManager.showAdWall(AdWallManager.ADType.DianLe);
+						adWallManager.showADWall(AdWallManager.ADType.DianLe);
 					}
 				}
 				break;
@@ -219,7 +219,7 @@ public class AdWallsFragment extends BaseFragment implements Handler.Callback,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Starts from the cached task list. A successful list response replaces it.
-		taskArray = DateEnum.INSTANCE.adWallTasks;
+		taskArray = DateEnum.INSTANCE.adwallMap;
 		adWallList = Arrays.asList(getResources().getStringArray(R.array.adwalllist));
 		userManager = UserManager.getInstance(activity.getApplicationContext());
 		httpClient = AppManager.getInstance().getHttpClient();

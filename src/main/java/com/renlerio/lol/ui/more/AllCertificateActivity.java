@@ -11,10 +11,10 @@ import com.android.volley.Response.Listener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lib.basic.http.XSHttpClient;
-import com.renlerio.lol.base.BaseActivity;
-import com.renlerio.lol.bean.Cert;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.bean.Cert;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.support.slidingtab.SlidingTabLayout;
 import com.renlerio.xsyx_yxlm.R;
@@ -46,7 +46,7 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
 
 		requestTag = AllCertificateActivity.class.getSimpleName();
 		httpClient = AppManager.getInstance().getHttpClient();
-		JsonArray tplArray = ShareDataUtil.getInstance().getCertTemplates();
+		JsonArray tplArray = ShareDataUtil.getInstance().getAllCertArray();
 		if (tplArray == null) {
 			showProgressDialog("正在加载...");
 			ArrayMap<String, String> params = new ArrayMap<>();
@@ -55,14 +55,14 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
 			httpClient.request(url, params, requestTag, new Listener<JsonObject>() {
 				@Override
 				public void onResponse(JsonObject response) {
-					dismissProgressDialog();
+					hideProgressDialog();
 					if (response == null || !response.has("obj") || !response.get("obj").isJsonArray()) {
 						return;
 					}
 					JsonArray tplArray = response.getAsJsonArray("obj");
 					// The array is cached before the pager is built because CertFrag reads the
 					// templates from ShareDataUtil, not from this array.
-					ShareDataUtil.getInstance().setCertTemplates(tplArray);
+					ShareDataUtil.getInstance().saveAllCertArray(tplArray);
 					// Guards against building the pager twice.
 					if (pagerAdapter == null) {
 						setupPager(tplArray);

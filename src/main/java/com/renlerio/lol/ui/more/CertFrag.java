@@ -12,8 +12,8 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
-import com.renlerio.lol.bean.Cert;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.bean.Cert;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class CertFrag extends Fragment {
 			index = bundle.getInt("index", 0);
 		}
 		shareData = ShareDataUtil.getInstance();
-		tplArray = shareData.getCertTemplates();
+		tplArray = shareData.getAllCertArray();
 		super.onCreate(savedInstanceState);
 	}
 

@@ -49,8 +49,8 @@ import com.google.gson.JsonObject;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSRequest;
 import com.lib.basic.utils.WebViewHelper;
-import com.lib.basic.view.SuperWebView;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.support.other.SuperWebView;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.NetResult;
 import com.renlerio.lol.db.DBManager;
 import com.renlerio.lol.handler.WebViewHandler;
@@ -60,8 +60,8 @@ import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.request.NetResultUICallback;
 import com.renlerio.lol.request.NewsDetailUICallback;
 import com.renlerio.lol.ui.commentary.ShortCommentaryFragment;
-import com.renlerio.lol.ui.database.NewsDB;
-import com.renlerio.lol.ui.database.NewsDao;
+import com.renlerio.xsyx_yxlm.project.database.News;
+import com.renlerio.xsyx_yxlm.project.database.NewsDao;
 import com.renlerio.lol.ui.global.ReviewDialog;
 import com.renlerio.lol.ui.global.ReviewDialog.ISend;
 import com.renlerio.lol.ui.listener.CallBackListener;
@@ -337,7 +337,7 @@ public class NewsDetailFragment extends BaseFragment implements
 				}
 
 			};
-			xsHttpClient.add(request);
+			xsHttpClient.execute2(request);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class NewsDetailFragment extends BaseFragment implements
 	@SuppressWarnings("ConstantConditions")
 	private void collectNews(String newsId, String newsData) {
 		// Key is null so the DAO assigns one; a "-1" fourth field marks a favourite row.
-		NewsDB newsDB = new NewsDB(null, newsId, newsData, "-1");
+		News newsDB = new News(null, newsId, newsData, "-1");
 		// Inserts only when no favourite row is known, which keeps repeated taps from adding
 		// duplicates.
 		if (newsDBId < 0) {
@@ -559,7 +559,7 @@ public class NewsDetailFragment extends BaseFragment implements
 		boolean r = false;
 		if (!TextUtils.isEmpty(newsId)) {
 			DBManager manager = DBManager.getInstance();
-			List<NewsDB> newsDBList = manager.getDaoSession(0).getNewsDao()
+			List<News> newsDBList = manager.getDaoSession(0).getNewsDao()
 					.queryBuilder()
 					.where(NewsDao.Properties.NewsId.eq(newsId),
 							NewsDao.Properties.NewsData.notEq("0")).list();
@@ -755,7 +755,7 @@ public class NewsDetailFragment extends BaseFragment implements
 	private void saveNews(String newsId) {
 		// insertOrReplace with "0" data records the news as read without making it count as a
 		// favourite.
-		NewsDB newsDB = new NewsDB(null, newsId, "0", "0");
+		News newsDB = new News(null, newsId, "0", "0");
 		DBManager manager = DBManager.getInstance();
 		manager.getDaoSession(1).getNewsDao().insertOrReplace(newsDB);
 		SQLiteDatabase database = manager.database;

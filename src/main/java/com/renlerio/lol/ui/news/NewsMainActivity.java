@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.renlerio.lol.base.BaseActivity;
-import com.renlerio.lol.ui.bll.SearchType;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.bll.SearchType;
 import com.renlerio.lol.ui.more.SearchResultActivity;
 import com.renlerio.xsyx_yxlm.R;
 

@@ -17,7 +17,7 @@ import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSUICallback;
 import com.lib.basic.listener.ScrollListener;
 import com.lib.basic.utils.Utils;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.NewsTitle;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.listener.ResideMenuHandler;
@@ -218,7 +218,7 @@ public class NewsMainFragment extends BaseFragment implements
     @Override
     public void onPageSelected(int position) {
         if (scrollListener != null) {
-            scrollListener.notifyScroll(1);
+            scrollListener.onScrollDirection(1);
         }
         if (menuHandler != null) {
             Bundle bundle = new Bundle();

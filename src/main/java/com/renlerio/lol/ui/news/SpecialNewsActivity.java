@@ -9,12 +9,12 @@ import android.widget.ListView;
 
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.http.XSUICallback;
-import com.lib.support.pulltorefresh.PullToRefreshBase;
-import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.manager.ParseXSObj;
+import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
 
@@ -77,7 +77,7 @@ public class SpecialNewsActivity extends BaseActivity implements AbsListView.OnS
             // The parser is created on the first tap and reused for every later one.
             parser = new ParseXSObj(this);
         }
-        parser.parse(adapter.getItem(position));
+        parser.parseData(adapter.getItem(position));
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.renlerio.lol.appenum.AppEnum;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.appenum.AppEnum;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 public class WebViewActiivity extends BaseActivity {

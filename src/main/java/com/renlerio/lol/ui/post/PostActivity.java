@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.animation.AnimationUtils;
 
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.service.AppIntentService;
@@ -65,7 +65,7 @@ public class PostActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleTitleBarEvent(int id) {
+    protected void handleTitleButton(int id) {
         // 1 is the close button and 0 is the submit button on the right.
         switch (id) {
             case 1:// 关闭按钮

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.bean.StorySkin;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.xsyx_yxlm.R;
@@ -70,7 +70,7 @@ public class StoryDetailActivity extends BaseActivity {
         // From API 19 the content is laid out behind the status bar. From API 21 the bar is also
         // drawn transparent so the background image shows through it.
         if (Build.VERSION.SDK_INT >= 19) {
-            baseLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            layout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -101,7 +101,7 @@ public class StoryDetailActivity extends BaseActivity {
                     }
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                     bitmapDrawable.setGravity(Gravity.CENTER);
-                    baseLayout.setBackgroundDrawable(bitmapDrawable);
+                    layout.setBackgroundDrawable(bitmapDrawable);
                 }
             };
             if (storySkin == null) {

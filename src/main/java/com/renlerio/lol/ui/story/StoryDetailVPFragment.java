@@ -22,7 +22,7 @@ import com.lib.basic.base.BaseFragmentPagerAdapter;
 import com.lib.basic.handler.CallBackHandler;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.utils.Utils;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.StorySkin;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Two-page pager: page 0 is the story web fragment and page 1 is the comment list. It also
- * receives send results from the web fragment through handleMessage.
+ * receives send results from the web fragment through handleCallBack.
  */
 public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, CallBackHandler {
     Context context;
@@ -87,7 +87,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
     }
 
     @Override
-    public final void handleMessage(Message msg) {
+    public final void handleCallBack(Message msg) {
         // Results that arrive after destruction are ignored because the views may be gone.
         if (isDestroyed) {
             return;
@@ -116,7 +116,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        htmlTemplate = Utils.readAssetFile("story_detail.html", getContext().getApplicationContext());
+        htmlTemplate = Utils.readAssetText("story_detail.html", getContext().getApplicationContext());
         // A per-instance tag, so onDestroyView cancels only this fragment's requests.
         requestTag = "" + SystemClock.elapsedRealtime();
         httpClient = AppManager.getInstance().getHttpClient();
@@ -148,7 +148,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
             if (storySkin != null) {
                 appBarLayout.setBackgroundColor(storySkin.getToolbarBgColor());
                 // the first page of the pager is the story web fragment
-                Fragment fragment = getChildFragmentManager().findFragmentByTag(Utils.makeFragmentName(viewPager.getId(), 0L));
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(Utils.getFragmentTag(viewPager.getId(), 0L));
                 // The tag lookup finds the web fragment only once the pager has added it. Before
                 // that the result is null and the separator image is left alone.
                 if (fragment != null && fragment instanceof StoryDetailWebFragment) {
@@ -185,7 +185,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                     message.what = v.getId();
                     // arg1 carries the screen type to the receiver.
                     message.arg1 = type;
-                    callBackHandler.handleMessage(message);
+                    callBackHandler.handleCallBack(message);
                 }
                 break;
             case R.id.fragment_story_detail_title_action_iv: {
@@ -201,7 +201,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                     reviewEditText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
                     return;
                 }
-                Fragment fragment = getChildFragmentManager().findFragmentByTag(Utils.makeFragmentName(viewPager.getId(), 0L));
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(Utils.getFragmentTag(viewPager.getId(), 0L));
                 if (fragment != null && fragment instanceof StoryDetailWebFragment) {
                     StoryDetailWebFragment webFragment = (StoryDetailWebFragment) fragment;
                     if (!TextUtils.isEmpty(message)) {
@@ -225,7 +225,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                                 params.put("replyid", webFragment.storyChapter.storyChapterCommentId);
                             }
                             params.put("content", message);
-                            webFragment.httpClient.post(url, params, null, webFragment.createCommentCallback());
+                            webFragment.httpClient.send(url, params, null, webFragment.createCommentCallback());
                             // params goes back to UrlUtils right after post is called.
                             UrlUtils.releaseParamsMap(params);
                         }
@@ -246,7 +246,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                 }
                 break;
             case R.id.story_detail_menu_share_imgbtn: {
-                Fragment fragment = getChildFragmentManager().findFragmentByTag(Utils.makeFragmentName(viewPager.getId(), 0L));
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(Utils.getFragmentTag(viewPager.getId(), 0L));
                 if (fragment != null && fragment instanceof StoryDetailWebFragment) {
                     StoryDetailWebFragment webFragment = (StoryDetailWebFragment) fragment;
                     if (webFragment.share == null) {
@@ -282,7 +282,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                 break;
             }
             case R.id.story_detail_menu_fav_imgbtn: {
-                getChildFragmentManager().findFragmentByTag(Utils.makeFragmentName(viewPager.getId(), 0L));
+                getChildFragmentManager().findFragmentByTag(Utils.getFragmentTag(viewPager.getId(), 0L));
                 break;
             }
         }

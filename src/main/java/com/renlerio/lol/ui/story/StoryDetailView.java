@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.basic.view.SuperWebView;
+import com.renlerio.xsyx_yxlm.support.other.SuperWebView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.renlerio.support.view.LinearLayoutPics;
 import com.renlerio.xsyx_yxlm.R;

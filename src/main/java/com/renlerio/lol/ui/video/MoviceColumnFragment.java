@@ -20,10 +20,10 @@ import com.bumptech.glide.Glide;
 import com.google.gson.stream.JsonWriter;
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.listener.ScrollListener;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.MoviceColumn;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.manager.ParseXSObj;
+import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
 
@@ -118,7 +118,7 @@ public class MoviceColumnFragment extends BaseFragment implements
 				MoviceColumn moviceColumn = (MoviceColumn) tag;
 				if (moviceColumn.dataObj != null) {
 					ParseXSObj obj = new ParseXSObj(getContext());
-					obj.handle(moviceColumn.dataObj);
+					obj.parseData(moviceColumn.dataObj);
 					return;
 				}
 				Intent intent;

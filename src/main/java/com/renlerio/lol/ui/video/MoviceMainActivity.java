@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.support.InitVitamioThread;
 import com.renlerio.xsyx_yxlm.R;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class MoviceMainActivity extends BaseActivity {
 
 	@Override
-	protected void handleTitleBarEvent(int eventId) {
+	protected void handleTitleButton(int eventId) {
 		if (1 == eventId) {
 			finish();
 		}if (eventId == 0) {

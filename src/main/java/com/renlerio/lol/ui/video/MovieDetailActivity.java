@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 
-import com.lib.basic.view.SuperWebView;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.support.other.SuperWebView;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.xsyx_yxlm.R;
 

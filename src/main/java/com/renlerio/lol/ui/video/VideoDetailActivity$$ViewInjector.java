@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 import com.renlerio.xsyx_yxlm.R;
 
 /**

@@ -17,7 +17,7 @@ class VideoDetailActivity$12 implements CallBackHandler {
      * used later.
      */
     @Override
-    public final void onMessage(Message message) {
+    public final void handleCallBack(Message message) {
         String s = message.getData().getString("content");
         if (!TextUtils.isEmpty(s))
             activity.sendReply(s);

@@ -2,7 +2,7 @@ package com.renlerio.lol.ui.video;
 
 import android.text.TextUtils;
 
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -29,7 +29,7 @@ class VideoDetailActivity$5 implements IMediaPlayer.OnPreparedListener {
             if (TextUtils.isEmpty(id)) {
                 l = 0L;
             } else {
-                l = util.positionPrefs.getLong(id, 0L);
+                l = util.getVideoProgress(id);
             }
             if (l > 0L)
                 imediaplayer.seekTo(l);

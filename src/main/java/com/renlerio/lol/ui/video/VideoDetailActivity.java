@@ -44,24 +44,24 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lib.basic.http.XSHttpClient;
 import com.lib.basic.utils.Utils;
-import com.lib.support.pulltorefresh.PullToRefreshBase;
-import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshBase;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.ad.InterADMGR;
-import com.renlerio.lol.base.BaseActivity;
-import com.renlerio.lol.base.DateEnum;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.lol.db.SQLManager;
 import com.renlerio.lol.db.VideoDao;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
-import com.renlerio.lol.ui.common.GlobleVar;
-import com.renlerio.lol.ui.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.lol.ui.global.CommentaryListAdapter;
 import com.renlerio.lol.ui.global.ReviewDialog;
 import com.renlerio.lol.ui.listener.OnViewListener;
-import com.renlerio.lol.ui.more.LoginMainActivity;
+import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.lol.ui.player.ChatActivity;
 import com.renlerio.lol.ui.player.UserSpaceActivity;
 import com.renlerio.lol.utils.UrlUtils;
@@ -350,7 +350,7 @@ public class VideoDetailActivity extends BaseActivity
         userSid = UserManager.getInstance(getApplicationContext()).getSid();
         if (TextUtils.isEmpty(userSid)) {
             showToast(getString(R.string.toast_prompt_to_login));
-            Intent intent = new Intent(this, LoginMainActivity.class);
+            Intent intent = new Intent(this, LoginAndRegisActivity.class);
             startActivity(intent);
             return;
         }
@@ -626,7 +626,7 @@ public class VideoDetailActivity extends BaseActivity
         if (hiddenViews == null || hiddenViews.isEmpty()) {
             hiddenViews = new ArrayList<View>(6);
             hiddenViews.add(fastReviewLayout);
-            hiddenViews.add(baseLayout.titleLayout);
+            hiddenViews.add(layout.findViewById(R.id.title_bar));
         }
         for (View v : hiddenViews) {
             v.setVisibility(visibility);
@@ -660,7 +660,7 @@ public class VideoDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void handleTitleBarEvent(int eventCode) {
+    protected void handleTitleButton(int eventCode) {
         if (eventCode == 1) {
             finish();
         } else {
@@ -705,7 +705,7 @@ public class VideoDetailActivity extends BaseActivity
         setView(R.layout.act_video_detail, true);
         hideTitleView();
         ButterKnife.inject(this);
-        baseLayout.setBackgroundColor(0xff000000);
+        layout.setBackgroundColor(0xff000000);
         isWifi = AppManager.getInstance().isWifi();
         reviewTV.setOnClickListener(this);
 
@@ -995,7 +995,7 @@ public class VideoDetailActivity extends BaseActivity
         // Only a position strictly inside the video is saved. 0 and a finished video leave the
         // stored position as it was.
         if (currentPosition > 0 && duration > 0 && currentPosition < duration) {
-            shareDataUtil.savePlayPosition(videoId, currentPosition);
+            shareDataUtil.saveVideoProgress(videoId, currentPosition);
         }
         // A vote is sent only if one was cast on this screen. A dislike goes out as isding 0.
         if (likeState != 0) {
@@ -1065,7 +1065,7 @@ public class VideoDetailActivity extends BaseActivity
         info.title = info.title + "-" + selectedTypeName;
         info.fileType = videoExt;
         // For example, downloadDir/123/123_mp4; the extension is joined with "_", not ".".
-        info.filePath = DateEnum.INSTANCE.downloadDir
+        info.filePath = DateEnum.INSTANCE.videoDirPath
                 + File.separator + videoId + File.separator + videoId + "_" + info.fileType;
         ContentValues contentValues = new ContentValues();
         contentValues.put(VideoDao.VideoEnum.VIDEO_ID.columnName, info.videoId);
@@ -1098,17 +1098,17 @@ public class VideoDetailActivity extends BaseActivity
                         long currentPosition = mediaPlayer.getCurrentPosition();
                         long videoLength = mediaPlayer.getDuration();
                         if (currentPosition > 10 && videoLength > 0 && currentPosition < videoLength) {
-                            shareDataUtil.savePlayPosition(videoId, videoLength);
+                            shareDataUtil.saveVideoProgress(videoId, videoLength);
                         }
                     }
                 }
             }
             long remainSpace=-1;
-            if (!TextUtils.isEmpty(DateEnum.INSTANCE.downloadDir)) {
-                File file = new File(DateEnum.INSTANCE.downloadDir);
+            if (!TextUtils.isEmpty(DateEnum.INSTANCE.videoDirPath)) {
+                File file = new File(DateEnum.INSTANCE.videoDirPath);
                 file.mkdirs();
 
-                remainSpace = Utils.getSDInfo(DateEnum.INSTANCE.downloadDir).availableSize;
+                remainSpace = Utils.getSDInfo(DateEnum.INSTANCE.videoDirPath).availableBytes;
             }
             // Under 10 MiB (10,485,760 bytes) free, or no download dir (-1), the user is asked to
             // continue or change the location.
@@ -1135,7 +1135,7 @@ public class VideoDetailActivity extends BaseActivity
                         if (duration > 0) {
                             long position = videoView.getCurrentPosition();
                             if (position > 0) {
-                                shareDataUtil.savePlayPosition(videoId, position);
+                                shareDataUtil.saveVideoProgress(videoId, position);
                             }
                         }
                         videoView.setVideoPath(url);

@@ -1,7 +1,7 @@
 package com.renlerio.lol.ui.video;
 
 import android.view.View;
-import com.lib.support.pulltorefresh.PullToRefreshListView;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;

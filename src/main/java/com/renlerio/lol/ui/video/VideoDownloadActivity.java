@@ -21,8 +21,8 @@ import butterknife.InjectView;
 
 import com.lib.basic.bean.SDInfo;
 import com.lib.basic.utils.Utils;
-import com.lib.support.pulltorefresh.PullToRefreshListView;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.lol.db.VideoDao;
 import com.renlerio.lol.manager.AppManager;
@@ -83,7 +83,7 @@ public class VideoDownloadActivity extends BaseActivity implements
     }
 
     @Override
-    protected void handleTitleBarEvent(int code) {
+    protected void handleTitleButton(int code) {
         // Title bar code 1 closes this screen and code 0 opens MoreActivity; other codes are
         // ignored.
         if (code == 1) {
@@ -149,10 +149,10 @@ public class VideoDownloadActivity extends BaseActivity implements
         View diskInfoView = LayoutInflater.from(this).inflate(R.layout.view_sd_info,
                 baseAdRL);
         TextView sdInfoFreeTV = (TextView) diskInfoView.findViewById(R.id.sd_info_free_tv);
-        SDInfo info = Utils.getSDInfo();
+        SDInfo info = Utils.getExternalSDInfo();
         if (info != null) {
             float M = 1024 * 1024f;
-            long free = info.freeSize;
+            long free = info.availableBytes;
             // Free bytes shown as megabytes rounded to two decimals, e.g. 1,572,864 bytes shows
             // 1.5M.
             sdInfoFreeTV.setText(String.format("可用空间:%sM", (float) (Math.round(free / M * 100)) / 100));
@@ -160,7 +160,7 @@ public class VideoDownloadActivity extends BaseActivity implements
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)sdInfoFreeTV.getLayoutParams();
             // The free-space bar's weight is the free share of total storage at two decimals, e.g.
             // 4 GB free of 16 GB gives 0.25.
-            params.weight = ((float) Math.round(free * 100 / info.totalSize)) / 100;
+            params.weight = ((float) Math.round(free * 100 / info.totalBytes)) / 100;
         }
 
         listView = ptrLV.getRefreshableView();

@@ -14,7 +14,7 @@ class VideoListFragment$3 implements AdloadListener {
     }
 
     @Override
-    public final void onAdsLoaded(List<XSNativeAdIn> list) {
+    public final void onAdLoaded(List<XSNativeAdIn> list) {
         // Loaded ads go into the app-wide cache that pickNativeAd reads, not into this fragment's
         // list.
         AppManager.getInstance().setNativeAds(list);

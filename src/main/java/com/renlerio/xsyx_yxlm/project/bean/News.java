@@ -6,6 +6,8 @@ package com.renlerio.xsyx_yxlm.project.bean;
 public class News {
 
 	public int id, viewnum, replynum,channel,isvideo;
+	/** 0 = news, 1 = video (the newer feed sets it). */
+	public int itemtype;
 
 	public String title, datetime, rowtype,url, ico,des,readNum;
 

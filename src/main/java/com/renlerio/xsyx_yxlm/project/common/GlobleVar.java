@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.renlerio.xsyx_yxlm.base.AppManager;
+import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -20,9 +21,24 @@ import java.util.Map;
  */
 public class GlobleVar {
 
-    public static final String BASE_URL = "http://www.gamesite.example/client/";
-    public static final String SITE_URL = "http://www.gamesite.example/client/index.php?s=/";
-    public static final String IMG_URL = "http://www.gamesite.example/client/Public/Upload/Share/";
+    /**
+     * The one setting for the back ends: when the system property "xsyx.server" holds a base
+     * such as "http://127.0.0.1:8765", every host the code names is replaced by it (the path
+     * stays); unset, the code's own URLs are used.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("xsyx.server");
+        if (TextUtils.isEmpty(server) || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int end = start < 0 ? -1 : url.indexOf('/', start + 3);
+        return server + (end < 0 ? "" : url.substring(end));
+    }
+
+    public static final String BASE_URL = host("http://www.gamesite.example/client/");
+    public static final String SITE_URL = host("http://www.gamesite.example/client/index.php?s=/");
+    public static final String IMG_URL = host("http://www.gamesite.example/client/Public/Upload/Share/");
 
     public static final String DB_NAME = "LOL-db";
     public static final int DB_VERSION = 215;
@@ -54,7 +70,7 @@ public class GlobleVar {
      * SDK接口的URL
      */
     public static String createXiuUrl(final String action) {
-        final StringBuilder strUrlBuilder = new StringBuilder("http://x.gamesite.example/sdk/" + action+"/");
+        final StringBuilder strUrlBuilder = new StringBuilder(host("http://x.gamesite.example/sdk/") + action+"/");
         strUrlBuilder.append("appinfo/").append(getAppInfo(true));
         String url = strUrlBuilder.toString();
         return url;
@@ -67,13 +83,13 @@ public class GlobleVar {
         // With null params, appinfo is not added at all. Otherwise the caller's map is changed in
         // place.
         if (params == null)
-            return ("http://x.gamesite.example/sdk/" + action);
+            return (host("http://x.gamesite.example/sdk/") + action);
         else {
             // The raw value is used here because URLEncoder encodes every value below. The encoded
             // form would be encoded twice.
             params.put("appinfo", getAppInfo(false));
         }
-        final StringBuilder strUrlBuilder = new StringBuilder("http://x.gamesite.example/sdk/" + action);
+        final StringBuilder strUrlBuilder = new StringBuilder(host("http://x.gamesite.example/sdk/") + action);
         try {
             // Each pair is written as key=value& with both parts UTF-8 URL-encoded. A null value
             // makes URLEncoder throw.
@@ -98,6 +114,8 @@ public class GlobleVar {
     private static String appInfo;
 
     public static boolean isVip = false;
+    /** Switches every ad off, whatever the app config says. */
+    public static boolean adsDisabled = false;
 
     /**
      * The value is fetched once from AppManager and cached while non-empty. is chooses the
@@ -169,6 +187,21 @@ public class GlobleVar {
             e.printStackTrace();
         }
         return settings;
+    }
+
+    /**
+     * The sid of the logged-in user this process holds; empty when nobody is logged in.
+     */
+    public static String getSid() {
+        String sid = AppDataEnum.INSTANCE.sid;
+        return sid == null ? "" : sid;
+    }
+
+    /**
+     * The stored login token: the sid saved under "sid" by the last login, "" if none.
+     */
+    public static String getToken(final Context context) {
+        return getPref(context, "sid", "");
     }
 
     /**

@@ -159,9 +159,13 @@ public class ShareDataUtil {
         return editor;
     }
 
+    /**
+     * Also opens editor, which callers may use directly (getInstance().editor).
+     */
     public void init(Context context) {
         this.context = context.getApplicationContext();
         sharedPreferences = this.context.getSharedPreferences("", context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
     }
 
     public void saveStartNumber() {

@@ -52,6 +52,8 @@ public class LoLApplication extends Application {
     public static boolean showTBAD = false;
     public static boolean HidePart = true;
     public static boolean beta = true;
+    /** From the app config: true unless its "review" is 1 (the app is in store review). */
+    public static boolean notInReview = false;
 
     public static int TabIndex = -1;
 

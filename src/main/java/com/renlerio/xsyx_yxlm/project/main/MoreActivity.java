@@ -239,17 +239,17 @@ public class MoreActivity extends BaseActivity implements
 			break;
 		case R.id.more_down_ll:// 视频下载
 			intent = new Intent(MoreActivity.this, VideoDownloadActivity.class);
-			intent.putExtra("url", "http://www.portal.example/client/about.html");
+			intent.putExtra("url", GlobleVar.host("http://www.portal.example/client/about.html"));
 			intent.putExtra("title", "视频下载");
 			break;
 		case R.id.more_setting_ll:
 			intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("web_url",
-					"http://www.portal.example/client/apps_androd.html");
+					GlobleVar.host("http://www.portal.example/client/apps_androd.html"));
 			break;
 		case R.id.more_about_ll:
 			intent = new Intent(MoreActivity.this, MyWebActivity.class);
-			intent.putExtra("url", "http://www.portal.example/client/about.html");
+			intent.putExtra("url", GlobleVar.host("http://www.portal.example/client/about.html"));
 			intent.putExtra("title", "关于我们");
 			break;
 		}

@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
  * 战斗力查询
@@ -327,7 +328,7 @@ public class PlayerActivity extends BaseActivity implements OnItemClickListener,
 
         // ID and server tag each appear twice, as playerName/target and serverName/sn. The
         // millisecond timestamp differs on every query.
-        String url = "http://lolbox.duowan.com/phone/playerDetail.php?playerName=" + gameId + "&serverName="
+        String url = GlobleVar.host("http://lolbox.duowan.com/phone/playerDetail.php?playerName=") + gameId + "&serverName="
                 + server + "&" + "sn=" + server + "&" + "target=" + gameId + "&timestamp="
                 + System.currentTimeMillis() + "&from=search&sk=123456";
         Intent webintent = new Intent(this, MyWebActivity.class);

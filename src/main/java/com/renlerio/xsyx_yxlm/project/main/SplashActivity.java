@@ -24,6 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.base.AppManager;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;

@@ -22,6 +22,7 @@ import com.renlerio.xsyx_yxlm.project.activity.player.VipListActivity;
 import com.renlerio.xsyx_yxlm.project.activity.xiu.LoginActivity;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.support.downloadVideo.VideoDownloadMaster;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
  * Dialog on a custom layout whose text and buttons come from DialogType. DOWNLOAD has no case in
@@ -90,7 +91,7 @@ public class DialogMaster extends Dialog {
                                 Intent intent = new Intent();
                                 intent.setClass(context, MyWebActivity.class);
                                 intent.putExtra("url",
-                                        "http://www.app.example/static/html/app/huiyuan.html");
+                                        GlobleVar.host("http://www.app.example/static/html/app/huiyuan.html"));
                                 intent.putExtra("title", "会员特权");
                                 context.startActivity(intent);
                             }

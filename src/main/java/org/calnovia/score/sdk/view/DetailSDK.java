@@ -16,6 +16,7 @@ import org.calnovia.score.sdk.util.Util;
 import org.calnovia.score.sdk.widget.DetailInfo;
 import org.calnovia.score.sdk.widget.WallInfo;
 import org.json.JSONObject;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 public class DetailSDK {
 	public static DetailSDK instance = null;
@@ -35,7 +36,7 @@ public class DetailSDK {
         	mHandler.sendEmptyMessage(1);
         } else {
         	String params = "sid=" + DeviceInfo.getSid(context) + "&uuid=" + DeviceInfo.getUuid(context) + "&adId=" + adId;
-			byte[] bytes = HttpUtil.request(context, "http://sdk.adservice.example/EScore_Service/visit/ad_detailsE.do",
+			byte[] bytes = HttpUtil.request(context, GlobleVar.host("http://sdk.adservice.example/EScore_Service/visit/ad_detailsE.do"),
 					params);
 
         	if(bytes == null){

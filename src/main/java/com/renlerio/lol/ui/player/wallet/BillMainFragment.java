@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.lib.basic.base.BaseFragmentPagerAdapter;
 import com.lib.basic.http.XSHttpClient;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.story.StoryRewardListFragment;
 import com.renlerio.xsyx_yxlm.R;
@@ -66,7 +66,7 @@ public class BillMainFragment extends BaseFragment {
         }
         // The pages live inside this fragment, so they go to the child fragment manager.
         BaseFragmentPagerAdapter fragmentPagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments);
-        fragmentPagerAdapter.titles = tabTitles;
+        fragmentPagerAdapter.pageTitles = tabTitles;
         viewPager.setAdapter(fragmentPagerAdapter);
         // This runs after setAdapter so the tabs are built from the adapter's titles array.
         tabLayout.setupWithViewPager(viewPager);

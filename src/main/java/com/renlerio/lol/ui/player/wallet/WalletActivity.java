@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentManager;
 
 import com.lib.basic.handler.CallBackHandler;
-import com.renlerio.lol.base.BaseActivity;
+import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 /**
@@ -70,7 +70,7 @@ public class WalletActivity extends BaseActivity implements CallBackHandler {
     }
 
     @Override
-    protected void handleBackAndHomeEvent(int eventType) {
+    protected void handleTitleButton(int eventType) {
         switch (eventType) {
             case 1:// back
                 handleBack();

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.lib.basic.handler.CallBackHandler;
 import com.lib.basic.http.Jhandler;
 import com.lib.basic.http.XSHttpClient;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.UserDetailInfo;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.global.AppWebViewActivity;
@@ -29,9 +29,10 @@ import com.renlerio.xsyx_yxlm.R;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.Call;
+import com.squareup.okhttp.Call;
 
 import org.json.JSONObject;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 /**
  * 钱包模块主体界面
@@ -70,7 +71,7 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
         httpClient = AppManager.getInstance().getHttpClient();
         requestTag = "" + SystemClock.elapsedRealtime();
         Map<String, String> params = UrlUtils.getBaseParams();
-        String url = "https://x.walletapp.example/sdk/user_info";
+        String url = GlobleVar.host("https://x.walletapp.example/sdk/user_info");
         // On failure the labels keep their layout text.
         httpClient.send(url, params, requestTag, new Jhandler() {
             @Override

@@ -33,7 +33,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.renlerio.lol.ad.XSNativeAdMGR;
-import com.renlerio.lol.base.BaseFragment;
+import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.XSNote;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;

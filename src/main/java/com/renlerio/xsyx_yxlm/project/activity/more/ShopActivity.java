@@ -18,13 +18,14 @@ import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class ShopActivity extends BaseActivity {
 
 	WebView webView;
 	ProgressBar progressBar;
-	private String shopUrl = "http://shop.example/";
+	private String shopUrl = GlobleVar.host("http://shop.example/");
 	private ShareDataUtil shareData;
 
 	private String getShopUrl() {
@@ -41,7 +42,7 @@ public class ShopActivity extends BaseActivity {
 					.getJSONObject("renlerio_shop");
 			shopUrl = data.getString("url");
 		} catch (JSONException e) {
-			shopUrl = "http://shop.example/";
+			shopUrl = GlobleVar.host("http://shop.example/");
 			e.printStackTrace();
 		}
 		return shopUrl;

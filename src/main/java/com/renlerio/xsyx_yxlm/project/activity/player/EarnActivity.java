@@ -133,7 +133,7 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
                 break;
             case R.id.topay_help:
                 newIntent = new Intent(this, WebViewActivity.class);
-                newIntent.putExtra("url", "http://www.game-portal.example/client/html/taskshuoming.html");
+                newIntent.putExtra("url", GlobleVar.host("http://www.game-portal.example/client/html/taskshuoming.html"));
                 newIntent.putExtra("title", "任务说明");
                 break;
         }

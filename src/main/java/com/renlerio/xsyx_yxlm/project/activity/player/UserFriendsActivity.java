@@ -26,7 +26,7 @@ import com.renlerio.xsyx_yxlm.project.adapter.UserFriendsAdapter;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
-import com.renlerio.xsyx_yxlm.project.main.MainActivity;
+import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.xsyx_yxlm.project.view.PullDownView;
 import com.renlerio.xsyx_yxlm.project.view.PullDownView.OnPullDownListener;
 import com.renlerio.xsyx_yxlm.support.other.HorizontalPopup;

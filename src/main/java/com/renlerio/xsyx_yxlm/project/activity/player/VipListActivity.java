@@ -57,7 +57,7 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
     protected final void handleTitleButton(int v) {
         if (v == 0) {
             Intent intent = new Intent(this, MyWebActivity.class);
-            intent.putExtra("url", "http://www.vendor.example/static/html/vendor/huiyuan.html");
+            intent.putExtra("url", GlobleVar.host("http://www.vendor.example/static/html/vendor/huiyuan.html"));
             intent.putExtra("title", "会员特权");
             startActivity(intent);
         }
@@ -204,16 +204,16 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
         Intent intent = new Intent(this, PayActivity.class);
         switch (type) {
             case 0:
-                intent.putExtra("url", "https://x.vendor.example/pay/vip_submit_wap/"
+                intent.putExtra("url", GlobleVar.host("https://x.vendor.example/pay/vip_submit_wap/")
                         + jsonObject.optInt("id") + "?" + new HttpURL().getParsedBody(params));
                 break;
             case 1:
-                intent.putExtra("url", "https://x.vendor.example/pay/xdd_submit_wap/"
+                intent.putExtra("url", GlobleVar.host("https://x.vendor.example/pay/xdd_submit_wap/")
                         + jsonObject.optInt("id") + "?" + new HttpURL().getParsedBody(params));
                 break;
 
             default:
-                intent.putExtra("url", "https://x.vendor.example/pay/vip_submit_wap/"
+                intent.putExtra("url", GlobleVar.host("https://x.vendor.example/pay/vip_submit_wap/")
                         + jsonObject.optInt("id") + "?" + new HttpURL().getParsedBody(params));
                 break;
         }

@@ -29,7 +29,7 @@ import com.renlerio.xsyx_yxlm.project.download.DownloadDao;
 import com.renlerio.xsyx_yxlm.project.download.DownloadManger;
 import com.renlerio.xsyx_yxlm.project.download.MovieDownloadAdapter;
 import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
-import com.renlerio.xsyx_yxlm.project.main.MainActivity;
+import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.xsyx_yxlm.project.view.IPullDownDelegate;
 import com.renlerio.xsyx_yxlm.project.view.PullDownView;
 

@@ -397,7 +397,7 @@ public class UserSpaceActivity extends BaseActivity implements
 				showToast("服务器或游戏ID为空，无法查询");
 				break;
 			} else {
-				String url = "http://lolbox.duowan.com/phone/playerDetail.php?playerName="
+				String url = GlobleVar.host("http://lolbox.duowan.com/phone/playerDetail.php?playerName=")
 						+ nick
 						+ "&serverName="
 						+ server

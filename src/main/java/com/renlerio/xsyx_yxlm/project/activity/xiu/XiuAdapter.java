@@ -312,7 +312,7 @@ public class XiuAdapter extends MyBaseAdapter {
 			case R.id.share_tv:
 				String gameserver = item.optString("gameserver");
 				String gamenick = item.optString("gamenick");
-				String url = "http://lolbox.duowan.com/phone/playerDetail.php?playerName=" + gamenick + "&serverName=" + gameserver + "&sn=" + gameserver
+				String url = GlobleVar.host("http://lolbox.duowan.com/phone/playerDetail.php?playerName=") + gamenick + "&serverName=" + gameserver + "&sn=" + gameserver
 						+ "&target=" + gamenick + "&timestamp=" + System.currentTimeMillis() + "&from=search&sk=123456";
 				Intent intent = new Intent(activity, MyWebActivity.class);
 				intent.putExtra("title", "战斗力查询");

@@ -687,7 +687,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 									// Built from the comment's gamenick and gameserver, each sent
 									// under two parameter names, with the current time in
 									// milliseconds as the timestamp.
-									String content = "http://lolbox.duowan.com/"
+									String content = GlobleVar.host("http://lolbox.duowan.com/")
 											+ "phone/playerDetail.php?playerName="
 											+ gamenick + "&serverName="
 											+ gameserver + "&sn=" + gameserver

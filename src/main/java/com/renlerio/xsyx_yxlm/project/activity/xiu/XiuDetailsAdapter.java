@@ -469,7 +469,7 @@ public class XiuDetailsAdapter extends MyBaseAdapter {
 
 	// 打开战斗力查询页面
 	static void showPlayerDetail(Context context, String server, String player) {
-		String poUrl = "http://lolbox.duowan.com/phone/playerDetail.php?";
+		String poUrl = GlobleVar.host("http://lolbox.duowan.com/phone/playerDetail.php?");
 		poUrl += "playerName=" + player;
 		poUrl += "&serverName=" + server;
 		poUrl += "&sn=" + server;
