@@ -53,7 +53,7 @@ import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.lol.bean.Commentary;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.lol.db.SQLManager;
-import com.renlerio.lol.db.VideoDao;
+import com.renlerio.xsyx_yxlm.db.VideoDao;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
@@ -417,9 +417,9 @@ public class VideoDetailActivity extends BaseActivity
             case R.id.act_video_detail_download_iv: {
                 boolean hasTask = false;
                 String[] columns = new String[]{
-                        VideoDao.VideoEnum.DB_ID.columnName,
-                        VideoDao.VideoEnum.VIDEO_ID.columnName,
-                        VideoDao.VideoEnum.STATUE.columnName};
+                        VideoDao.VideoEnum.DB_ID.str,
+                        VideoDao.VideoEnum.VIDEO_ID.str,
+                        VideoDao.VideoEnum.STATUE.str};
                 // A non-numeric videoId queries with -1. That matches no task unless a row with
                 // that id exists.
                 int videoID;
@@ -430,12 +430,12 @@ public class VideoDetailActivity extends BaseActivity
                     videoID = -1;
                 }
                 String selection =
-                        VideoDao.VideoEnum.VIDEO_ID.columnName + "=" + videoID;
+                        VideoDao.VideoEnum.VIDEO_ID.str + "=" + videoID;
                 Cursor cursor = VideoDownloadMaster.getInstance().getVideoDao().query(columns, selection, null);
                 // A STATUE of 2 means the download finished. Any other existing row counts as
                 // still queued, and no format popup is shown.
                 if (cursor.moveToFirst()) {
-                    int statueIndex = cursor.getColumnIndex(VideoDao.VideoEnum.STATUE.columnName);
+                    int statueIndex = cursor.getColumnIndex(VideoDao.VideoEnum.STATUE.str);
                     if (statueIndex >= 0) {
                         if (cursor.getInt(statueIndex) == 2) {
                             showToast("此视频已下载");
@@ -1068,14 +1068,14 @@ public class VideoDetailActivity extends BaseActivity
         info.filePath = DateEnum.INSTANCE.videoDirPath
                 + File.separator + videoId + File.separator + videoId + "_" + info.fileType;
         ContentValues contentValues = new ContentValues();
-        contentValues.put(VideoDao.VideoEnum.VIDEO_ID.columnName, info.videoId);
-        contentValues.put(VideoDao.VideoEnum.URL.columnName, info.url);
-        contentValues.put(VideoDao.VideoEnum.TITLE.columnName, info.title);
-        contentValues.put(VideoDao.VideoEnum.DES.columnName, info.des);
-        contentValues.put(VideoDao.VideoEnum.PIC_URL.columnName, info.picUrl);
-        contentValues.put(VideoDao.VideoEnum.FILE_PATH.columnName, info.filePath);
-        contentValues.put(VideoDao.VideoEnum.STATUE.columnName, 0);
-        contentValues.put(VideoDao.VideoEnum.OTHER.columnName, "0");
+        contentValues.put(VideoDao.VideoEnum.VIDEO_ID.str, info.videoId);
+        contentValues.put(VideoDao.VideoEnum.URL.str, info.url);
+        contentValues.put(VideoDao.VideoEnum.TITLE.str, info.title);
+        contentValues.put(VideoDao.VideoEnum.DES.str, info.des);
+        contentValues.put(VideoDao.VideoEnum.PIC_URL.str, info.picUrl);
+        contentValues.put(VideoDao.VideoEnum.FILE_PATH.str, info.filePath);
+        contentValues.put(VideoDao.VideoEnum.STATUE.str, 0);
+        contentValues.put(VideoDao.VideoEnum.OTHER.str, "0");
         info.dbId = VideoDownloadMaster.getInstance().getVideoDao().insert(contentValues);
         VideoDownloadMaster.getInstance().addTask(info);
         Intent intent = new Intent(this, VideoDownloadActivity.class);

@@ -24,7 +24,7 @@ import com.lib.basic.utils.Utils;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.bean.Video;
-import com.renlerio.lol.db.VideoDao;
+import com.renlerio.xsyx_yxlm.db.VideoDao;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.ui.adapter.VideoDownloadAdapter;
 import com.renlerio.lol.ui.main.MoreActivity;
@@ -114,14 +114,14 @@ public class VideoDownloadActivity extends BaseActivity implements
                     // Running tab: rows whose status is not "2". Both branches bind only
                     // selectionArgs[0]; the title placeholder keeps whatever the loader already
                     // holds at index 1.
-                    loader.selection = VideoDao.VideoEnum.STATUE.column + " !=? AND "
-                            + VideoDao.VideoEnum.TITLE.column + " !=?  ";
+                    loader.selection = VideoDao.VideoEnum.STATUE.str + " !=? AND "
+                            + VideoDao.VideoEnum.TITLE.str + " !=?  ";
                     loader.selectionArgs[0] = "2";
                     break;
                 case 1:
                     // Downloaded tab: rows whose status equals "2", using SQLite's == comparison.
-                    loader.selection = VideoDao.VideoEnum.STATUE.column + "==? AND "
-                            + VideoDao.VideoEnum.TITLE.column + " !=?  ";
+                    loader.selection = VideoDao.VideoEnum.STATUE.str + "==? AND "
+                            + VideoDao.VideoEnum.TITLE.str + " !=?  ";
                     loader.selectionArgs[0] = "2";
                     break;
                 default:
@@ -185,10 +185,10 @@ public class VideoDownloadActivity extends BaseActivity implements
             Cursor cursor = (Cursor) adapteritem;
             // Status 2 is the same value the downloaded tab filters on; those rows open the detail
             // screen with the file path passed as the video URL.
-            int status = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.STATUE.column));
-            String path = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.FILE_PATH.column));
-            int id = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.column));
-            String title = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.TITLE.column));
+            int status = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.STATUE.str));
+            String path = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.FILE_PATH.str));
+            int id = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.str));
+            String title = cursor.getString(cursor.getColumnIndex(VideoDao.VideoEnum.TITLE.str));
 
             if (status == 2) {
                 Intent intent = new Intent(this, VideoDetailActivity.class);
@@ -218,7 +218,7 @@ public class VideoDownloadActivity extends BaseActivity implements
         Object adapteritem = adapterView.getAdapter().getItem(i);
         if (adapteritem != null && adapteritem instanceof Cursor) {
             Cursor cursor = (Cursor) adapteritem;
-            int videoId = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.column));
+            int videoId = cursor.getInt(cursor.getColumnIndex(VideoDao.VideoEnum.VIDEO_ID.str));
             // Deletion is only offered for rows with a positive video id.
             if (videoId > 0) {
                 new AlertDialog.Builder(this).setTitle("删除此视频？")
