@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.renlerio.lol.ui.player.UserSpaceActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.UserSpaceActivity;
 import com.renlerio.support.view.UserCommonView;
 import com.renlerio.xsyx_yxlm.R;
 

@@ -14,7 +14,7 @@ import butterknife.InjectView;
 
 import com.renlerio.xsyx_yxlm.support.other.SuperWebView;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
-import com.renlerio.lol.ui.player.SetPasswordActivity;
+import com.renlerio.xsyx_yxlm.project.activity.player.SetPasswordActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.io.UnsupportedEncodingException;

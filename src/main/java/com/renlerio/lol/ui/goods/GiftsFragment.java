@@ -38,7 +38,7 @@ import com.renlerio.lol.request.AppConfigCallback;
 import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.lol.ui.listener.CallBackListener;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
-import com.renlerio.lol.ui.xspay.PayActivity;
+import com.renlerio.xsyx_yxlm.project.activity.player.PayActivity;
 import com.renlerio.lol.utils.AppUtils;
 import com.renlerio.lol.utils.DividerItemDecoration;
 import com.renlerio.lol.utils.UrlUtils;

@@ -73,36 +73,36 @@ import com.renlerio.xsyx_yxlm.project.bll.SearchType;
 import com.renlerio.xsyx_yxlm.project.common.DipUtils;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
-import com.renlerio.lol.ui.database.DaoMaster.DevOpenHelper;
+import com.renlerio.xsyx_yxlm.project.database.DaoMaster.DevOpenHelper;
 import com.renlerio.lol.ui.easemob.EMManager;
-import com.renlerio.lol.ui.fighting.FightActivity;
+import com.renlerio.xsyx_yxlm.project.main.PlayerActivity;
 import com.renlerio.lol.ui.find.FindMainActivity;
-import com.renlerio.lol.ui.gameold.HtmlGameActivity;
 import com.renlerio.lol.ui.global.KindsActivity;
 import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.group.GroupMainActivity;
 import com.renlerio.lol.ui.listener.ResideMenuHandler;
 import com.renlerio.lol.ui.lv.LVMainActivity;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
-import com.renlerio.lol.ui.more.SearchResultActivity;
-import com.renlerio.lol.ui.more.WebViewActivity;
+import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
+import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.news.NewsMainActivity;
 import com.renlerio.lol.ui.notedepth.AllDepthNoteActivity;
-import com.renlerio.lol.ui.player.EarnActivity;
-import com.renlerio.lol.ui.player.UserFriendsActivity;
-import com.renlerio.lol.ui.player.UserSpaceActivity;
+import com.renlerio.xsyx_yxlm.project.activity.player.EarnActivity;
+import com.renlerio.xsyx_yxlm.project.activity.player.UserFriendsActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.UserSpaceActivity;
 import com.renlerio.lol.ui.post.PostActivity;
 import com.renlerio.lol.ui.story.StoryMainActivity;
 import com.renlerio.lol.ui.szs.SZSMainActivity;
 import com.renlerio.lol.ui.video.MoviceMainActivity;
 import com.renlerio.lol.ui.video.VideoDownloadActivity;
-import com.renlerio.lol.ui.xiu.XiuActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.XiuActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteMainActivity;
 import com.renlerio.lol.utils.UpdateHelper;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.share.XSShare;
+import com.renlerio.xsyx_yxlm.support.share.XSShare;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -238,11 +238,11 @@ public class MainActivity
         } else if (TextUtils.equals("jifenhuodong", key)) {
             intent = new Intent(this, EarnActivity.class);
         } else if (TextUtils.equals("guid_combatPower", key)) {
-            intent = new Intent(this, FightActivity.class);
+            intent = new Intent(this, PlayerActivity.class);
         } else if (TextUtils.equals("guid_data", key)) {
             intent = new Intent(this, WebViewActivity.class);
         } else if (TextUtils.equals("guid_certificate", key)) {
-            intent = new Intent(this, FightActivity.class);
+            intent = new Intent(this, PlayerActivity.class);
         } else if (TextUtils.equals("guid_szs", key)) {
             intent = new Intent(this, SZSMainActivity.class);
         } else if (TextUtils.equals("guid_my_friends", key)) {
@@ -261,7 +261,7 @@ public class MainActivity
         } else if (TextUtils.equals("depth", key)) {
             intent = new Intent(this, AllDepthNoteActivity.class);
         } else if (TextUtils.equals("html_game", key)) {
-            intent = new Intent(this, HtmlGameActivity.class);
+            intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", getResources().getString(R.string.game_url));
         }
         if (intent != null) {
@@ -773,7 +773,7 @@ public class MainActivity
                 // Share objects are built on first use and reused afterwards.
                 if (share == null) {
                     share = new XSShare();
-                    oneKeyShare = share.createShare();
+                    oneKeyShare = share.initOneKeyShare(false);
                 }
                 this.oneKeyShare.show(this);
                 break;

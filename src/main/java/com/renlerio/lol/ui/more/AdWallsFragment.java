@@ -26,7 +26,7 @@ import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.xsyx_yxlm.manager.AdWallManager;
 import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
-import com.renlerio.lol.ui.player.ExchangeActivity;
+import com.renlerio.xsyx_yxlm.project.activity.player.ExchangeActivity;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.support.view.AdWallItemView;
 import com.renlerio.xsyx_yxlm.R;

@@ -67,7 +67,7 @@ import com.renlerio.lol.ui.global.ReviewDialog.ISend;
 import com.renlerio.lol.ui.listener.CallBackListener;
 import com.renlerio.lol.utils.AppUtils;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.share.XSShare;
+import com.renlerio.xsyx_yxlm.support.share.XSShare;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.List;
@@ -815,7 +815,7 @@ public class NewsDetailFragment extends BaseFragment implements
 		// cleared here.
 		if (oks == null) {
 			XSShare shareHelper = new XSShare();
-			oks = shareHelper.createShare();
+			oks = shareHelper.initOneKeyShare(false);
 		}
 		oks.setText(contentStr);
 		if (!TextUtils.isEmpty(imgurl)) {

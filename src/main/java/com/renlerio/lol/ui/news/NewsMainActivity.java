@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.project.bll.SearchType;
-import com.renlerio.lol.ui.more.SearchResultActivity;
+import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 /**

@@ -96,7 +96,7 @@ public class StoryDetailActivity extends BaseActivity {
                 public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // The bitmap can arrive after the layout is gone, so a null layout drops the
                     // result.
-                    if (baseLayout == null) {
+                    if (layout == null) {
                         return;
                     }
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);

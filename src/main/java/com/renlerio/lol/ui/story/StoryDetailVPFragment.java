@@ -28,7 +28,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.commentary.CommentaryListFragment;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.share.XSShare;
+import com.renlerio.xsyx_yxlm.support.share.XSShare;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.ArrayList;

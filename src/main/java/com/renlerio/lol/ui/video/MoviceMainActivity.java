@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.support.InitVitamioThread;
+import com.renlerio.xsyx_yxlm.support.InitVitamioThread;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.renlerio.lol.ui.video;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.renlerio.lol.ui.main.MoreActivity;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 
 class VideoDetailActivity$19 implements DialogInterface.OnClickListener {
     final VideoDetailActivity activity;

@@ -62,13 +62,13 @@ import com.renlerio.lol.ui.global.CommentaryListAdapter;
 import com.renlerio.lol.ui.global.ReviewDialog;
 import com.renlerio.lol.ui.listener.OnViewListener;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
-import com.renlerio.lol.ui.player.ChatActivity;
-import com.renlerio.lol.ui.player.UserSpaceActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.ChatActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.UserSpaceActivity;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.downloadVideo.DownloadInfo;
-import com.renlerio.support.downloadVideo.VideoDownloadMaster;
-import com.renlerio.support.other.HorizontalPopup;
-import com.renlerio.support.share.XSShare;
+import com.renlerio.xsyx_yxlm.support.downloadVideo.DownloadInfo;
+import com.renlerio.xsyx_yxlm.support.downloadVideo.VideoDownloadMaster;
+import com.renlerio.xsyx_yxlm.support.other.HorizontalPopup;
+import com.renlerio.xsyx_yxlm.support.share.XSShare;
 import com.renlerio.xsyx_yxlm.R;
 import com.xs.libijkplayer.widget.IjkVideoView;
 import com.xs.libijkplayer.widget.XSMediaController;
@@ -393,7 +393,7 @@ public class VideoDetailActivity extends BaseActivity
                 if (video != null) {
                     if (shareDialog == null) {
                         XSShare xsShare = new XSShare();
-                        shareDialog = xsShare.createOnekeyShare();
+                        shareDialog = xsShare.initOneKeyShare(false);
                     }
                     shareDialog.setImageUrl(video.icoUrl);
                     shareDialog.setTitle(videoTitle);

@@ -26,9 +26,9 @@ import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.lol.bean.Video;
 import com.renlerio.xsyx_yxlm.db.VideoDao;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.adapter.VideoDownloadAdapter;
-import com.renlerio.lol.ui.main.MoreActivity;
-import com.renlerio.support.downloadVideo.VideoLoader;
+import com.renlerio.xsyx_yxlm.project.adapter.VideoDownloadAdapter;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
+import com.renlerio.xsyx_yxlm.support.downloadVideo.VideoLoader;
 import com.renlerio.xsyx_yxlm.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.bean.Commentary;
-import com.renlerio.lol.ui.player.UserSpaceActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.UserSpaceActivity;
 import com.renlerio.xsyx_yxlm.R;
 
 /**
