@@ -2,6 +2,7 @@ package com.renlerio.xsyx_yxlm.project;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
@@ -35,7 +36,8 @@ import java.util.concurrent.Callable;
  * clicks. The title bar's left button arrives as onTitleButton(1), the right one as
  * onTitleButton(0); every other click this activity listens to arrives in checkOtherClick.
  */
-public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public class BaseActivity extends FragmentActivity implements View.OnClickListener,
+		DialogInterface.OnCancelListener {
 
 	public BaseLayout layout;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
@@ -203,9 +205,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void showProgressDialog(String msg) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
+			progressDialog.setOnCancelListener(this);
 		}
 		progressDialog.setMessage(msg);
 		progressDialog.show();
+	}
+
+	/**
+	 * The progress dialog was cancelled by the user; screens override it to stop their work.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	public void hideProgressDialog() {

@@ -13,7 +13,8 @@ import android.widget.ListView;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.lol.manager.UserManager;
-import com.renlerio.lol.ui.adapter.MoreAccountAdapter;
+import com.renlerio.xsyx_yxlm.project.adapter.MoreAccountAdapter;
+import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.database.Account;
 import com.renlerio.xsyx_yxlm.project.database.AccountDao;
@@ -97,7 +98,7 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
 		switch (view.getId()) {
 			case R.id.account_change_add:
 			case R.id.account_change_register:
-				intent = new Intent(this, LoginMainActivity.class);
+				intent = new Intent(this, LoginAndRegisActivity.class);
 				break;
 		}
 		if (intent != null) {
@@ -132,7 +133,7 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		boolean isVip = false;
 		int position = i;
-		Account account = adapter.getAccount(position);
+		Account account = adapter.getItem(position);
 		userManager.setSid(account.getsId());
 		userManager.setUid(account.getuId());
 		AppDataEnum appData = AppDataEnum.INSTANCE;
@@ -169,7 +170,7 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-		selectedAccount = adapter.getAccount(i);
+		selectedAccount = adapter.getItem(i);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("删除此账号？");
 		builder.setPositiveButton("取消", this);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MoreAccountAdapter extends BaseAdapter {
     private Context context;
-    private List<Account> accounts;
+    public List<Account> accounts;
     private LayoutInflater inflater;
     private int normalColor;
     private int vipColor;
