@@ -48,7 +48,7 @@ public class UserHandler {
 
 
     public void bindUserView(UserCommonView view, User user, int index) {
-        view.certView.setCertList(user.certList);
+        view.certView.setPics(user.certList);
         view.nameView.setText(user.username);
         // The avatar is reloaded only when the row shows a different user, so a recycled view
         // showing the same user skips the image request.

@@ -106,7 +106,7 @@ public class KindsItemFragment extends BaseFragment implements SwipeRefreshLayou
     private XSNativeAdIn fetchAd(boolean load) {
         if (nativeAdManager == null) {
             nativeAdManager = new XSNativeAdMGR(getContext());
-            nativeAdManager.adLoadListener = new AdloadListener() {
+            nativeAdManager.listener = new AdloadListener() {
                 @Override
                 public void onAdLoaded(List<XSNativeAdIn> list) {
                     if (!list.isEmpty()) {

@@ -320,7 +320,7 @@ public class MainActivity
         } else {
             // Falls back to the stored "username" preference when the manager has none yet.
             if (TextUtils.isEmpty(userManager.username)) {
-                userManager.username = GlobleVar.getString(userManager.context, "username", "");
+                userManager.username = GlobleVar.getString(userManager.mContext, "username", "");
             }
             username = userManager.username;
             if (!TextUtils.isEmpty(username)) {
@@ -475,7 +475,7 @@ public class MainActivity
             }
 
             @Override
-            public void onCallback(Object result) {
+            public void onResult(Object result) {
                 if (result != null && result instanceof JSONObject) {
                     try {
                         JSONObject obj = (JSONObject) result;
@@ -514,7 +514,7 @@ public class MainActivity
             }
 
             @Override
-            public void onCallback(Object result) {
+            public void onResult(Object result) {
             }
         });
         url = UrlUtils.buildUrl("forum_hotword?");
@@ -543,7 +543,7 @@ public class MainActivity
             }
 
             @Override
-            public void onCallback(Object result) {
+            public void onResult(Object result) {
             }
         });
         UrlUtils.recycleParams(urlEncoded);

@@ -138,7 +138,7 @@ public class SplashActivity extends Activity {
 		}
 
 		XSNativeAdMGR xsNativeAdManager = new XSNativeAdMGR(this);
-		xsNativeAdManager.adloadListener = new AdloadListener() {
+		xsNativeAdManager.listener = new AdloadListener() {
 			@Override
 			public void onAdLoaded(List<XSNativeAdIn> adInList) {
 				// The ads are stored in AppManager for other screens. This callback may run after

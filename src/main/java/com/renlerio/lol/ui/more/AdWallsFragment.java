@@ -28,7 +28,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.xsyx_yxlm.project.activity.player.ExchangeActivity;
 import com.renlerio.lol.utils.UrlUtils;
-import com.renlerio.support.view.AdWallItemView;
+import com.renlerio.xsyx_yxlm.project.view.AdWallItemView;
 import com.renlerio.xsyx_yxlm.R;
 
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public class AdWallsFragment extends BaseFragment implements Handler.Callback,
 				if (!TextUtils.isEmpty(action) && adWallList.contains(action)) {
 					AdWallItemView itemView = new AdWallItemView(activity);
 					itemView.setTag(action);
-					itemView.setData(jsonObject);
+					itemView.refreshData(jsonObject);
 					itemView.setOnClickListener(this);
 					// -1 is MATCH_PARENT for the width. The height is the MinW dimension.
 					rootLL.addView(itemView, -1, getResources().getDimensionPixelSize(R.dimen.MinW));

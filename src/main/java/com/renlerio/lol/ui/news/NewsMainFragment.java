@@ -230,7 +230,7 @@ public class NewsMainFragment extends BaseFragment implements
             } else {
                 bundle.putInt("add_ignoreview", R.id.main_last_content_rl);
             }
-            menuHandler.handle(bundle);
+            menuHandler.updateIgnoredViews(bundle);
         }
     }
 

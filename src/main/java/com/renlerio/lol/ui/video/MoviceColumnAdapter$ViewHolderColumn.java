@@ -2,7 +2,7 @@ package com.renlerio.lol.ui.video;
 
 import android.widget.TextView;
 
-import com.lib.support.view.FlowLayout;
+import com.renlerio.xsyx_yxlm.project.view.FlowLayout;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lib.support.view.FlowLayout;
+import com.renlerio.xsyx_yxlm.project.view.FlowLayout;
 import com.renlerio.lol.base.LibBaseAdapter;
 import com.renlerio.lol.bean.MoviceColumn;
 import com.renlerio.lol.manager.AppManager;

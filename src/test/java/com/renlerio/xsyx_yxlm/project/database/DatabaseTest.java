@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,10 @@ public class DatabaseTest {
     @Test
     public void accountSavedAtLoginIsFoundByUidAndItsRemovalLogsOut() throws Exception {
         TestServer.get();
+        // the process-wide UserManager of an earlier test holds that test's application
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         UserManager users = UserManager.getInstance(context);
         users.login("召唤师小明", "123456");

@@ -21,7 +21,7 @@ import com.lib.basic.http.XSHttpClient;
 import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.lol.bean.UserDetailInfo;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.ui.global.AppWebViewActivity;
+import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.xspay.BuyMainActivity;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
@@ -97,7 +97,8 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
         // match R.string values. Ids with no case do nothing.
         switch (v.getId()) {
             case R.string.help:
-                intent = new Intent(getActivity(), AppWebViewActivity.class);
+                intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("url", GlobleVar.host("http://www.app.example/static/html/app/wallet.html"));
                 intent.putExtra("title", getString(R.string.wallet));
                 startActivity(intent);
                 break;

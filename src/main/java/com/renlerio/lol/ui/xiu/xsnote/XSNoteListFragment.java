@@ -90,7 +90,7 @@ public class XSNoteListFragment extends BaseFragment implements OnRefreshListene
     private XSNativeAdIn getNativeAd(boolean take) {
         if (nativeAdMgr == null) {
             nativeAdMgr = new XSNativeAdMGR(getContext());
-            nativeAdMgr.adLoadListener = new AdloadListener() {
+            nativeAdMgr.listener = new AdloadListener() {
                 @Override
                 public final void onAdLoaded(List<XSNativeAdIn> ads) {
                     AppManager.getInstance().setNativeAds(ads);
