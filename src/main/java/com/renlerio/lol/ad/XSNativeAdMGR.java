@@ -52,6 +52,9 @@ public class XSNativeAdMGR {
 	 */
 	public AdloadListener listener;
 
+	/** The last batch handed to listener. */
+	public List<XSNativeAdIn> ads;
+
 	public WeakReference<Context> contextRef;
 
 	final String TAG = "NativeAD";
@@ -82,6 +85,7 @@ public class XSNativeAdMGR {
 						// A batch is dropped once the context has been collected or when no
 						// listener is set.
 						if (contextRef.get() != null && listener != null) {
+							ads = nativeList;
 							listener.onAdLoaded(nativeList);
 						}
 					}
@@ -124,7 +128,8 @@ public class XSNativeAdMGR {
 								}
 
 								if (contextRef.get() != null && listener != null) {
-									listener.onAdLoaded(nativeList);
+									XSNativeAdMGR.this.ads = nativeList;
+							listener.onAdLoaded(nativeList);
 								}
 							}
 						}

@@ -45,7 +45,7 @@ import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.video.VideoDetailActivity;
-import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.XiuDetailsActivity;
 import com.renlerio.lol.utils.AppConstantUtils;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
@@ -442,8 +442,8 @@ public class KindsItemFragmentOld extends BaseFragment implements AdapterView.On
                 break;
             case 2:
                 Note note = (Note) data;
-                intent = new Intent(getActivity(), XSNoteDetailActivity.class);
-                intent.putExtra("noteId", String.valueOf(note.noteId));
+                intent = new Intent(getActivity(), XiuDetailsActivity.class);
+                intent.putExtra("fid", String.valueOf(note.noteId));
                 break;
             case 3:
                 XSNoteDepth depth = (XSNoteDepth) data;

@@ -30,7 +30,7 @@ import com.renlerio.lol.ui.listener.OnAdapterViewClickListener;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.video.VideoDetailActivity;
-import com.renlerio.lol.ui.xiu.xsnote.XSNoteDetailActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.XiuDetailsActivity;
 import com.renlerio.support.view.AdNewsItemView;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.appenum.AppEnum;
@@ -340,8 +340,8 @@ public class KindsItemRecyclerAdapter extends RecyclerView.Adapter implements Vi
                 intent.putExtra("type", AppEnum.WebViewType.NEWS_DETAIL_LIST);
             }
         } else if (item instanceof Note) {
-            intent = new Intent(context, XSNoteDetailActivity.class);
-            intent.putExtra("noteId", String.valueOf(((Note) item).noteId));
+            intent = new Intent(context, XiuDetailsActivity.class);
+            intent.putExtra("fid", String.valueOf(((Note) item).noteId));
         } else if (item instanceof XSNoteDepth) {
             XSNoteDepth depth = (XSNoteDepth) item;
             intent = new Intent(context, XSNoteDepthDetailActivity.class);

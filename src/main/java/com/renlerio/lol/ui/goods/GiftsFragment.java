@@ -277,7 +277,7 @@ public class GiftsFragment extends BaseDialogFragment implements
 	 * 加载用户鲜花数量信息
 	 */
 	private void loadUserFlowers() {
-		final String userId = UserManager.getInstance(getActivity().getApplicationContext()).getUserId();
+		final String userId = UserManager.getInstance(getActivity().getApplicationContext()).getUid();
 		// Without a user id no request is made; flowerCount stays as it is and the login prompt is
 		// shown instead.
 		if (TextUtils.isEmpty(userId)) {

@@ -18,6 +18,7 @@ import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.support.slidingtab.SlidingTabLayout;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.activity.more.CertificateActivity;
 
 /**
  * Shows certificate templates grouped into tabs. Templates are cached in ShareDataUtil and fetched

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renlerio.xsyx_yxlm.project.bean.Cert;
 import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.activity.more.CertGVAdapter;
 
 import java.util.ArrayList;
 

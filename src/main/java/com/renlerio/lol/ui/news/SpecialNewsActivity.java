@@ -17,6 +17,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.activity.news.NewsAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

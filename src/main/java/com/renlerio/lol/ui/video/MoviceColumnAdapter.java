@@ -47,12 +47,12 @@ public class MoviceColumnAdapter extends LibBaseAdapter {
 	}
 
 	@Override
-	protected final View createView(View convertView, ViewGroup parent) {
+	public final View createView(View convertView, ViewGroup parent) {
 		return null;
 	}
 
 	@Override
-	protected final void bindView(View convertView, Object item) {
+	public final void bindView(View convertView, Object item) {
 
 	}
 

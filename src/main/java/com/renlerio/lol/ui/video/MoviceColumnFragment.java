@@ -26,6 +26,7 @@ import com.renlerio.lol.manager.AppManager;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.activity.video.VideoListActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -106,7 +107,7 @@ public class MoviceColumnFragment extends BaseFragment implements
 			String searchWrod = "" + searchEdit.getText();
 			if (!TextUtils.isEmpty(searchWrod)) {
 				Intent intent = new Intent(getActivity(),
-						VideosListActivity.class);
+						VideoListActivity.class);
 				intent.putExtra("title", "搜索-" + searchWrod);
 				intent.putExtra("keyword", searchWrod);
 				startActivity(intent);
@@ -127,7 +128,7 @@ public class MoviceColumnFragment extends BaseFragment implements
 					cacheIds.put(moviceColumn.id, moviceColumn.cacheids);
 				}
 				if (TextUtils.isEmpty(moviceColumn.url)) {
-					intent = new Intent(getActivity(), VideosListActivity.class);
+					intent = new Intent(getActivity(), VideoListActivity.class);
 					intent.putExtra("title", moviceColumn.name);
 					intent.putExtra("catid", moviceColumn.id);
 					String logCatId = "catid_" + moviceColumn.id;

@@ -246,7 +246,7 @@ public class VideoDetailActivity extends BaseActivity
      * check passes. 1 opens the user space. 2 only records the reply target and starts nothing.
      */
     @Override
-    public final void onPopupClick(int eventType) {
+    public final void onPopupClick(View v, int eventType) {
         Intent intent = null;
         int uid = selectedCommentary.userUid;
         String username = selectedCommentary.userName;
@@ -1052,8 +1052,8 @@ public class VideoDetailActivity extends BaseActivity
      */
     final void startDownload(String url) {
         final DownloadInfo info = new DownloadInfo();
-        info.videoId = Integer.parseInt(videoId);
-        info.picUrl = picUrl;
+        info.downloadId = Integer.parseInt(videoId);
+        info.pic = picUrl;
         if (videoData != null) {
             info.title = videoTitle;
             info.des = videoData.optString("des");
@@ -1068,11 +1068,11 @@ public class VideoDetailActivity extends BaseActivity
         info.filePath = DateEnum.INSTANCE.videoDirPath
                 + File.separator + videoId + File.separator + videoId + "_" + info.fileType;
         ContentValues contentValues = new ContentValues();
-        contentValues.put(VideoDao.VideoEnum.VIDEO_ID.str, info.videoId);
+        contentValues.put(VideoDao.VideoEnum.VIDEO_ID.str, info.downloadId);
         contentValues.put(VideoDao.VideoEnum.URL.str, info.url);
         contentValues.put(VideoDao.VideoEnum.TITLE.str, info.title);
         contentValues.put(VideoDao.VideoEnum.DES.str, info.des);
-        contentValues.put(VideoDao.VideoEnum.PIC_URL.str, info.picUrl);
+        contentValues.put(VideoDao.VideoEnum.PIC_URL.str, info.pic);
         contentValues.put(VideoDao.VideoEnum.FILE_PATH.str, info.filePath);
         contentValues.put(VideoDao.VideoEnum.STATUE.str, 0);
         contentValues.put(VideoDao.VideoEnum.OTHER.str, "0");

@@ -111,18 +111,18 @@ public class VideoDownloadActivity extends BaseActivity implements
         if (loader != null) {
             switch (statusFilter) {
                 case -1:
-                    // Running tab: rows whose status is not "2". Both branches bind only
-                    // selectionArgs[0]; the title placeholder keeps whatever the loader already
-                    // holds at index 1.
+                    // Running tab: rows whose status is not "2"; segment rows are left out.
                     loader.selection = VideoDao.VideoEnum.STATUE.str + " !=? AND "
                             + VideoDao.VideoEnum.TITLE.str + " !=?  ";
                     loader.selectionArgs[0] = "2";
+                    loader.selectionArgs[1] = "segment";
                     break;
                 case 1:
                     // Downloaded tab: rows whose status equals "2", using SQLite's == comparison.
                     loader.selection = VideoDao.VideoEnum.STATUE.str + "==? AND "
                             + VideoDao.VideoEnum.TITLE.str + " !=?  ";
                     loader.selectionArgs[0] = "2";
+                    loader.selectionArgs[1] = "segment";
                     break;
                 default:
                     break;
@@ -250,7 +250,7 @@ public class VideoDownloadActivity extends BaseActivity implements
                 .append(cursor.getColumnNames());
         // The first result creates the adapter; later results only swap in the new cursor.
         if (adapter == null) {
-            adapter = new VideoDownloadAdapter(this, cursor);
+            adapter = new VideoDownloadAdapter(this, cursor, 2);
             listView.setAdapter(adapter);
         } else {
             adapter.swapCursor(cursor);

@@ -16,4 +16,6 @@ public class DownloadInfo {
     public String filePath;
     public String other;
     public int downloadId;
+    /** The file extension of the chosen quality, e.g. "mp4". */
+    public String fileType;
 }

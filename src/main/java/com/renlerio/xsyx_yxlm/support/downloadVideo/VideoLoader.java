@@ -20,9 +20,9 @@ public class VideoLoader extends CursorLoader {
 			VideoEnum.DOWNLOADED_SIZE.str, VideoEnum.TOTAL_SIZE.str,
 			VideoEnum.OTHER.str, VideoEnum.STATUE.str,
 			VideoEnum.FILE_PATH.str, VideoEnum.SEGMENT_NUM.str };
-	String selection = VideoEnum.TITLE.str + "!=? AND "
+	public String selection = VideoEnum.TITLE.str + "!=? AND "
 			+ VideoEnum.STATUE.str + " !=? ";
-	String[] selectionArgs = {"segment", "2"};
+	public String[] selectionArgs = {"segment", "2"};
 
 	public VideoLoader(Context context) {
 		super(context);
