@@ -149,7 +149,7 @@ public class KindsItemFragmentOld extends BaseFragment implements AdapterView.On
                                         object = news;
                                         break;
                                     case 2:
-                                        object = Note.parseNote(data);
+                                        object = gson.fromJson(data.toString(), Note.class);
                                         break;
                                     case 3:
                                         XSNoteDepth noteDepth = gson.fromJson(data.toString(), XSNoteDepth.class);

@@ -207,9 +207,9 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                     if (!TextUtils.isEmpty(message)) {
                         // Without a user id, login is started instead of posting. Either way, the
                         // text below moves into lastComment and the field is cleared.
-                        if (TextUtils.isEmpty(UserManager.getInstance(webFragment.context.getApplicationContext()).getUserId())) {
+                        if (TextUtils.isEmpty(UserManager.getInstance(webFragment.context.getApplicationContext()).getUid())) {
                             // not logged in yet
-                            UserManager.getInstance(webFragment.context).startLogin(webFragment.getActivity());
+                            UserManager.getInstance(webFragment.context).checkLogin(webFragment.getActivity());
                         } else {
                             // The url stays "" when neither story nor storyChapter is set. When
                             // both are set, the chapter url is used, and both fid and replyid are
@@ -250,7 +250,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                 if (fragment != null && fragment instanceof StoryDetailWebFragment) {
                     StoryDetailWebFragment webFragment = (StoryDetailWebFragment) fragment;
                     if (webFragment.share == null) {
-                        webFragment.share = new XSShare().build();
+                        webFragment.share = new XSShare().initOneKeyShare(false);
                     }
                     String content = "";
                     String title = "";
