@@ -1,0 +1,62 @@
+package com.renlerio.xsyx_yxlm.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.renlerio.lol.ui.main.MainActivity;
+import com.renlerio.lol.ui.main.SplashActivity;
+import com.renlerio.lol.ui.story.StoryMainActivity;
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
+import com.renlerio.xsyx_yxlm.project.main.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program starts from its launcher and MainActivity's menu opens real screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Test
+    public void launcherShowsSplashThenMainScreen() throws Exception {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String opened(Activity main, int menuButton) {
+        main.findViewById(menuButton).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void menuRoutesOpenTheirScreens() throws Exception {
+        TestServer.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop what the start itself opened
+        }
+        assertEquals(MoreActivity.class.getName(), opened(main, R.id.main_left_menu_more_btn));
+        assertEquals(PlayerActivity.class.getName(), opened(main, R.id.main_left_menu_play_btn));
+        assertEquals(StoryMainActivity.class.getName(), opened(main, R.id.main_left_menu_story_btn));
+    }
+}
