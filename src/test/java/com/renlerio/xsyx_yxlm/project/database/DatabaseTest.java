@@ -2,9 +2,11 @@ package com.renlerio.xsyx_yxlm.project.database;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.more.AccountChangeActivity;
+import com.renlerio.xsyx_yxlm.project.activity.news.NewsDetailActivity;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.support.downloadVideo.DownloadHelper;
 
@@ -58,6 +60,23 @@ public class DatabaseTest {
         screen.onClick(null, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(accountsOf(context, uid).isEmpty());
         assertFalse(users.isLogined());
+    }
+
+    @Test
+    public void savedNewsMarkPersists() throws Exception {
+        TestServer.get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, NewsDetailActivity.class)
+                .putExtra("id", "101").putExtra("newsSummary", "{\"id\":101,\"title\":\"公告\"}");
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        detail.onCheckedChanged(null, true);
+
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "LOL-db", null);
+        List<News> saved = new DaoMaster(helper.getWritableDatabase()).newSession().getNewsDao().queryBuilder()
+                .where(NewsDao.Properties.NewsId.eq("101"), NewsDao.Properties.NewsData.notEq("0")).list();
+        helper.close();
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getNewsObject().contains("公告"));
     }
 
     @Test
