@@ -19,12 +19,25 @@ public class JsonCodec {
         return gson.toJson(value);
     }
 
-    /** Parses a JSON string into the given type; null when the text is not valid JSON. */
+    /**
+     * Parses a JSON string into the given type. Unreadable or empty text gives a new empty
+     * instance of the type (e.g. an empty ArrayList), or null when the type has no public
+     * no-argument constructor.
+     */
     public <T> T fromJson(String json, Class<T> type) {
+        T value = null;
         try {
-            return gson.fromJson(json, type);
+            value = gson.fromJson(json, type);
         } catch (Exception e) {
-            return null;
+            e.getMessage();
         }
+        if (value == null) {
+            try {
+                value = type.newInstance();
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+        return value;
     }
 }
