@@ -38,6 +38,7 @@ public class HttpLayerTest {
         Map<String, String> params = UrlUtils.getCommonParams();
         assertEquals("s1", params.get("sid"));
         assertTrue(params.containsKey("appinfo"));
+        AppDataEnum.INSTANCE.sid = null;
     }
 
     private static Object[] load(String url) throws Exception {
