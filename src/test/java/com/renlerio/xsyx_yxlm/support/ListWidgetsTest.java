@@ -80,5 +80,30 @@ public class ListWidgetsTest {
             columns[i] = list.getItemColumn(i);
         }
         assertEquals("[0, 1, 1, 1, 0]", java.util.Arrays.toString(columns));
+
+        final int[] more = new int[1];
+        list.setPullLoadEnable(true);
+        list.setXListViewListener(new XListView.IXListViewListener() {
+            public void onRefresh() { }
+            public void onLoadMore() { more[0]++; }
+        });
+        findText(list, "加载更多").performClick();
+        org.junit.Assert.assertNotNull(findText(list, "正在加载..."));
+        assertEquals(1, more[0]);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
