@@ -401,10 +401,6 @@ public class AppManager {
         }
     }
 
-    /** Same as addNativeAds: keeps ads for the next page. */
-    public void cacheNativeAds(List<XSNativeAdIn> ads) {
-        addNativeAds(ads);
-    }
 
     // ---------------- 本地数据 ----------------
 
@@ -507,10 +503,6 @@ public class AppManager {
         return getSQLManager(name);
     }
 
-    /** Same as getSQLManager(name). */
-    public SQLManager openDatabase(String name) {
-        return getSQLManager(name);
-    }
 
     /** The main database, MAIN_DB. */
     public SQLManager getDatabase() {
@@ -541,10 +533,6 @@ public class AppManager {
         }
     }
 
-    /** Same as setSoftInputVisibility. */
-    public void setSoftInput(int visibility, EditText editText) {
-        setSoftInputVisibility(visibility, editText);
-    }
 
     /** A short pop of view: it grows by a third and back within duration milliseconds. */
     public void animateView(View view, long duration) {

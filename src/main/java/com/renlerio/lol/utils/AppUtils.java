@@ -31,15 +31,7 @@ public class AppUtils {
         return builder.toString();
     }
 
-    /** Same as buildQuery(params): the query after a "?". */
-    public static String toQueryString(Map<String, String> params) {
-        return buildQuery(params);
-    }
 
-    /** Same as buildQuery(params): the body of an application/x-www-form-urlencoded POST. */
-    public static String encodeParams(Map<String, String> params) {
-        return buildQuery(params);
-    }
 
     /**
      * Path form of the content API, where each parameter is two segments: {sid=a b, lib=jq} gives

@@ -71,10 +71,6 @@ public class UrlUtils {
         return getUrl(path, appInfo);
     }
 
-    /** Same as getUrl(path, appInfo). */
-    public static String getFullUrl(String path, boolean appInfo) {
-        return getUrl(path, appInfo);
-    }
 
     /** Content API URL with the appinfo segment: getUrl(path, true). */
     public static String buildFullUrl(String path) {
@@ -112,10 +108,6 @@ public class UrlUtils {
         return GlobleVar.host(SDK_URL) + action;
     }
 
-    /** Same as buildApiUrl(action). */
-    public static String getApiUrl(String action) {
-        return buildApiUrl(action);
-    }
 
     /** Same as buildApiUrl(action). */
     public static String buildUrl(String action) {
@@ -159,10 +151,6 @@ public class UrlUtils {
         return builder.toString();
     }
 
-    /** Same as buildUrl(action, params). */
-    public static String buildQueryUrl(String action, ArrayMap<String, String> params) {
-        return buildUrl(action, params);
-    }
 
     // ---------------- 公共参数 ----------------
 
@@ -174,15 +162,7 @@ public class UrlUtils {
         return putCommonParams(new ArrayMap<String, String>());
     }
 
-    /** Same as getCommonParams(). */
-    public static Map<String, String> commonParams() {
-        return getCommonParams();
-    }
 
-    /** Same as getCommonParams(). */
-    public static Map<String, String> getBaseParams() {
-        return getCommonParams();
-    }
 
     /**
      * A map from the pool holding the common parameters (see getCommonParams). Hand it back with
@@ -199,10 +179,6 @@ public class UrlUtils {
         return putCommonParams(params);
     }
 
-    /** Same as obtainParams(); hand the map back with releaseParamsMap. */
-    public static Map<String, String> getParamsMap() {
-        return obtainParams();
-    }
 
     /**
      * Empties the map and keeps it for the next obtainParams, so it must not be used afterwards.
@@ -226,10 +202,6 @@ public class UrlUtils {
         }
     }
 
-    /** Same as recycleParams(params). */
-    public static void releaseParamsMap(Map<String, String> params) {
-        recycleParams(params);
-    }
 
     private static Map<String, String> putCommonParams(Map<String, String> params) {
         params.put("appinfo", GlobleVar.getAppInfo(false));

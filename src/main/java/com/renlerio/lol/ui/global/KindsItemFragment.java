@@ -136,7 +136,7 @@ public class KindsItemFragment extends BaseFragment implements SwipeRefreshLayou
                 ArrayMap<String, String> map = new ArrayMap<>(5);
                 map.put("sid", sid);
                 map.put("page", "" + page);
-                url = UrlUtils.buildQueryUrl("friend_action_list?", map);
+                url = UrlUtils.buildUrl("friend_action_list?", map);
                 break;
             case 11:
                 url = UrlUtils.buildUrl("Portal/p_pushlist/p/" + page, true);

@@ -101,7 +101,7 @@ public class KindsItemFragmentOld extends BaseFragment implements AdapterView.On
                 ArrayMap<String, String> map = new ArrayMap<>(5);
                 map.put("sid", userId);
                 map.put("page", "" + page);
-                url = UrlUtils.buildQueryUrl("friend_action_list?", map);
+                url = UrlUtils.buildUrl("friend_action_list?", map);
                 break;
             case 11:
                 url = UrlUtils.buildUrl("Portal/p_pushlist/p/" + page, true);

@@ -107,7 +107,7 @@ public class StaggeredFragment extends BaseFragment implements
 
 		XSRequest request = new XSRequest();
 		request.url = url;
-		request.addParams(UrlUtils.commonParams());
+		request.addParams(UrlUtils.getCommonParams());
 
 		XSNoteListUICallbackOld responseListener = new XSNoteListUICallbackOld() {
 			@Override
@@ -397,7 +397,7 @@ public class StaggeredFragment extends BaseFragment implements
 			} else {
 				String serverUrl = UrlUtils.buildFullUrl("/Portal/p_lol_server_list/");
 				ArrayMap<String, String> params = new ArrayMap<String, String>();
-				params.putAll(UrlUtils.commonParams());
+				params.putAll(UrlUtils.getCommonParams());
 				httpClient.send(serverUrl, params, Long.valueOf(startTime),
 						new ServerUICallback() {
 							@Override

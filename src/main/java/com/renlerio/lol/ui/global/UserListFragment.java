@@ -111,7 +111,7 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
             params.put("groupid", groupId);
         }
         final int requestPage = page;
-        httpClient.request(UrlUtils.buildQueryUrl(action, params), null, requestTag,
+        httpClient.request(UrlUtils.buildUrl(action, params), null, requestTag,
                 new Response.Listener<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject root) {

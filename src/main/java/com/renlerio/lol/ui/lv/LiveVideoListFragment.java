@@ -269,7 +269,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
             params.put("pageSize2", "6");
             params.put("pageNo3", pageNo + "");
             params.put("pageSize3", "30");
-            String url = GlobleVar.host("http://yx.sogou.com/getAppIndexData?") + AppUtils.toQueryString(params);
+            String url = GlobleVar.host("http://yx.sogou.com/getAppIndexData?") + AppUtils.buildQuery(params);
             // The dialog is shown only for page 1 when no swipe refresh is running, because the
             // swipe indicator already shows progress.
             if ( !refreshLayout.isRefreshing() && pageNo <= 1) showProgressDialog(getString(R.string.loading));
@@ -339,7 +339,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
                             @Override
                             public void onAdLoaded(List<XSNativeAdIn> adIns) {
                                 //for next time.
-                                AppManager.getInstance().cacheNativeAds(adIns);
+                                AppManager.getInstance().addNativeAds(adIns);
                             }
                         };
                     }

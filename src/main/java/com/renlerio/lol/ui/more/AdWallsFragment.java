@@ -131,7 +131,7 @@ public class AdWallsFragment extends BaseFragment implements Handler.Callback,
 		} else {
 			params.put("sid", sid);
 			//取得任务完成数目的url
-			String url2 = UrlUtils.getApiUrl("consume_jinbi_tasknum?");
+			String url2 = UrlUtils.buildApiUrl("consume_jinbi_tasknum?");
 			httpClient.request(url2, params, requestTag, new Listener<JsonObject>() {
 				@Override
 				public void onResponse(JsonObject response) {

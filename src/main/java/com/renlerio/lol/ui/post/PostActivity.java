@@ -121,7 +121,7 @@ public class PostActivity extends BaseActivity {
                             // All params go into one flat JSON object. "id" and "cid" both carry
                             // the category id.
                             JSONObject object = new JSONObject();
-                            Map<String, String> params = UrlUtils.getBaseParams();
+                            Map<String, String> params = UrlUtils.getCommonParams();
                             params.put("id", postFragment.categoryId);
                             params.put("content", content);
                             params.put("url", UrlUtils.getUrl("tougao"));

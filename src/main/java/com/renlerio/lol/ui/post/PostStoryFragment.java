@@ -169,7 +169,7 @@ public class PostStoryFragment extends BaseFragment implements View.OnClickListe
                 showToast(getString(R.string.not_less_than_six));
                 return;
             }
-            Map<String, String> params = UrlUtils.getBaseParams();
+            Map<String, String> params = UrlUtils.getCommonParams();
             params.put("title", title);
             params.put("content", content.toString());
             params.put("url", UrlUtils.getUrl("tougao"));

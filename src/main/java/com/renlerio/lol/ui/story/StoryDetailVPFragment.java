@@ -215,7 +215,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                             // both are set, the chapter url is used, and both fid and replyid are
                             // put in params.
                             String url = "";
-                            Map params = UrlUtils.getParamsMap();
+                            Map params = UrlUtils.obtainParams();
                             if (webFragment.story != null) {
                                 url = UrlUtils.getUrl("comment");
                                 params.put("fid", "" + webFragment.story.noteId);
@@ -227,7 +227,7 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                             params.put("content", message);
                             webFragment.httpClient.send(url, params, null, webFragment.createCommentCallback());
                             // params goes back to UrlUtils right after post is called.
-                            UrlUtils.releaseParamsMap(params);
+                            UrlUtils.recycleParams(params);
                         }
                     }
                     lastComment = message;

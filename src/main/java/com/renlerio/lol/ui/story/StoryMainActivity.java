@@ -80,7 +80,7 @@ public class StoryMainActivity extends BaseActivity implements AdapterView.OnIte
                 .url(url)
                 .post(RequestBody.create(
                         MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
-                        AppUtils.encodeParams(params)))
+                        AppUtils.buildQuery(params)))
                 .tag(requestTime)
                 .build();
         okHttpClient.newCall(request).enqueue(new XSNoteListCallback() {

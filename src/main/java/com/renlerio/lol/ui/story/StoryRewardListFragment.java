@@ -85,7 +85,7 @@ public class StoryRewardListFragment extends BaseFragment implements
     void loadList() {
         loading = true;
         final int requestPage = page;
-        Map<String, String> params = UrlUtils.getBaseParams();
+        Map<String, String> params = UrlUtils.getCommonParams();
         if (type == R.id.reward_income) {
             params.put("type", "income");
         } else if (type == R.id.reward_outcome) {

@@ -94,13 +94,13 @@ public class VideoListFragment extends BaseFragment implements
         String url = null;
         switch (type) {
             case 0:
-                url = UrlUtils.getFullUrl("Portal/p_list/catid/" + categoryId
+                url = UrlUtils.getUrl("Portal/p_list/catid/" + categoryId
                         + "/p/" + page, true);
                 break;
             case 1:
                 try {
                     // The keyword is URL-encoded as UTF-8 so it can sit inside a path segment.
-                    url = UrlUtils.getFullUrl("Portal/p_search/word/" + URLEncoder.encode(keyword, "UTF-8")
+                    url = UrlUtils.getUrl("Portal/p_search/word/" + URLEncoder.encode(keyword, "UTF-8")
                             + "/p/" + page, true);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -111,7 +111,7 @@ public class VideoListFragment extends BaseFragment implements
                 // favourites query instead.
                 break;
             default:
-                UrlUtils.getFullUrl("Portal/p_list/catid/" + categoryId
+                UrlUtils.getUrl("Portal/p_list/catid/" + categoryId
                         + "/p/" + page, true);
         }
         return url;
@@ -196,7 +196,7 @@ public class VideoListFragment extends BaseFragment implements
         List favs = null;
         // Distinct query on fav_table limited to type 2; returns null rather than an empty list
         // when no row matches.
-        Cursor cursor = AppManager.getInstance().openDatabase("lol_sd")
+        Cursor cursor = AppManager.getInstance().getSQLManager("lol_sd")
                 .query(true, "fav_table", new String[]{"_id", "id", "uid", "like_num", "unlike_num", "content", "type"},
                         "type=2");
         if (cursor != null && cursor.moveToFirst()) {
@@ -304,7 +304,7 @@ public class VideoListFragment extends BaseFragment implements
                     type = 1;
                     onRefresh(pullListView);
                     searchEdit.clearFocus();
-                    AppManager.getInstance().setSoftInput(8, searchEdit);
+                    AppManager.getInstance().setSoftInputVisibility(8, searchEdit);
                 }
                 break;
             default:

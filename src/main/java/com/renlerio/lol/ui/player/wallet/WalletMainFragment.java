@@ -70,7 +70,7 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
 
         httpClient = AppManager.getInstance().getHttpClient();
         requestTag = "" + SystemClock.elapsedRealtime();
-        Map<String, String> params = UrlUtils.getBaseParams();
+        Map<String, String> params = UrlUtils.getCommonParams();
         String url = GlobleVar.host("https://x.walletapp.example/sdk/user_info");
         // On failure the labels keep their layout text.
         httpClient.send(url, params, requestTag, new Jhandler() {

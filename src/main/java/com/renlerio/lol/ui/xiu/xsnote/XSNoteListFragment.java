@@ -191,7 +191,7 @@ public class XSNoteListFragment extends BaseFragment implements OnRefreshListene
                 .post(
                         RequestBody.create(
                                 MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
-                                AppUtils.encodeParams(params))
+                                AppUtils.buildQuery(params))
                 ).tag(requestTime)
                 .build();
         XSNoteListCallback callback = new XSNoteListCallback() {
