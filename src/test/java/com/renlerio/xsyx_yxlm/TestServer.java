@@ -10,7 +10,9 @@ import java.io.IOException;
  */
 public final class TestServer {
 
-    public static final int PORT = 18765;
+    /** The port of the build's "xsyx.server" setting (18765 unless the build is told otherwise). */
+    public static final int PORT = Integer.parseInt(
+            System.getProperty("xsyx.server", "http://127.0.0.1:18765").replaceAll(".*:", ""));
     private static ReplacementServer server;
 
     private TestServer() {
