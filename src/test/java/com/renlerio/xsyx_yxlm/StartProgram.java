@@ -40,7 +40,10 @@ public class StartProgram {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 30; i++) { // three seconds, for the screen's requests to be answered
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
             show(screen, activity);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
