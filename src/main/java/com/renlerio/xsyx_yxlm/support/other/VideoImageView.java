@@ -44,11 +44,15 @@ public class VideoImageView extends ImageView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// a list re-attaches the view after a detach recycled its bitmap
+		if (bitmap == null || bitmap.isRecycled()) {
+			loadBitmap();
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// The bitmap is recycled whenever the view is detached.
+		// The bitmap is recycled whenever the view is detached, and loaded again on attach.
 		if (bitmap != null) {
 			bitmap.recycle();
 		}
