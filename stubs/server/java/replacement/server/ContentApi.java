@@ -6,6 +6,7 @@ package replacement.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -313,8 +314,13 @@ final class ContentApi {
             }
             case "/phone/playerDetail.php":
                 return player(r);
-            case "/target/query":
-                return obj("timestamp", System.currentTimeMillis() / 1000, "appId", r.get("appId"), "config", new JsonObject());
+            case "/target/query": {
+                // the collector's config; a client already holding its timestamp gets no groups
+                JsonObject coco = c.getAsJsonObject("cocodata");
+                String ts = str(coco, "timestamp");
+                return obj("timestamp", ts, "appId", r.get("appId"),
+                        "config", ts.equals(r.get("timestamp")) ? new JsonObject() : coco.get("config"));
+            }
             case "/d/":
             case "/d":
                 return obj("ret", 0, "msg", "ok");
@@ -324,7 +330,7 @@ final class ContentApi {
                 break;
         }
         if (path.startsWith("/event/sdk/")) {
-            return obj("ret", 0);
+            return sdkEvent(path.substring(11), r);
         } else if (path.startsWith("/img/")) {
             return new Reply(200, "image/png", PNG);
         } else if (path.startsWith("/upload/")) {
@@ -343,6 +349,19 @@ final class ContentApi {
             return Reply.html("撸啦啦", str(c.getAsJsonObject("pages"), path));
         }
         return null;
+    }
+
+    /** Keeps a collector report: its one event, or the events of its history. */
+    private Object sdkEvent(String appId, Req r) {
+        JsonObject body = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
+        List<JsonObject> kept = s.sdkEvents.computeIfAbsent(appId, k -> new ArrayList<>());
+        if (body.has("event")) {
+            kept.add(body.getAsJsonObject("event"));
+        }
+        if (body.has("history")) {
+            body.getAsJsonArray("history").forEach(e -> kept.add(e.getAsJsonObject()));
+        }
+        return obj("ret", 0);
     }
 
     private static int num(String digits) {

@@ -231,6 +231,15 @@ public final class ReplacementServer {
         }
     }
 
+    /** The eventIds the SDK collector (/event/sdk/&lt;appId&gt;) received for an appId, oldest first. */
+    public List<String> sdkEvents(String appId) {
+        synchronized (store) {
+            List<String> ids = new ArrayList<>();
+            store.sdkEvents.getOrDefault(appId, new ArrayList<>()).forEach(e -> ids.add(Store.str(e, "eventId")));
+            return ids;
+        }
+    }
+
     private Store.User need(String uid) {
         Store.User u = store.user(uid);
         if (u == null) {

@@ -71,6 +71,8 @@ final class Store {
     /** Uploaded pictures by attachment id. */
     final Map<Integer, byte[]> uploads = new HashMap<>();
     final Map<Integer, Integer> articleDing = new HashMap<>();
+    /** Events the SDK collector received, by appId. */
+    final Map<String, List<JsonObject>> sdkEvents = new HashMap<>();
     private int nextId = 1000;
 
     Store(String base) throws IOException {
