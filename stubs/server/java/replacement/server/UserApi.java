@@ -256,6 +256,10 @@ final class UserApi {
         JsonObject root = info(u, me);
         root.addProperty("status", "success");
         root.addProperty("msg", "");
+        if (u == me) {
+            // UserManager.loadUserInfo reads own info as a login answer, sid included
+            root.addProperty("sid", r.get("sid"));
+        }
         return obj("root", root, "data", obj("userWallet", root.get("userWallet")));
     }
 

@@ -128,7 +128,7 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                         }
                         if (v != null) {
                             // Parsing and storing the login result is left to UserManager.
-                            userManager.parseLoginResult(v);
+                            userManager.parseLoginResult(v.optJSONObject("root"));
                         }
                     }
                 }, null);

@@ -521,6 +521,7 @@ public class UserEditInfoActivity extends BaseActivity implements
 			this.finish();
 		}
 		if (id == 0) {
+			gameNick = "" + gameNickEdit.getText();
 			submitInfo();
 		}
 	}

@@ -53,9 +53,9 @@ public class LoginActivity extends BaseActivity implements
 	EditText et_pass;
 	@InjectView(R.id.et_user)
 	EditText et_user;
-	@InjectView(R.id.open_user_icon)
+	@InjectView(R.id.userIconIV)
 	ImageView userIcon;
-	@InjectView(R.id.open_username)
+	@InjectView(R.id.userMagNumTV)
 	TextView userMsgTV;
     @InjectView(R.id.warn)
     TextView warnTV;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements
     /**
      * One handler serves all five buttons bound by ButterKnife and branches on the view id.
      */
-    @OnClick({ R.id.btn_reg_top_back, R.id.iv_login_sure, R.id.login_reg,
+    @OnClick({ R.id.btn_reg_top_back, R.id.btn_user, R.id.login_reg,
     		R.id.findpw, R.id.qzoneLogin })
     final void click(View v) {
         switch (v.getId()) {
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements
                 finish();
                 break;
 
-            case R.id.iv_login_sure:
+            case R.id.btn_user:
                 // Appending "" turns the Editable into a String. An empty field gives "", which
                 // the checks below reject.
                 username = et_user.getText() + "";

@@ -126,10 +126,10 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
      * 注册点击事件
      * @param view
      */
-    @OnClick({R.id.id_register_submit,R.id.tv_gameroom,R.id.id_register_auth})
+    @OnClick({R.id.register_click_4c,R.id.register_click_21e,R.id.register_click_222})
     final void registerOnClick(View view){
     	switch (view.getId()) {
-		case R.id.id_register_submit:
+		case R.id.register_click_4c:
 			 /**
 		     * 提交注册
 		     */
@@ -231,11 +231,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 			    requestQueue.start();
 			}
 			break;
-		case R.id.tv_gameroom:
+		case R.id.register_click_21e:
 			//选择服务器
 			showDialog(10000);
 			break;
-		case R.id.id_register_auth:
+		case R.id.register_click_222:
 			//qq授权
 			if (sharePlatform==null) {
 				ShareSDK.initSDK(getApplicationContext());
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 		setButtonInfo("返回", "注册", null);
 		ButterKnife.inject(this);
 		requestQueue = AppMaster.INSTANCE.getQueue();
-		authStatusView = (TextView) findViewById(R.id.id_register_auth);
+		authStatusView = (TextView) findViewById(R.id.register_click_222);
 		// Either extra may be absent; a null value leaves its field out of the post.
 		openId = getIntent().getStringExtra("openid");
 		accessToken = getIntent().getStringExtra("accesstoken");
