@@ -269,8 +269,7 @@ final class ContentApi {
                     "status", "error", "ret", "unpaid", "error", "1", "desc", "订单未支付", "paid", 0);
         }
         return Reply.html("支付", "<h3>订单未支付</h3><p>支付通道暂未开通，本订单未支付，余额未变。</p>"
-                + "<p><a href=\"callback://" + java.net.URLEncoder.encode("{\"type\":6,\"event\":\"closeModal\"}", StandardCharsets.UTF_8)
-                + "\">返回</a></p>");
+                + "<p><a href='callback://{\"type\":6,\"event\":\"closeModal\"}'>返回</a></p>");
     }
 
     // ---- everything else the app opens

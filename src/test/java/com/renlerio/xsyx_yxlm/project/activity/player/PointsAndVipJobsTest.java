@@ -1,0 +1,137 @@
+package com.renlerio.xsyx_yxlm.project.activity.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
+import com.renlerio.xsyx_yxlm.project.common.UserManager;
+import com.renlerio.xsyx_yxlm.project.global.WebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.server.ReplacementServer;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs O38, O39, O40: exchange points, buy VIP (the pay page answers unpaid), the trade password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointsAndVipJobsTest {
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Clicks the first row whose key holds text. */
+    private static void click(ListView list, String key, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof JSONObject && ((JSONObject) item).optString(key).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The link of a page's only anchor, as the web view hands it to its client (same page for a "?query"). */
+    private static String link(String url) throws Exception {
+        Matcher m = Pattern.compile("href=(['\"])(.*?)\\1").matcher(Jobs.page(url));
+        assertTrue(m.find());
+        String href = m.group(2).replace("&amp;", "&");
+        return href.startsWith("?") ? url.replaceAll("\\?.*", "") + href : href;
+    }
+
+    @Test
+    public void pointsAreExchangedForVipOnTheServerPage() throws Exception {
+        ReplacementServer server = Jobs.server();
+        server.setPoints(Jobs.newUser("积分"), 1000);
+        ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        Jobs.await(() -> screen.adapter != null);
+        click(screen.listView, "tit1", "VIP");
+        Intent page = started();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url.contains("sid=" + Jobs.users().getSid()));
+        WebView web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.wv_frg17_posts);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        String confirm = link(url);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirm);
+        assertTrue(Jobs.page(shadowOf(web).getLastLoadedUrl()).contains("兑换成功"));
+
+        screen.historyRB.setChecked(true);
+        Jobs.await(() -> screen.adapter != null);
+        click(screen.listView, "title", "一个月会员");
+        UserManager users = Jobs.users();
+        users.loadUserInfo();
+        assertEquals(200, users.getUserInfoObj().getInt("jinbi"));
+        assertTrue(GlobleVar.isVip);
+        users.logout();
+    }
+
+    @Test
+    public void vipPurchaseIsAnsweredUnpaid() throws Exception {
+        Jobs.server();
+        UserManager users = Jobs.login("召唤师小明", "123456");
+        VipListActivity screen = Robolectric.buildActivity(VipListActivity.class).setup().get();
+        Jobs.await(() -> screen.adapter != null);
+        click(screen.listView, "subject", "一个月会员");
+        Intent pay = started();
+        assertTrue(pay.getStringExtra("url").contains("/pay/vip_submit_wap/"));
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        String url = shadowOf(payScreen.wv).getLastLoadedUrl();
+        assertTrue(Jobs.page(url).contains("订单未支付"));
+        shadowOf(payScreen.wv).getWebViewClient().shouldOverrideUrlLoading(payScreen.wv, link(url));
+        assertTrue(payScreen.isFinishing());
+        users.loadUserInfo();
+        assertEquals("0", users.getUserInfoObj().getString("isvip"));
+        assertFalse(GlobleVar.isVip);
+        users.logout();
+    }
+
+    private static SetPasswordActivity password(Intent intent, String key, String again) {
+        SetPasswordActivity screen = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.set_pw_et)).setText(key);
+        ((EditText) screen.findViewById(R.id.set_pw_confirm_et)).setText(again);
+        screen.findViewById(R.id.set_pw_ok_btn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void tradePasswordIsSetThenChecked() throws Exception {
+        Jobs.server();
+        Jobs.newUser("交易");
+        Robolectric.buildActivity(EditPWActivity.class).setup();
+        Intent[] first = {null};
+        Jobs.await(() -> (first[0] = started()) != null);
+        assertEquals(2, first[0].getIntExtra("type", 0));
+        SetPasswordActivity set = password(first[0], "2468", "2468");
+        Jobs.await(set::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+
+        Intent check = new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class).putExtra("type", 1);
+        password(check, "1111", "");
+        Jobs.await(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        SetPasswordActivity right = password(check, "2468", "");
+        Jobs.await(right::isFinishing);
+        assertEquals("2468", shadowOf(right).getResultIntent().getStringExtra("key"));
+        Jobs.users().logout();
+    }
+}
