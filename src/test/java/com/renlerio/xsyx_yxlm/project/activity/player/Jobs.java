@@ -1,5 +1,8 @@
 package com.renlerio.xsyx_yxlm.project.activity.player;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
@@ -19,6 +22,7 @@ import java.util.concurrent.Callable;
 import replacement.server.ReplacementServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the job tests share: the server, a fresh old-tree UserManager, waiting for answers.
@@ -35,6 +39,9 @@ public final class Jobs {
         instance.setAccessible(true);
         instance.set(null, null);
         GlobleVar.isVip = false;
+        // a phone has a device id (GlobleVar.getDeviceNumber's "code"); Robolectric's has none
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
         AppDataEnum.INSTANCE.sid = null;
         return server;
     }

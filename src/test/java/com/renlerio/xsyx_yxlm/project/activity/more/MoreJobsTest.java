@@ -1,0 +1,106 @@
+package com.renlerio.xsyx_yxlm.project.activity.more;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.activity.player.Jobs;
+import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
+import com.renlerio.xsyx_yxlm.project.main.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs O11, O42, O44, O45: combat power, certificate templates, the update check, feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The combat power screen with a zone picked from its server dialog and a game id typed. */
+    private static PlayerActivity player(String gameId) throws Exception {
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        Jobs.await(() -> screen.findViewById(R.id.playerSetServer).isEnabled());
+        screen.findViewById(R.id.playerSetServer).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chooseServerList)).performItemClick(null, 0, 0);
+        ((EditText) screen.findViewById(R.id.playerGameIdInput)).setText(gameId);
+        return screen;
+    }
+
+    @Test
+    public void combatPowerIsLookedUp() throws Exception {
+        Jobs.server();
+        player("小明不坑").findViewById(R.id.playerConfirmSearchButton).performClick();
+        Intent page = started();
+        assertEquals(MyWebActivity.class.getName(), page.getComponent().getClassName());
+        MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, page).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.detail_body_web)).getLastLoadedUrl();
+        assertTrue(Jobs.page(url).contains("战斗力：3560"));
+    }
+
+    /** Draws the first template of the certificate screen and taps it. */
+    private static void tapFirstTemplate(Intent intent) throws Exception {
+        AllCertificateActivity screen = Robolectric.buildActivity(AllCertificateActivity.class, intent).setup().get();
+        Jobs.await(() -> screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert) != null);
+        GridView grid = screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert);
+        grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void certificateTemplatesUnlockOnceTheAppIsRated() throws Exception {
+        Jobs.server();
+        player("小明不坑").findViewById(R.id.playerGoCert).performClick();
+        Intent certs = started();
+        tapFirstTemplate(certs);
+        assertEquals("首页分享成功可使用更多证书模板", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started());
+
+        ShareDataUtil.getInstance().updateCertNum();
+        tapFirstTemplate(certs);
+        Intent cert = started();
+        assertEquals(CertificateActivity.class.getName(), cert.getComponent().getClassName());
+        assertEquals("win5", cert.getStringExtra("tpl"));
+    }
+
+    @Test
+    public void updateCheckOffersTheServersNewerVersion() throws Exception {
+        Jobs.server();
+        MoreActivity screen = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        screen.findViewById(R.id.more_update_ll).performClick();
+        Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("修复了已知问题。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        Jobs.server();
+        Jobs.newUser("反馈");
+        SubmitIdeaActivity screen = Robolectric.buildActivity(SubmitIdeaActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ideaInput)).setText("排位赛偶尔闪退，希望修复");
+        screen.findViewById(R.id.publishBtn).performClick();
+        Jobs.await(screen::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Jobs.page(TestServer.get().baseUrl() + "/sdk/forum_list/1/?cid=5").contains("排位赛偶尔闪退，希望修复"));
+        Jobs.users().logout();
+    }
+}
