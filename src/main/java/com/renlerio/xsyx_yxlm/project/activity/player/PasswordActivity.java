@@ -32,11 +32,11 @@ public class PasswordActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setLayout(R.layout.activity_account);
         setButtonInfo("返回", (String) null, (String) null);
         // Both layouts are set before inject, because findRequiredView fails for ids that are not
         // yet in the view tree.
         setTitleBarMiddleView(R.layout.title_radiogroup);
-        setLayout(R.layout.activity_account);
         ButterKnife.inject(this);
         leftRB.setText("修改消费密码");
         rightRB.setText("找回消费密码");

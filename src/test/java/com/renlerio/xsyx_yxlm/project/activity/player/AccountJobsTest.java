@@ -66,6 +66,16 @@ public class AccountJobsTest {
         assertEquals("艾欧尼亚", info.getString("gameroom"));
         assertEquals("新人上路", info.getString("gamenick"));
         assertEquals("男", info.getString("gender"));
+
+        users.logout();
+        LoginAndRegisActivity start = Robolectric.buildActivity(LoginAndRegisActivity.class).setup().get();
+        type(start, R.id.register_et, name + "b");
+        type(start, R.id.right_pw_et, "pw2015");
+        type(start, R.id.right_create_pw_et, "pw2015");
+        start.findViewById(R.id.right_up_btn).performClick();
+        Jobs.await(start::isFinishing);
+        users.loadUserInfo();
+        assertEquals(name + "b", users.getUserInfoObj().getString("username"));
         users.logout();
     }
 

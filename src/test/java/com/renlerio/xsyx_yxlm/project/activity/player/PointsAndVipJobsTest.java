@@ -89,7 +89,8 @@ public class PointsAndVipJobsTest {
     @Test
     public void vipPurchaseIsAnsweredUnpaid() throws Exception {
         Jobs.server();
-        UserManager users = Jobs.login("召唤师小明", "123456");
+        Jobs.newUser("会员");
+        UserManager users = Jobs.users();
         VipListActivity screen = Robolectric.buildActivity(VipListActivity.class).setup().get();
         Jobs.await(() -> screen.adapter != null);
         click(screen.listView, "subject", "一个月会员");
