@@ -327,23 +327,23 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions are offset by one from the adapter index, so position 1 maps to item 0 in
+		// Positions count the list's header rows, so they are subtracted to index the adapter in
 		// every branch below.
 		switch (searchType) {
 		case News:
 			if (parser == null) {
 				parser = new ParseXSObj(this);
 			}
-			parser.parseData(newsAdapter.getItem(position - 1));
+			parser.parseData(newsAdapter.getItem(position - listView.getHeaderViewsCount()));
 			break;
 		case Note:
-			xiuAdapter.getItem(position - 1);
+			xiuAdapter.getItem(position - listView.getHeaderViewsCount());
 			Intent intent = new Intent(this, XiuDetailsActivity.class);
-			intent.putExtra("fid", ((JSONObject) xiuAdapter.getItem(position - 1)).optString("id"));
+			intent.putExtra("fid", ((JSONObject) xiuAdapter.getItem(position - listView.getHeaderViewsCount())).optString("id"));
 			startActivity(intent);
 			break;
 		case Account:
-			final JSONObject userObj = userAdapter.getItem(position - 1);
+			final JSONObject userObj = userAdapter.getItem(position - listView.getHeaderViewsCount());
 			if (userObj != null) {
 				new AlertDialog.Builder(this).setItems(dialogItems,
 							new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Comment form for one news article, whose id arrives as the "id" intent extra; a successful post
- * finishes with result code 1001.
+ * finishes with RESULT_OK.
  */
 public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFragment.OnEmojiItemClickListener{
     private String tag = NewsCommentActivity.class.getSimpleName();
@@ -81,7 +81,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                             params.put("code", GlobleVar.getDeviceNumber(getApplicationContext()));
                             params.put("content", content);
                             params.put("id", articleId);
-                            BaseObjRequest reviewRequest = new BaseObjRequest(GlobleVar.createApiUrlAddress("Comment/article_comment_add", false), new Response.Listener<JSONObject>() {
+                            BaseObjRequest reviewRequest = new BaseObjRequest(GlobleVar.createApiUrlAddress("Comment/article_comment_add", false), params, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject jsonObject) {
                                     // The dialog is closed for every response before the result is
@@ -98,7 +98,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                                             // open.
                                             if ("0".equals(error)) {
                                                 showToast(msg);
-                                                setResult(1001);
+                                                setResult(RESULT_OK);
                                                finish();
                                             } else {
                                                 showToast(jsonObject.optString("msg"));
@@ -106,7 +106,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                                         }
                                     }
                                 }
-                            });
+                            }, null);
                             // Tagged with the class name so pending comment requests can be found
                             // by tag.
                             requestQueue.add(reviewRequest.setTag(tag));

@@ -1,0 +1,189 @@
+package com.renlerio.xsyx_yxlm.project.activity.news;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
+import com.renlerio.xsyx_yxlm.project.activity.video.VideoDetailActivity;
+import com.renlerio.xsyx_yxlm.project.bll.SearchType;
+import com.renlerio.xsyx_yxlm.project.common.UserManager;
+import com.renlerio.xsyx_yxlm.project.global.KindsActivity;
+import com.renlerio.xsyx_yxlm.support.push.PushActivity;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The old tree's news screens, home feed and pushed article against the replacement server
+ * (jobs O12-O17, O36).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    /** Runs the main looper, its clock moving on, until done holds. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue("no answer", done.call());
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String page(WebView view) {
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void newsListWithBannerOpensTheArticle() throws Exception {
+        TestServer.get();
+        // the banner is asked at most once a minute of the device's uptime
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        final NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        await(() -> news.newsAdapter != null && news.bannerPager.getAdapter() != null);
+        ViewGroup tabs = (ViewGroup) news.findViewById(R.id.tab_container);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("攻略", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(2, news.bannerPager.getAdapter().getCount());
+        assertEquals(1, news.contentListView.getHeaderViewsCount());
+        assertEquals(2, news.newsAdapter.getCount());
+
+        news.onItemClick(news.contentListView, null, 1, 0);
+        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started()).setup().get();
+        await(() -> detail.detailObject != null);
+        assertTrue(page(detail.mWebView).contains("<h2>新版本更新公告：峡谷迎来全新改动</h2>"));
+        assertTrue(page(detail.mWebView).contains("优化了匹配系统"));
+    }
+
+    @Test
+    public void commentIsPostedShownAndPraisedOnce() throws Exception {
+        TestServer.get();
+        // no session of an earlier test: the comment goes out as the guest, with the phone's IMEI
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Intent open = new Intent(app, CommentListActivity.class).putExtra("id", "102");
+        final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
+        comments.findViewById(R.id.rightButton).performClick();
+        Intent form = shadowOf(comments).getNextStartedActivity();
+        final NewsCommentActivity post = Robolectric.buildActivity(NewsCommentActivity.class, form).setup().get();
+        post.et_content.setText("写得好，顶一个");
+        post.findViewById(R.id.pl_tv_myreply).performClick();
+        await(post::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(comments).receiveResult(form, shadowOf(post).getResultCode(), null);
+        final ListView list = comments.ptrLV.getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("写得好，顶一个", ((TextView) row.findViewById(R.id.contentView)).getText().toString());
+        assertEquals("游客", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        final TextView praise = (TextView) row.findViewById(R.id.prise);
+        praise.performClick();
+        await(() -> "1".equals(praise.getText().toString()));
+        praise.performClick();
+        assertEquals("赞过了！", ShadowToast.getTextOfLatestToast());
+        comments.onItemClick(list, row, 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        comments.onRefresh(comments.ptrLV);
+        await(() -> ((JSONObject) list.getAdapter().getItem(0)).optInt("good") == 1);
+    }
+
+    @Test
+    public void specialTopicListsItsArticles() throws Exception {
+        TestServer.get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SpecialNewsActivity.class).putExtra("specialID", "301");
+        final SpecialNewsActivity special = Robolectric.buildActivity(SpecialNewsActivity.class, open).setup().get();
+        await(() -> special.listView.getAdapter() != null);
+        assertEquals("新手专题", ((TextView) special.findViewById(R.id.centerButton)).getText().toString());
+        assertEquals(2, special.listView.getAdapter().getCount());
+        assertEquals("打野入门：前期路线怎么走", ((JSONObject) special.newsAdapter.getItem(0)).optString("title"));
+    }
+
+    @Test
+    public void newsSearchAnswersAndOpensTheFoundArticle() throws Exception {
+        TestServer.get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("type", SearchType.News);
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, open).setup().get();
+        ((TextView) search.findViewById(R.id.search_inputSearch)).setText("决赛");
+        search.findViewById(R.id.search_searchBtn).performClick();
+        final ListView list = ((PullToRefreshListView) search.findViewById(R.id.refresh_listView)).getRefreshableView();
+        await(() -> list.getAdapter() != null);
+        // news only: the two final-match videos are not among the answers
+        assertEquals(1, list.getAdapter().getCount());
+        search.onItemClick(list, null, 0, 0);
+        assertEquals("105", started().getStringExtra("id"));
+    }
+
+    @Test
+    public void homeFeedMixesRowsAndOpensAVideo() throws Exception {
+        TestServer.get();
+        KindsActivity kinds = Robolectric.buildActivity(KindsActivity.class).setup().get();
+        Fragment feed = kinds.getSupportFragmentManager().findFragmentByTag("kionds");
+        final ListView list = (ListView) feed.getView().findViewById(android.R.id.list);
+        await(() -> list.getCount() > 10);
+        int video = -1;
+        String types = "";
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            String type = ((com.google.gson.JsonObject) list.getItemAtPosition(i)).get("rowtype").getAsString();
+            types += type + " ";
+            video = video < 0 && type.equals("video") ? i : video;
+        }
+        assertTrue(types, types.contains("news") && types.contains("forum") && video > 0);
+        ((android.widget.AdapterView.OnItemClickListener) feed).onItemClick(list, null, video, 0);
+        Intent opened = started();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("201", opened.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void pushedArticleOpensInThePushScreen() throws Exception {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID");
+        app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", "{\"id\":105}".getBytes("UTF-8")));
+        ShadowLooper.idleMainLooper();
+        Intent opened = started();
+        assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, opened).setup().get();
+        final WebView view = (WebView) push.findViewById(R.id.superWV);
+        await(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        assertTrue(page(view).contains("<h2>周末决赛前瞻</h2>"));
+    }
+}
