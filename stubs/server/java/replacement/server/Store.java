@@ -71,6 +71,8 @@ final class Store {
     /** Uploaded pictures by attachment id. */
     final Map<Integer, byte[]> uploads = new HashMap<>();
     final Map<Integer, Integer> articleDing = new HashMap<>();
+    /** Flowers given {from, to, num, title, datetime}, latest first; counted in flowersIn/flowersOut. */
+    final List<JsonObject> rewards = new ArrayList<>();
     private int nextId = 1000;
 
     Store(String base) throws IOException {
@@ -109,6 +111,16 @@ final class Store {
         for (JsonElement e : content.getAsJsonArray("comments")) {
             JsonObject o = e.getAsJsonObject();
             addComment(seeded.get(o.get("post").getAsInt() - 1), users.get(o.get("uid").getAsInt()), str(o, "content"), 0);
+        }
+        for (JsonElement e : content.getAsJsonArray("rewards")) {
+            JsonObject o = e.getAsJsonObject();
+            User from = users.get(o.get("from").getAsInt());
+            User to = users.get(o.get("to").getAsInt());
+            int num = o.get("num").getAsInt();
+            from.flowersOut += num;
+            to.flowersIn += num;
+            rewards.add(obj("from", from.uid, "to", to.uid, "num", num, "title", str(o, "title"),
+                    "datetime", time(now - o.get("hoursAgo").getAsLong() * 3600_000L)));
         }
     }
 

@@ -157,6 +157,8 @@ final class UserApi {
             }
             case "duihuan_list":
                 return ok("", "duihuan", me.duihuan);
+            case "reward_list":
+                return rewardList(r, me);
             case "duihuan":
                 return exchange(r, me);
             case "consume_modify_secret":
@@ -172,7 +174,8 @@ final class UserApi {
         return action.endsWith("_forum") || action.equals("friend_action_list") ? false
                 : action.startsWith("user_") || action.startsWith("game_") || action.startsWith("pm_")
                 || action.startsWith("friend_")
-                || action.startsWith("consume_") || action.startsWith("duihuan") || action.equals("setting");
+                || action.startsWith("consume_") || action.startsWith("duihuan") || action.equals("setting")
+                || action.equals("reward_list");
     }
 
     // ---- accounts
@@ -242,6 +245,21 @@ final class UserApi {
         return null;
     }
 
+    /** reward_list: the flowers a user received (type income), gave (outcome) or both, 20 a page. */
+    private Object rewardList(Req r, User me) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject w : s.rewards) {
+            boolean in = w.get("to").getAsInt() == me.uid;
+            String type = in ? "income" : "outcome";
+            if ((in || w.get("from").getAsInt() == me.uid) && (r.get("type").isEmpty() || r.get("type").equals(type))) {
+                User other = s.users.get(w.get(in ? "from" : "to").getAsInt());
+                rows.add(obj("type", type, "nickname", other.username, "num", w.get("num"), "title", w.get("title"),
+                        "datetime", w.get("datetime")));
+            }
+        }
+        return obj("status", "success", "msg", "", "data", Store.page(rows, r.num("page", 1), 20));
+    }
+
     /** user_info: own info (with sid), or another user's space (uid), which records the visit. */
     private Object userInfo(Req r, User me) {
         User u = r.get("uid").isEmpty() ? me : s.user(r.get("uid"));
@@ -254,6 +272,10 @@ final class UserApi {
             v.put(me.uid, System.currentTimeMillis());
         }
         JsonObject root = info(u, me);
+        if (u == me) {
+            // the callers read their own info as a login result (parseLoginResult/onLoginResult)
+            root.addProperty("sid", r.get("sid"));
+        }
         root.addProperty("status", "success");
         root.addProperty("msg", "");
         return obj("root", root, "data", obj("userWallet", root.get("userWallet")));
