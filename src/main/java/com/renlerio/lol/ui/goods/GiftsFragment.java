@@ -61,6 +61,8 @@ public class GiftsFragment extends BaseDialogFragment implements
 
 	private static final int payRequestCode = 3000;//支付
 
+	private static final int loginRequestCode = 3001;//登录
+
 	final int[] numberOptions = {1, 2, 10, 50, 100, 200};
 	/**
 	 * requestTag : 每次显示该界面前，都需要重新刷新requestTag,避免影响之前进行中的网络请求
@@ -381,9 +383,8 @@ public class GiftsFragment extends BaseDialogFragment implements
 				}
 				if (!haveLoggedin) {
 					Intent intent = new Intent(getActivity(), LoginAndRegisActivity.class);
-					// R.id.login_in doubles as the request code; onActivityResult reloads the
-					// wallet when login returns RESULT_OK.
-					startActivityForResult(intent, R.id.login_in);
+					// onActivityResult reloads the wallet when login returns RESULT_OK.
+					startActivityForResult(intent, loginRequestCode);
 				}
 				if (haveLoggedin) {
 					if (selectedGift == null) {
@@ -399,7 +400,7 @@ public class GiftsFragment extends BaseDialogFragment implements
 						url += AppUtils.buildQuery(urlProps);
 						Intent intent = new Intent(getActivity(), PayActivity.class);
 						intent.putExtra("url", url);
-						// payRequestCode must differ from R.id.login_in so the two results can be
+						// payRequestCode must differ from loginRequestCode so the two results can be
 						// told apart.
 						startActivityForResult(intent, payRequestCode);
 					}
@@ -505,7 +506,7 @@ public class GiftsFragment extends BaseDialogFragment implements
 			if (resultCode == Activity.RESULT_OK) {
 				loadUserFlowers();
 			}
-		} else if (requestCode == R.id.login_in && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == loginRequestCode && resultCode == Activity.RESULT_OK) {
 			loadUserFlowers();
 		}
 	}
