@@ -58,12 +58,14 @@ public class MoreJobsTest {
     }
 
     /** Draws the first template of the certificate screen and taps it. */
-    private static void tapFirstTemplate(Intent intent) throws Exception {
+    /** Taps the group's last template, the first one to stay locked. */
+    private static void tapLastTemplate(Intent intent) throws Exception {
         AllCertificateActivity screen = Robolectric.buildActivity(AllCertificateActivity.class, intent).setup().get();
         Jobs.await(() -> screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert) != null);
         GridView grid = screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert);
-        grid.getAdapter().getView(0, null, grid);
-        grid.performItemClick(null, 0, 0);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.getAdapter().getView(last, null, grid);
+        grid.performItemClick(null, last, last);
     }
 
     @Test
@@ -71,15 +73,15 @@ public class MoreJobsTest {
         Jobs.server();
         player("小明不坑").findViewById(R.id.playerGoCert).performClick();
         Intent certs = started();
-        tapFirstTemplate(certs);
+        tapLastTemplate(certs);
         assertEquals("首页分享成功可使用更多证书模板", ShadowToast.getTextOfLatestToast());
         assertEquals(null, started());
 
         ShareDataUtil.getInstance().updateCertNum();
-        tapFirstTemplate(certs);
+        tapLastTemplate(certs);
         Intent cert = started();
         assertEquals(CertificateActivity.class.getName(), cert.getComponent().getClassName());
-        assertEquals("win5", cert.getStringExtra("tpl"));
+        assertEquals("win30", cert.getStringExtra("tpl"));
     }
 
     @Test
