@@ -48,7 +48,8 @@ final class ForumApi {
             case "forum_list": {
                 int cid = r.num("cid", 0);
                 return list(r, page, p -> (cid == 0 || p.get("cid").getAsInt() == cid)
-                        && (r.get("gameroom").isEmpty() || poster(p).gameroom.equals(r.get("gameroom")))
+                        && (r.get("gameroom").isEmpty() || poster(p).gameroom.equals(r.get("gameroom"))
+                                || poster(p).gameserver.equals(r.get("gameroom")))
                         && (r.get("gender").isEmpty() || poster(p).gender.equals(r.get("gender"))));
             }
             case "forum_simgame":

@@ -345,7 +345,7 @@ public final class ReplacementServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
         if (type.startsWith("multipart/form-data")) {
-            multipart(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            multipart(r, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         } else if (!type.contains("json") && r.body.length > 0) {
             pairs(new String(r.body, StandardCharsets.UTF_8), r.p);
         }

@@ -16,6 +16,7 @@ import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.project.async.ActivityUtils;
 import com.renlerio.xsyx_yxlm.project.async.Callback;
 import com.renlerio.xsyx_yxlm.project.async.HttpRequest;
+import com.renlerio.xsyx_yxlm.project.common.FileNameValuePair;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
 import com.renlerio.xsyx_yxlm.project.database.DaoSession;
@@ -25,9 +26,15 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -267,12 +274,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Form POST of params to url; "" when it fails.
+	 * Form POST of params to url, multipart when a FileNameValuePair (a file path) is among them;
+	 * "" when it fails.
 	 */
 	public static String connServerForResultByUrl(String url, List<NameValuePair> params) {
 		try {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			for (NameValuePair pair : params) {
+				if (pair instanceof FileNameValuePair) {
+					post.setEntity(multipart(params));
+					break;
+				}
+			}
 			HttpResponse response = new DefaultHttpClient().execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -281,6 +295,18 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		return "";
+	}
+
+	private static MultipartEntity multipart(List<NameValuePair> params) throws UnsupportedEncodingException {
+		MultipartEntity entity = new MultipartEntity();
+		for (NameValuePair pair : params) {
+			if (pair instanceof FileNameValuePair) {
+				entity.addPart(pair.getName(), new FileBody(new File(pair.getValue())));
+			} else if (pair.getValue() != null) {
+				entity.addPart(pair.getName(), new StringBody(pair.getValue(), Charset.forName("UTF-8")));
+			}
+		}
+		return entity;
 	}
 
 	/**

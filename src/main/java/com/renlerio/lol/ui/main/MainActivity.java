@@ -222,6 +222,7 @@ public class MainActivity
             } else {
                 intent = new Intent(this, UserSpaceActivity.class);
                 intent.putExtra("type", 11);
+                intent.putExtra("uid", userManager.getUid());
             }
             userMainIconIV.setEnabled(true);
         } else if (TextUtils.equals("guid_reward", key)) {

@@ -50,6 +50,8 @@ public class ScrollOverListView extends ListView {
 		super(context);
 		refreshDistance = (int) (REFRESH_DISTANCE_DP * context.getResources().getDisplayMetrics().density);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		// Row 0 is the pull header, so the rows of the adapter start at list position 1.
+		addHeaderView(new View(context), null, false);
 	}
 
 	public void setOnScrollOverListener(OnScrollOverListener listener) {

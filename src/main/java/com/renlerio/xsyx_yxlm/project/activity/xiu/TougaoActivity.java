@@ -91,11 +91,11 @@ public class TougaoActivity extends BaseActivity implements
 
     String[] plateNames = {"讨论区", "真人秀", "约战区", "发认证", "站务区","取消"};
 
-    @OnClick({R.id.submit_btn_back, R.id.submit_btn_send,
+    @OnClick({R.id.btn_reg_top_back, R.id.btn_reg_top_submit,
             R.id.img_zhaopian, R.id.tv_zhandouduiying})
     final void handleButtonClick(View v) {
         switch (v.getId()) {
-            case R.id.submit_btn_send:
+            case R.id.btn_reg_top_submit:
                 boolean canSubmit = !TextUtils.isEmpty(et_content.getText());
                 if (!canSubmit) {
                     showToast("请填写内容");
@@ -114,7 +114,7 @@ public class TougaoActivity extends BaseActivity implements
                     t.start();
                 }
                 break;
-            case R.id.submit_btn_back:
+            case R.id.btn_reg_top_back:
                 finish();
                 break;
             case R.id.tv_zhandouduiying:
