@@ -116,12 +116,12 @@ public class XiuDetailsActivity extends BaseActivity implements
 		// Both buttons pass the fight entry's "id": as "fightId" to ApplyActivity, and as "postId"
 		// with complaint type "fighter" to PostActivity.
 		switch (v.getId()) {
-		case R.id.fight_apply_button:// 他的战友
+		case R.id.fd_bt_apply:// 他的战友
 			intent = new Intent(this, ApplyActivity.class);
 			intent.putExtra("fightId", jsonObject.optString("id"));
 			startActivity(intent);
 			break;
-		case R.id.fight_tusse_button:// 投诉
+		case R.id.fd_bt_enter:// 投诉
 			intent = new Intent(this, PostActivity.class);
 			intent.putExtra("type", "TS");
 			intent.putExtra("complainType", "fighter");
