@@ -1,7 +1,5 @@
 package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -24,30 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 
-    private static Intent screen(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    /** Every row of the first list a screen shows. */
-    static String shown(Activity screen) {
-        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.append(row(list, list.getAdapter(), i)).append('\n');
-        }
-        return out.toString();
-    }
-
     @Test
     public void friendIsAddedAndRemoved() throws Exception {
         login(XIAOMING, "123456");
-        XiuDetailsActivity detail = open(XiuDetailsActivity.class, screen(XiuDetailsActivity.class).putExtra("fid", "1004"));
-        waitFor("post", () -> detail.adapter != null);
+        XiuDetailsActivity detail = openPost("1004");
         detail.listView.performItemClick(null, detail.listView.getHeaderViewsCount(), 0);
         pickMenu(0);
         waitForToast("添加好友成功");
 
-        UserFriendsActivity friends = open(UserFriendsActivity.class, screen(UserFriendsActivity.class));
+        UserFriendsActivity friends = open(UserFriendsActivity.class, intent(UserFriendsActivity.class));
         waitFor("friend listed", () -> shown(friends).contains(HUNTER));
         ListView list = find(friends.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(1, null, list), list.getHeaderViewsCount(), 0);
@@ -62,7 +45,7 @@ public class SocialJobsTest {
     public void privateMessageIsSentAndRead() throws Exception {
         String hunter = login(HUNTER, "654321").getUid();
         login(XIAOMING, "123456");
-        UserSpaceActivity space = open(UserSpaceActivity.class, screen(UserSpaceActivity.class).putExtra("uid", hunter));
+        UserSpaceActivity space = open(UserSpaceActivity.class, intent(UserSpaceActivity.class).putExtra("uid", hunter));
         waitFor("space", () -> space.usernameView.getText().toString().equals(HUNTER));
         space.findViewById(R.id.user_chat).performClick();
         ChatActivity chat = open(ChatActivity.class, started());
@@ -72,7 +55,7 @@ public class SocialJobsTest {
         waitFor("sent", () -> shown(chat).contains("周末一起开黑吗"));
 
         login(HUNTER, "654321");
-        ChatListActivity inbox = open(ChatListActivity.class, screen(ChatListActivity.class));
+        ChatListActivity inbox = open(ChatListActivity.class, intent(ChatListActivity.class));
         waitFor("conversation", () -> shown(inbox).contains(XIAOMING) && shown(inbox).contains("周末一起开黑吗"));
         inbox.listView.performItemClick(null, inbox.listView.getHeaderViewsCount(), 0);
         ChatActivity thread = open(ChatActivity.class, started());
@@ -84,12 +67,12 @@ public class SocialJobsTest {
     public void visitorIsRecorded() throws Exception {
         String xiaoming = login(XIAOMING, "123456").getUid();
         login(HUNTER, "654321");
-        UserSpaceActivity space = open(UserSpaceActivity.class, screen(UserSpaceActivity.class).putExtra("uid", xiaoming));
+        UserSpaceActivity space = open(UserSpaceActivity.class, intent(UserSpaceActivity.class).putExtra("uid", xiaoming));
         waitFor("space", () -> space.usernameView.getText().toString().equals(XIAOMING));
         assertTrue(space.lastPostContent.getText().length() > 0);
 
         login(XIAOMING, "123456");
-        GuestListActivity guests = open(GuestListActivity.class, screen(GuestListActivity.class));
+        GuestListActivity guests = open(GuestListActivity.class, intent(GuestListActivity.class));
         waitFor("visitor", () -> shown(guests).contains(HUNTER));
     }
 }

@@ -40,7 +40,7 @@ public class TeamUpJobsTest {
     /** 小明 publishes a free task; returns its post (and task) id. */
     private static String publishTask(String text) throws Exception {
         login(XIAOMING, "123456");
-        TougaoActivity post = open(TougaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), TougaoActivity.class));
+        TougaoActivity post = open(TougaoActivity.class, intent(TougaoActivity.class));
         pickMenu(2);
         post.findViewById(R.id.tv_zhandouduiying).performClick();
         Intent asked = started();
@@ -56,7 +56,7 @@ public class TeamUpJobsTest {
         post.findViewById(R.id.btn_reg_top_submit).performClick();
         waitForToast("发布成功");
 
-        XiuActivity xiu = open(XiuActivity.class, new Intent(RuntimeEnvironment.getApplication(), XiuActivity.class));
+        XiuActivity xiu = open(XiuActivity.class, intent(XiuActivity.class));
         xiu.titleViews[8].performClick();
         waitFor("task listed", () -> xiu.xiuAdapter != null && xiu.xiuAdapter.getCount() > 0
                 && ((JSONObject) xiu.xiuAdapter.getItem(0)).optString("content").equals(text));
@@ -67,9 +67,7 @@ public class TeamUpJobsTest {
 
     /** The task card on the post's detail screen. */
     private static View taskCard(String postId) throws Exception {
-        XiuDetailsActivity detail = open(XiuDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XiuDetailsActivity.class).putExtra("fid", postId));
-        waitFor("post", () -> detail.adapter != null);
+        XiuDetailsActivity detail = openPost(postId);
         return detail.adapter.getView(0, null, detail.listView).findViewById(R.id.view_fight_info);
     }
 
@@ -106,7 +104,7 @@ public class TeamUpJobsTest {
     }
 
     private static ApplyActivity applyTo(String id, String deposit) throws Exception {
-        ApplyActivity apply = open(ApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyActivity.class).putExtra("fightId", id));
+        ApplyActivity apply = open(ApplyActivity.class, intent(ApplyActivity.class).putExtra("fightId", id));
         waitFor("balance", () -> apply.balance >= 0 && apply.getTitle().toString().endsWith("\t" + apply.balance));
         apply.remarkET.setText("带我一个");
         apply.depositET.setText(deposit);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,12 +35,9 @@ final class XiuScreens {
     static final String XIAOMING = "召唤师小明";
     static final String HUNTER = "暗夜猎手";
 
-    private XiuScreens() {
-    }
-
     /**
      * Logs in through the old tree's UserManager (a process-wide singleton, so it is made anew) on
-     * a phone that has a device id, as the requests send it as "code".
+     * a phone that has a device id, which the requests send as "code".
      */
     static UserManager login(String name, String password) throws Exception {
         TestServer.get();
@@ -64,14 +61,17 @@ final class XiuScreens {
             }
             Thread.sleep(25);
         }
-        assertTrue("timed out waiting for " + what, false);
+        fail("timed out waiting for " + what);
     }
 
     static void waitForToast(String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The screen the app asked to start last, or null. */
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -80,43 +80,79 @@ final class XiuScreens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Every text a row of the adapter shows, as the list draws it. */
     static String row(ViewGroup list, Adapter adapter, int position) {
         return texts(adapter.getView(position, null, list));
     }
 
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
     }
 
-    /** Picks entry position of the list menu dialog shown last. */
+    /** Every row of a list, one a line. */
+    static String all(ViewGroup list, Adapter adapter) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(row(list, adapter, i)).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Every row of the first list a screen shows. */
+    static String shown(Activity screen) {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+        return all(list, list.getAdapter());
+    }
+
+    /** Picks an entry of the list dialog shown last. */
     static void pickMenu(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView menu = find(dialog.getWindow().getDecorView(), ListView.class);
-        menu.performItemClick(null, position, position);
+        find(dialog.getWindow().getDecorView(), ListView.class).performItemClick(null, position, position);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        T found = type.isInstance(view) ? type.cast(view) : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), type);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        return found;
+    }
+
+    static XiuDetailsActivity openPost(String id) throws Exception {
+        XiuDetailsActivity detail = open(XiuDetailsActivity.class, intent(XiuDetailsActivity.class).putExtra("fid", id));
+        waitFor("post " + id, () -> detail.adapter != null);
+        return detail;
+    }
+
+    /** The post and its comments (row 1, the comment button, left out). */
+    static String rows(XiuDetailsActivity detail) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; detail.adapter != null && i < detail.adapter.getCount(); i++) {
+            out.append(i == 1 ? "" : row(detail.listView, detail.adapter, i)).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The list position of the first comment row showing text, or -1. */
+    static int commentRow(XiuDetailsActivity detail, String text) {
+        for (int i = 2; i < detail.adapter.getCount(); i++) {
+            if (row(detail.listView, detail.adapter, i).contains(text)) {
+                return i + detail.listView.getHeaderViewsCount();
             }
         }
-        return null;
+        return -1;
+    }
+
+    /** Writes a comment in the post's comment bar and waits until the post shows it. */
+    static void comment(XiuDetailsActivity detail, String text) throws Exception {
+        shadowOf(detail).setCurrentFocus(detail.commentEdit);
+        detail.commentEdit.setText(text);
+        detail.commentSendButton.performClick();
+        waitForToast("评论成功");
+        detail.onRefresh();
+        waitFor("comment", () -> commentRow(detail, text) > 0);
     }
 }
