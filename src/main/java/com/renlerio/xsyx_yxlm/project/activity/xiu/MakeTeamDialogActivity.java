@@ -321,7 +321,7 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 			// right after.
 			goldAmount = goldAmount * playerCount;
 			Intent intent = new Intent();
-			intent.putExtra("time", timeTV.getText().toString());
+			intent.putExtra("time", timeTV.getText());
 			intent.putExtra("peopleNum", playerCount);
 			intent.putExtra("des", gameLength);
 			// Present only when the password screen returned a key, i.e. on the paid path.
