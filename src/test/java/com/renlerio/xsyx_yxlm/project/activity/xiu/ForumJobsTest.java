@@ -68,10 +68,10 @@ public class ForumJobsTest {
         login(XIAOMING, "123456");
         XiuActivity xiu = open(XiuActivity.class, intent(XiuActivity.class));
         waitFor("featured", () -> list(xiu).contains("新皮肤真好看") && list(xiu).contains("今天终于五杀了"));
-        openTab(xiu, 1, "今天终于五杀了");
-        assertFalse(list(xiu).contains("新皮肤真好看"));
-        openTab(xiu, 8, "求一个会玩辅助的开黑队友");
-        assertFalse(list(xiu).contains("新皮肤真好看"));
+        xiu.titleViews[1].performClick();
+        waitFor("ranking", () -> list(xiu).contains("今天终于五杀了") && !list(xiu).contains("新皮肤真好看"));
+        xiu.titleViews[8].performClick();
+        waitFor("mine", () -> list(xiu).contains("求一个会玩辅助的开黑队友") && !list(xiu).contains("新皮肤真好看"));
 
         xiu.titleViews[3].performClick();
         waitFor("photo waterfall", () -> fall(xiu).contains("新皮肤真好看"));
