@@ -39,6 +39,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		InternalListView list = new InternalListView(context);
 		list.setId(android.R.id.list);
+		// the pull indicator's row: list positions count it, as the callers' "position - 1" expects
+		list.addHeaderView(new FrameLayout(context), null, false);
 		if (attrs != null) {
 			// One at a time, divider before its height: setDivider resets the height.
 			int[] ids = { android.R.attr.divider, android.R.attr.dividerHeight,

@@ -327,23 +327,23 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions count the list's header rows, so they are subtracted to index the adapter in
+		// Positions are offset by one from the adapter index, so position 1 maps to item 0 in
 		// every branch below.
 		switch (searchType) {
 		case News:
 			if (parser == null) {
 				parser = new ParseXSObj(this);
 			}
-			parser.parseData(newsAdapter.getItem(position - listView.getHeaderViewsCount()));
+			parser.parseData(newsAdapter.getItem(position - 1));
 			break;
 		case Note:
-			xiuAdapter.getItem(position - listView.getHeaderViewsCount());
+			xiuAdapter.getItem(position - 1);
 			Intent intent = new Intent(this, XiuDetailsActivity.class);
-			intent.putExtra("fid", ((JSONObject) xiuAdapter.getItem(position - listView.getHeaderViewsCount())).optString("id"));
+			intent.putExtra("fid", ((JSONObject) xiuAdapter.getItem(position - 1)).optString("id"));
 			startActivity(intent);
 			break;
 		case Account:
-			final JSONObject userObj = userAdapter.getItem(position - listView.getHeaderViewsCount());
+			final JSONObject userObj = userAdapter.getItem(position - 1);
 			if (userObj != null) {
 				new AlertDialog.Builder(this).setItems(dialogItems,
 							new DialogInterface.OnClickListener() {

@@ -346,9 +346,9 @@ public class CommentListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The list position counts the list's header rows, so they are subtracted to index the
-		// adapter.
-		final JSONObject item = (JSONObject) adapter.getItem(position - listView.getHeaderViewsCount());
+		// Subtracting one maps the list position to the adapter index, because the list counts one
+		// entry ahead of the first adapter row.
+		final JSONObject item = (JSONObject) adapter.getItem(position - 1);
 		// optInt gives 0 when "id" is missing, so replyId becomes "0".
 		int replyTo = item.optInt("id");
 		replyId = replyTo + "";

@@ -331,7 +331,7 @@ public class NewsActivity extends BaseActivity implements PullToRefreshBase.OnLa
                                             BannerPageChangeListener changeListener = new BannerPageChangeListener(
                                                     NewsActivity.this, result, bannerHeader);
                                             bannerPager.setOnPageChangeListener(changeListener);
-                                            if (contentListView.getHeaderViewsCount() == 0
+                                            if (contentListView.getHeaderViewsCount() == 1
                                                     && bannerHeader != null) {
                                                 // The pager height is half the screen width, e.g.
                                                 // 540 px on a 1080 px wide screen.

@@ -163,8 +163,8 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // List positions count the list's header rows, so they are taken off.
-        JSONObject chat = (JSONObject) chatListAdapter.getItem(position - listView.getHeaderViewsCount());
+        // Adapter rows are one behind ListView positions, hence position - 1.
+        JSONObject chat = (JSONObject) chatListAdapter.getItem(position - 1);
         Intent intent = null;
         if (!chat.has("")) {
             intent = new Intent(this, ChatActivity.class);
@@ -177,7 +177,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (deleteMode) {
-            JSONObject chat = (JSONObject) chatListAdapter.getItem(position - listView.getHeaderViewsCount());
+            JSONObject chat = (JSONObject) chatListAdapter.getItem(position - 1);
             String uid = chat.optString("uid");
             String sid = userManager.getSid();
             params.clear();
