@@ -63,7 +63,7 @@ final class ContentApi {
             case "Portal/p_detail_video":
                 return detail(r.num("id", 0));
             case "Portal/p_detail_spec":
-                return special(r.num("id", 0));
+                return special(r.num("id", 0), r.newClient);
             case "Portal/p_m3u8": {
                 JsonObject a = article(r.num("id", 0));
                 return a == null ? obj("error", 1, "msg", "视频不存在") : obj("url", str(a, "m3u8"));
@@ -170,7 +170,8 @@ final class ContentApi {
         return o;
     }
 
-    private Object special(int id) {
+    /** The old tree reads {title, article}; the newer SpecialNewsActivity reads a top-level array. */
+    private Object special(int id, boolean bareArray) {
         for (JsonElement e : c.getAsJsonArray("specials")) {
             JsonObject sp = e.getAsJsonObject();
             if (sp.get("id").getAsInt() == id) {
@@ -178,10 +179,10 @@ final class ContentApi {
                 for (JsonElement aid : sp.getAsJsonArray("articles")) {
                     list.add(row(article(aid.getAsInt())));
                 }
-                return obj("title", sp.get("title"), "article", list);
+                return bareArray ? list : obj("title", sp.get("title"), "article", list);
             }
         }
-        return obj("error", 1, "msg", "专题不存在", "article", new JsonArray());
+        return bareArray ? new JsonArray() : obj("error", 1, "msg", "专题不存在", "article", new JsonArray());
     }
 
     private List<JsonObject> comments(int articleId) {

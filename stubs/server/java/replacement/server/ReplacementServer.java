@@ -33,6 +33,8 @@ public final class ReplacementServer {
         final List<byte[]> files = new ArrayList<>();
         byte[] body = new byte[0];
         Store.User user;
+        /** Sent by the newer tree's client (OkHttp asks for gzip; the old tree's Volley does not). */
+        boolean newClient;
 
         String get(String key) {
             String v = p.get(key);
@@ -315,6 +317,8 @@ public final class ReplacementServer {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         r.body = ex.getRequestBody().readAllBytes();
+        String encoding = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        r.newClient = encoding != null && encoding.contains("gzip");
         String query = ex.getRequestURI().getRawQuery();
         if (r.path.endsWith("/index.php") && query != null) {
             // s=/<action>/<k>/<v>.../appinfo/<enc>/index.json[?more]; other pairs may follow.

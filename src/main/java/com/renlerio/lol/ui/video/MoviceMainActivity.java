@@ -28,7 +28,7 @@ public class MoviceMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.empty_relativelayout);
 		setTitleBar("back", null, getString(R.string.local_video));
-		Button rightBt = (Button)findViewById(R.id.titleSave);
+		Button rightBt = (Button)findViewById(R.id.rightButton);
 		rightBt.setTextColor(getResources().getColor(R.color.titlebar_bg));
 		rightBt.setTextSize(14);
 		MoviceColumnFragment fragment = new MoviceColumnFragment();

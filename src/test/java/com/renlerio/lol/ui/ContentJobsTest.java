@@ -1,0 +1,109 @@
+package com.renlerio.lol.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.renlerio.lol.db.DBManager;
+import com.renlerio.lol.ui.global.KindsActivity;
+import com.renlerio.lol.ui.lv.LVMainActivity;
+import com.renlerio.lol.ui.news.NewsDetailMainActivity;
+import com.renlerio.lol.ui.news.NewsMainActivity;
+import com.renlerio.lol.ui.news.SpecialNewsActivity;
+import com.renlerio.lol.ui.xiu.xsnote.XSNoteMainActivity;
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.database.NewsDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The newer tree's reading screens against the replacement server: home feed, news, special
+ * topic, live streams and forum lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    @Test
+    public void homeFeedListsBannersAndRowsAndOpensTheArticle() throws Exception {
+        TestServer.get();
+        // a device has been up for a while; the feed loads its banners only 10 s after the last
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.base_swipe_recycleview);
+        Jobs.shows(list, "新版本更新公告：峡谷迎来全新改动");
+        Jobs.waitFor("banner row", () -> list.findViewById(R.id.vp) != null);
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.vp)).getAdapter().getCount());
+
+        View row = list.getChildAt(1);
+        assertTrue(Jobs.texts(row).contains("新版本更新公告"));
+        row.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsDetailMainActivity.class.getName(), open.getComponent().getClassName());
+        Activity article = Robolectric.buildActivity(NewsDetailMainActivity.class, open).setup().get();
+        final android.webkit.WebView web = (android.webkit.WebView) article.findViewById(R.id.newsdetail_webview);
+        Jobs.waitFor("article body", () -> String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
+                : shadowOf(web).getLastLoadDataWithBaseURL().data).contains("本次更新调整了多名英雄的强度"));
+        // read: the article is marked in the news table
+        assertFalse(DBManager.getInstance().getDaoSession(0).getNewsDao().queryBuilder()
+                .where(NewsDao.Properties.NewsId.eq("101"), NewsDao.Properties.NewsData.eq("0")).list().isEmpty());
+    }
+
+    @Test
+    public void newsChannelShowsItsOwnArticles() throws Exception {
+        TestServer.get();
+        Activity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
+        ViewPager channels = (ViewPager) news.findViewById(R.id.fragment_news_main_viewpager);
+        String tabs = Jobs.shows(news.findViewById(R.id.fragment_news_main_tabs), "赛事");
+        assertTrue(tabs.contains("新闻") && tabs.contains("攻略"));
+        View first = ((Fragment) channels.getAdapter().instantiateItem(channels, 0)).getView();
+        String shown = Jobs.shows(first, "夏季赛门票今日开售");
+        assertTrue(shown.contains("新版本更新公告"));
+        assertFalse(shown.contains("打野入门"));
+    }
+
+    @Test
+    public void specialTopicListsItsArticles() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialNewsActivity.class)
+                .putExtra("specialID", "301");
+        Activity topic = Robolectric.buildActivity(SpecialNewsActivity.class, intent).setup().get();
+        String shown = Jobs.shows(topic.findViewById(R.id.g_ptr_listview), "中单对线的五个细节");
+        assertTrue(shown.contains("打野入门：前期路线怎么走"));
+        assertFalse(shown.contains("新版本更新公告"));
+    }
+
+    @Test
+    public void liveListsShowStreamsAndSections() throws Exception {
+        TestServer.get();
+        Activity live = Robolectric.buildActivity(LVMainActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) live.findViewById(R.id.fragment_news_main_viewpager);
+        // 推荐 (index feed), 直播 (marked streams) and 分类 (game sections) load side by side
+        Jobs.shows(pager, "大神直播上分");
+        String shown = Jobs.shows(pager, "炉石传说");
+        assertTrue(shown.contains("新手教学专场") && shown.contains("英雄联盟"));
+    }
+
+    @Test
+    public void forumListShowsTheNewestPosts() throws Exception {
+        TestServer.get();
+        Activity forum = Robolectric.buildActivity(XSNoteMainActivity.class).setup().get();
+        String shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
+        assertTrue(shown.contains("新皮肤真好看") && shown.contains("暗夜猎手"));
+    }
+}

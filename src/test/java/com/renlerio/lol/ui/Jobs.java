@@ -1,0 +1,65 @@
+package com.renlerio.lol.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Waits for what a screen's own request brings, and reads what a screen shows.
+ */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out waiting for " + what, done.call());
+    }
+
+    /** The texts of the shown text views under view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts the screen shows, once it has contains. */
+    public static String shows(final View view, final String contains) throws Exception {
+        waitFor("\"" + contains + "\" shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(view).contains(contains);
+            }
+        });
+        return texts(view);
+    }
+}
