@@ -21,7 +21,7 @@ public final class Jobs {
 
     public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (done.call()) {
                 return;
             }

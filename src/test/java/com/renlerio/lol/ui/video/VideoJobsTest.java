@@ -1,0 +1,141 @@
+package com.renlerio.lol.ui.video;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.renlerio.lol.ui.Jobs;
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.activity.video.VideoListActivity;
+import com.renlerio.xsyx_yxlm.support.downloadVideo.VideoDownloadMaster;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The newer tree's video screens against the replacement server: columns, a column's list, the
+ * detail with its quality choice, vote, favourite and download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+
+    private static String base() {
+        return "http://127.0.0.1:" + TestServer.PORT;
+    }
+
+    private static String fetch(String path) throws Exception {
+        try (InputStream in = new URL(base() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** VideoListFragment (type 0: a column, 2: the favourites) in a plain host. */
+    private static View videoList(int type, String catId) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoListFragment list = new VideoListFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("video_type_id", catId);
+        list.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list.getView();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void columnListAndDetailWithQualityAndVote() throws Exception {
+        TestServer.get();
+        Activity columns = Robolectric.buildActivity(MoviceMainActivity.class).setup().get();
+        View content = columns.findViewById(R.id.movice_column_lv);
+        Jobs.shows(content, "比赛");
+        View cell = content.findViewById(R.id.movice_column_cell_cell_iv);
+        cell.performClick();
+        Intent open = nextStarted();
+        assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", open.getStringExtra("catid"));
+
+        View list = videoList(0, "11");
+        Jobs.shows(list, "解说：寒冰射手上分教学");
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int at = 0;
+        while (!Jobs.texts(rows.getChildAt(at)).contains("寒冰射手")) {
+            at++;
+        }
+        int position = rows.getFirstVisiblePosition() + at;
+        rows.performItemClick(rows.getChildAt(at), position, rows.getItemIdAtPosition(position));
+        open = nextStarted();
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, open).setup();
+        final VideoDetailActivity detail = controller.get();
+        Jobs.shows(detail.findViewById(R.id.video_title_tv), "解说：寒冰射手上分教学");
+        // quality: 高清 (mp4) from the spinner; its URL comes from the server and goes to the player
+        detail.resolutionSpinner.setSelection(1);
+        Jobs.waitFor("mp4 url", () -> detail.urlCache.get("mp4") != null);
+        assertEquals(base() + "/media/201.m3u8", detail.urlCache.get("mp4"));
+        assertEquals(base() + "/media/201.m3u8",
+                ((tv.danmaku.ijk.media.player.IjkMediaPlayer) detail.videoView.getMediaPlayer()).getDataSource());
+        // vote: 爽 counts at once and reaches the server when the screen pauses
+        String before = fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json");
+        detail.findViewById(R.id.act_video_detail_shuang_ctv).performClick();
+        assertEquals("1", detail.likeCtv.getText().toString());
+        controller.pause();
+        Jobs.waitFor("vote counted", () -> !fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").equals(before));
+        assertTrue(fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").contains("\"dingnum\":1"));
+    }
+
+    @Test
+    public void videoFavouritedAndDownloaded() throws Exception {
+        TestServer.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("videoId", "203").putExtra("data", "{\"id\":203,\"title\":\"比赛回顾：决赛第一局\",\"des\":\"精彩团战回放。\"}");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.act_video_detail_fav_imbtn).performClick();
+        Jobs.shows(videoList(2, null), "比赛回顾：决赛第一局");
+
+        detail.findViewById(R.id.act_video_detail_download_iv).performClick();
+        ViewGroup qualities = (ViewGroup) detail.typePopup.getContentView();
+        qualities.getChildAt(1).performClick();
+        Jobs.waitFor("download started", () -> {
+            if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            }
+            Intent next = nextStarted();
+            return next != null && VideoDownloadActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Jobs.waitFor("download finished", () -> {
+            Cursor c = VideoDownloadMaster.getInstance().getVideoDao().query(new String[]{"statue"}, "video_id=203 AND statue=2", null);
+            try {
+                return c.moveToFirst();
+            } finally {
+                c.close();
+            }
+        });
+        Activity downloads = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();
+        downloads.findViewById(R.id.title_video_download_rg_downloaded_rb).performClick();
+        Jobs.shows(downloads.findViewById(R.id.g_ptr_listview), "比赛回顾：决赛第一局");
+    }
+}
