@@ -105,5 +105,11 @@ public class ContentJobsTest {
         Activity forum = Robolectric.buildActivity(XSNoteMainActivity.class).setup().get();
         String shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
         assertTrue(shown.contains("新皮肤真好看") && shown.contains("暗夜猎手"));
+        // the rankings (forum_top) come in their own answer form, under the like/time spinners
+        Intent rankings = new Intent(RuntimeEnvironment.getApplication(), XSNoteMainActivity.class)
+                .putExtra("type", R.string.rankings);
+        forum = Robolectric.buildActivity(XSNoteMainActivity.class, rankings).setup().get();
+        shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
+        assertTrue(shown.contains("爽榜") && shown.contains("24小时"));
     }
 }

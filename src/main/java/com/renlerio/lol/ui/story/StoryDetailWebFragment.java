@@ -156,7 +156,7 @@ public class StoryDetailWebFragment extends BaseFragment {
             return;
         }
         infoTextView.setText(R.string.loading);
-        httpClient.send(UrlUtils.getUrl("forum_detail/" + dataId, true), null, requestTag,
+        httpClient.send(UrlUtils.getUrl("forum_detail/" + dataId), null, requestTag,
                 new XSUICallback<XSNote>() {
                     @Override
                     public XSNote parseResult(String result) {
@@ -249,7 +249,8 @@ public class StoryDetailWebFragment extends BaseFragment {
 
     /**
      * The callback for sending a comment (comment / forum_add_comment): tells callBackHandler
-     * R.id.comment, arg1 1 when the answer's status is 1, else 0, and toasts its msg.
+     * R.id.comment, arg1 1 when the answer's status (in its "root" object, if it has one) is
+     * "success" or 1, else 0, and toasts its msg.
      */
     public XSHttpCallback createCommentCallback() {
         return new XSUICallback<JSONObject>() {
@@ -268,7 +269,12 @@ public class StoryDetailWebFragment extends BaseFragment {
 
             @Override
             public void onResult(JSONObject result) {
-                boolean ok = result != null && result.optInt("status") == 1;
+                // the forum API answers in a "root" envelope
+                if (result != null && result.optJSONObject("root") != null) {
+                    result = result.optJSONObject("root");
+                }
+                boolean ok = result != null && ("success".equals(result.optString("status"))
+                        || result.optInt("status") == 1);
                 String msg = result == null ? null : result.optString("msg", null);
                 if (context != null) {
                     showToast(!TextUtils.isEmpty(msg) ? msg

@@ -1,0 +1,113 @@
+package com.renlerio.lol.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.renlerio.lol.service.AppIntentService;
+import com.renlerio.lol.ui.post.PostActivity;
+import com.renlerio.lol.ui.post.PostFragemnt;
+import com.renlerio.lol.ui.story.StoryDetailActivity;
+import com.renlerio.lol.ui.story.StoryDetailWebFragment;
+import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.common.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Publishing a post (PostActivity, uploaded by AppIntentService) and commenting on a story, as
+ * a logged-in user against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostAndStoryJobsTest {
+
+    private Application app;
+
+    private static String fetch(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + TestServer.PORT + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Logs in through the program's own login; both user managers of an earlier test are dropped. */
+    @Before
+    public void logIn() throws Exception {
+        TestServer.get();
+        app = RuntimeEnvironment.getApplication();
+        for (Class<?> c : new Class<?>[]{UserManager.class, com.renlerio.lol.manager.UserManager.class}) {
+            Field f = c.getDeclaredField(c == UserManager.class ? "instance" : "sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        UserManager.getInstance(app).login("召唤师小明", "123456");
+    }
+
+    @After
+    public void logOut() {
+        UserManager.getInstance(app).logout();
+    }
+
+    @Test
+    public void postIsPublishedInTheBackground() throws Exception {
+        Activity post = Robolectric.buildActivity(PostActivity.class).setup().get();
+        PostFragemnt form = (PostFragemnt) ((android.support.v4.app.FragmentActivity) post).getSupportFragmentManager()
+                .findFragmentById(R.id.empty_relativelayout);
+        form.contentEt.setText("今晚八点开黑，求两个靠谱队友");
+        form.categoryView.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        post.findViewById(R.id.rightButton).performClick();
+
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(AppIntentService.class.getName(), upload.getComponent().getClassName());
+        assertTrue(post.isFinishing());
+        Robolectric.buildIntentService(AppIntentService.class, upload).create().get().onStartCommand(upload, 0, 1);
+        Jobs.waitFor("upload answered", () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("发布成功"));
+        assertTrue(fetch("/sdk/forum_new/1/?").contains("今晚八点开黑，求两个靠谱队友"));
+    }
+
+    @Test
+    public void storyCommentIsPosted() throws Exception {
+        Intent intent = new Intent(app, StoryDetailActivity.class)
+                .putExtra("type", R.id.story).putExtra("dataId", "1003");
+        Activity story = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
+        Jobs.waitFor("story loaded", () -> webPage(story) != null && webPage(story).story != null);
+        story.findViewById(R.id.story_detail_menu_review_tv).performClick();
+        ((EditText) story.findViewById(R.id.story_detail_menu_review_et)).setText("这个五杀太帅了");
+        story.findViewById(R.id.story_detail_menu_review_send_btn).performClick();
+        // sent: the comment mode closes again
+        Jobs.waitFor("comment sent", () -> !story.findViewById(R.id.story_detail_menu_review_ll).isShown());
+        assertTrue(fetch("/sdk/forum_comments/1003?page=1").contains("这个五杀太帅了"));
+    }
+
+    private static StoryDetailWebFragment webPage(Activity story) {
+        Fragment pager = ((android.support.v4.app.FragmentActivity) story).getSupportFragmentManager()
+                .findFragmentById(R.id.empty_relativelayout);
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof StoryDetailWebFragment) {
+                return (StoryDetailWebFragment) f;
+            }
+        }
+        return null;
+    }
+}
