@@ -398,6 +398,12 @@ final class ForumApi {
                 pics.add(s.base + "/upload/" + id + ".jpg");
             }
         }
+        // the newer tree's AppIntentService sends the pictures (imgFile[i]) with the post itself
+        for (byte[] f : r.files) {
+            int id = s.nextId();
+            s.uploads.put(id, f);
+            pics.add(s.base + "/upload/" + id + ".jpg");
+        }
         boolean task = !r.get("fighter_fighterstart").isEmpty();
         int bounty = r.num("fighter_usecredits", 0);
         if (task && bounty > 0) {

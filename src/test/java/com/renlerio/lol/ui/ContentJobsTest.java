@@ -103,13 +103,15 @@ public class ContentJobsTest {
     public void forumListShowsTheNewestPosts() throws Exception {
         TestServer.get();
         Activity forum = Robolectric.buildActivity(XSNoteMainActivity.class).setup().get();
-        String shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
-        assertTrue(shown.contains("新皮肤真好看") && shown.contains("暗夜猎手"));
+        // the server's newest post heads the list, whatever other tests have posted
+        String newest = Jobs.fetch("/sdk/forum_new/1/?");
+        int at = newest.indexOf("\"content\":\"") + 11;
+        Jobs.shows(forum.findViewById(R.id.empty_relativelayout), newest.substring(at, newest.indexOf('"', at)));
         // the rankings (forum_top) come in their own answer form, under the like/time spinners
         Intent rankings = new Intent(RuntimeEnvironment.getApplication(), XSNoteMainActivity.class)
                 .putExtra("type", R.string.rankings);
         forum = Robolectric.buildActivity(XSNoteMainActivity.class, rankings).setup().get();
-        shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
+        String shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
         assertTrue(shown.contains("爽榜") && shown.contains("24小时"));
     }
 }

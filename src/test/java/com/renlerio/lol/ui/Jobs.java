@@ -4,7 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renlerio.xsyx_yxlm.TestServer;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Waits for what a screen's own request brings, and reads what a screen shows.
+ * Waits for what a screen's own request brings, reads what a screen shows and what the server holds.
  */
 public final class Jobs {
 
@@ -28,6 +34,13 @@ public final class Jobs {
             Thread.sleep(25);
         }
         assertTrue("timed out waiting for " + what, done.call());
+    }
+
+    /** What the replacement server answers to a GET of path. */
+    public static String fetch(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + TestServer.PORT + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts of the shown text views under view, one a line. */

@@ -25,12 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PostAndStoryJobsTest {
 
     private Application app;
-
-    private static String fetch(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + TestServer.PORT + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** Logs in through the program's own login; both user managers of an earlier test are dropped. */
     @Before
@@ -73,6 +69,11 @@ public class PostAndStoryJobsTest {
         PostFragemnt form = (PostFragemnt) ((android.support.v4.app.FragmentActivity) post).getSupportFragmentManager()
                 .findFragmentById(R.id.empty_relativelayout);
         form.contentEt.setText("今晚八点开黑，求两个靠谱队友");
+        // a photo as the picker hands it over: a file path
+        File photo = new File(app.getCacheDir(), "team.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        form.imageAdapter.imagePaths.add(photo.getPath());
         form.categoryView.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         post.findViewById(R.id.rightButton).performClick();
@@ -83,7 +84,26 @@ public class PostAndStoryJobsTest {
         Robolectric.buildIntentService(AppIntentService.class, upload).create().get().onStartCommand(upload, 0, 1);
         Jobs.waitFor("upload answered", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("发布成功"));
-        assertTrue(fetch("/sdk/forum_new/1/?").contains("今晚八点开黑，求两个靠谱队友"));
+        String newest = Jobs.fetch("/sdk/forum_new/1/?");
+        assertTrue(newest.contains("今晚八点开黑，求两个靠谱队友"));
+        int at = newest.indexOf("今晚八点开黑");
+        assertTrue(newest.substring(at, newest.indexOf("\"isme\"", at)).contains("/upload/"));
+    }
+
+    @Test
+    public void shortPostOrMissingBoardIsNotSent() throws Exception {
+        Activity post = Robolectric.buildActivity(PostActivity.class).setup().get();
+        PostFragemnt form = (PostFragemnt) ((android.support.v4.app.FragmentActivity) post).getSupportFragmentManager()
+                .findFragmentById(R.id.empty_relativelayout);
+        form.contentEt.setText("没有选板块的一条帖子");
+        post.findViewById(R.id.rightButton).performClick();
+        form.categoryView.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        form.contentEt.setText("五杀");
+        post.findViewById(R.id.rightButton).performClick();
+        assertTrue(form.contentInputLayout.isErrorEnabled());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(post.isFinishing());
     }
 
     @Test
@@ -97,7 +117,7 @@ public class PostAndStoryJobsTest {
         story.findViewById(R.id.story_detail_menu_review_send_btn).performClick();
         // sent: the comment mode closes again
         Jobs.waitFor("comment sent", () -> !story.findViewById(R.id.story_detail_menu_review_ll).isShown());
-        assertTrue(fetch("/sdk/forum_comments/1003?page=1").contains("这个五杀太帅了"));
+        assertTrue(Jobs.fetch("/sdk/forum_comments/1003?page=1").contains("这个五杀太帅了"));
     }
 
     private static StoryDetailWebFragment webPage(Activity story) {

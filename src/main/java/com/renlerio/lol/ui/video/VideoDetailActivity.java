@@ -1083,7 +1083,7 @@ public class VideoDetailActivity extends BaseActivity
     }
 
     final void playVideo(String url) {
-        String[] split = url.split(".");
+        String[] split = url.split("\\.");
         if (split.length > 0) {
             videoExt = split[split.length - 1];
         }

@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +38,6 @@ public class VideoJobsTest {
 
     private static String base() {
         return "http://127.0.0.1:" + TestServer.PORT;
-    }
-
-    private static String fetch(String path) throws Exception {
-        try (InputStream in = new URL(base() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** VideoListFragment (type 0: a column, 2: the favourites) in a plain host. */
@@ -99,12 +90,12 @@ public class VideoJobsTest {
         assertEquals(base() + "/media/201.m3u8",
                 ((tv.danmaku.ijk.media.player.IjkMediaPlayer) detail.videoView.getMediaPlayer()).getDataSource());
         // vote: 爽 counts at once and reaches the server when the screen pauses
-        String before = fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json");
+        String before = Jobs.fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json");
         detail.findViewById(R.id.act_video_detail_shuang_ctv).performClick();
         assertEquals("1", detail.likeCtv.getText().toString());
         controller.pause();
-        Jobs.waitFor("vote counted", () -> !fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").equals(before));
-        assertTrue(fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").contains("\"dingnum\":1"));
+        Jobs.waitFor("vote counted", () -> !Jobs.fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").equals(before));
+        assertTrue(Jobs.fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").contains("\"dingnum\":1"));
     }
 
     @Test
