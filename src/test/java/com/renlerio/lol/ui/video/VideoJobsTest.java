@@ -117,6 +117,8 @@ public class VideoJobsTest {
             Intent next = nextStarted();
             return next != null && VideoDownloadActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        // the popup's 高清 is the mp4 format
+        assertTrue(detail.urlCache.containsKey("mp4"));
         Jobs.waitFor("download finished", () -> {
             Cursor c = VideoDownloadMaster.getInstance().getVideoDao().query(new String[]{"statue"}, "video_id=203 AND statue=2", null);
             try {
