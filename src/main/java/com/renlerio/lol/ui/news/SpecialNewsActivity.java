@@ -78,7 +78,7 @@ public class SpecialNewsActivity extends BaseActivity implements AbsListView.OnS
             // The parser is created on the first tap and reused for every later one.
             parser = new ParseXSObj(this);
         }
-        parser.parseData(adapter.getItem(position));
+        parser.parseData(adapter.getItem(position - listView.getHeaderViewsCount()));
     }
 
     @Override

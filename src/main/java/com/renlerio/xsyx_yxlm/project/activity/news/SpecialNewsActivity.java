@@ -149,7 +149,7 @@ public class SpecialNewsActivity extends BaseActivity implements
         if (xsObjParser == null) {
             xsObjParser = new ParseXSObj(SpecialNewsActivity.this);
         }
-        xsObjParser.parseData(newsAdapter.getItem(position));
+        xsObjParser.parseData(newsAdapter.getItem(position - listView.getHeaderViewsCount()));
     }
 
     @Override

@@ -103,7 +103,7 @@ public class VideoCommentActivity extends BaseActivity implements OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = adapter.getItem(position);
+        Object item = adapter.getItem(position - listView.getHeaderViewsCount());
         // Taps on positions with no item are ignored.
         if (item == null) {
             return;

@@ -75,10 +75,11 @@ public class NewsJobsTest {
         assertEquals(3, tabs.getChildCount());
         assertEquals("攻略", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertEquals(2, news.bannerPager.getAdapter().getCount());
-        assertEquals(1, news.contentListView.getHeaderViewsCount());
+        // the pull indicator's row and the banner
+        assertEquals(2, news.contentListView.getHeaderViewsCount());
         assertEquals(2, news.newsAdapter.getCount());
 
-        news.onItemClick(news.contentListView, null, 1, 0);
+        news.onItemClick(news.contentListView, null, 2, 0);
         final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started()).setup().get();
         await(() -> detail.detailObject != null);
         assertTrue(page(detail.mWebView).contains("<h2>新版本更新公告：峡谷迎来全新改动</h2>"));
@@ -106,8 +107,8 @@ public class NewsJobsTest {
 
         shadowOf(comments).receiveResult(form, shadowOf(post).getResultCode(), null);
         final ListView list = comments.ptrLV.getRefreshableView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        await(() -> list.getAdapter() != null && list.getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("写得好，顶一个", ((TextView) row.findViewById(R.id.contentView)).getText().toString());
         assertEquals("游客", ((TextView) row.findViewById(R.id.name)).getText().toString());
         final TextView praise = (TextView) row.findViewById(R.id.prise);
@@ -115,11 +116,11 @@ public class NewsJobsTest {
         await(() -> "1".equals(praise.getText().toString()));
         praise.performClick();
         assertEquals("赞过了！", ShadowToast.getTextOfLatestToast());
-        comments.onItemClick(list, row, 0, 0);
+        comments.onItemClick(list, row, 1, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         comments.onRefresh(comments.ptrLV);
-        await(() -> ((JSONObject) list.getAdapter().getItem(0)).optInt("good") == 1);
+        await(() -> ((JSONObject) list.getItemAtPosition(1)).optInt("good") == 1);
     }
 
     @Test
@@ -129,8 +130,11 @@ public class NewsJobsTest {
         final SpecialNewsActivity special = Robolectric.buildActivity(SpecialNewsActivity.class, open).setup().get();
         await(() -> special.listView.getAdapter() != null);
         assertEquals("新手专题", ((TextView) special.findViewById(R.id.centerButton)).getText().toString());
-        assertEquals(2, special.listView.getAdapter().getCount());
+        assertEquals(2, special.newsAdapter.getCount());
         assertEquals("打野入门：前期路线怎么走", ((JSONObject) special.newsAdapter.getItem(0)).optString("title"));
+        // the first row below the pull indicator opens the first article
+        special.onItemClick(special.listView, null, 1, 0);
+        assertEquals("103", started().getStringExtra("id"));
     }
 
     @Test
@@ -144,8 +148,8 @@ public class NewsJobsTest {
         final ListView list = ((PullToRefreshListView) search.findViewById(R.id.refresh_listView)).getRefreshableView();
         await(() -> list.getAdapter() != null);
         // news only: the two final-match videos are not among the answers
-        assertEquals(1, list.getAdapter().getCount());
-        search.onItemClick(list, null, 0, 0);
+        assertEquals(2, list.getCount());
+        search.onItemClick(list, null, 1, 0);
         assertEquals("105", started().getStringExtra("id"));
     }
 

@@ -58,13 +58,14 @@ public class VideoJobsTest {
                 .putExtra("catid", "11").putExtra("title", "解说");
         VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         final ListView list = videos.ptrLV.getRefreshableView();
-        await(() -> list.getAdapter() != null && list.getCount() == 2);
+        // the pull indicator's row and two videos
+        await(() -> list.getAdapter() != null && list.getCount() == 3);
         videos.searchET.setText("盲僧");
         videos.findViewById(R.id.btn_video_search).performClick();
-        await(() -> list.getCount() == 1);
-        assertEquals("202", ((HashMap<?, ?>) list.getItemAtPosition(0)).get("id"));
+        await(() -> list.getCount() == 2);
+        assertEquals("202", ((HashMap<?, ?>) list.getItemAtPosition(1)).get("id"));
 
-        videos.onItemClick(list, null, 0, 0);
+        videos.onItemClick(list, null, 1, 0);
         Intent detailIntent = shadowOf(videos).getNextStartedActivity();
         final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent).setup().get();
         assertEquals("解说：盲僧的神级操作", detail.titleTV.getText().toString());
@@ -98,12 +99,12 @@ public class VideoJobsTest {
         await(() -> VideoDownloadMaster.getInstance().getTaskCount() == 0);
         downloads.findViewById(R.id.title_downloading).performClick();
         final ListView list = downloads.listView;
-        await(() -> list.getAdapter() != null && list.getCount() == 1);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        await(() -> list.getAdapter() != null && list.getCount() == 2);
+        android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("解说：寒冰射手上分教学", ((TextView) row.findViewById(R.id.download_video_name_tv)).getText().toString());
         assertEquals("已完成", ((TextView) row.findViewById(R.id.download_video_progress_tv)).getText().toString());
 
-        downloads.onItemClick(list, null, 0, 0);
+        downloads.onItemClick(list, null, 1, 0);
         Intent play = shadowOf(downloads).getNextStartedActivity();
         assertEquals(OpenVideoActivity.class.getName(), play.getComponent().getClassName());
         File playlist = new File(Uri.parse(play.getStringExtra("videoURL")).getPath());
