@@ -1,15 +1,11 @@
 package com.renlerio.xsyx_yxlm;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +33,8 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         System.out.println("replacement server: " + TestServer.get().baseUrl());
-        // a phone has a device id (the requests' "code"); Robolectric's has none
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        // and an installed app is signed (the main screen's start hashes the signature)
+        Screens.phone();
+        // an installed app is signed (the main screen's start hashes the signature)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("308201")};
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -54,7 +48,7 @@ public class StartProgram {
                 Thread.sleep(100);
             }
             show(screen, activity);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = Screens.started();
         }
     }
 
@@ -62,7 +56,7 @@ public class StartProgram {
         String name = activity.getClass().getSimpleName();
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + screen + ": " + activity.getClass().getName());
-        printTexts(root);
+        System.out.print(Screens.texts(root).replaceAll("(?m)^(?=.)", "   text: "));
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
@@ -76,21 +70,6 @@ public class StartProgram {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
             System.out.println("   png: " + out.getPath());
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   text: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
         }
     }
 }

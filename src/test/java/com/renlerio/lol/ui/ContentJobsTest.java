@@ -15,6 +15,7 @@ import com.renlerio.lol.ui.news.NewsMainActivity;
 import com.renlerio.lol.ui.news.SpecialNewsActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteMainActivity;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.database.NewsDao;
 
@@ -46,18 +47,18 @@ public class ContentJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.base_swipe_recycleview);
-        Jobs.shows(list, "新版本更新公告：峡谷迎来全新改动");
-        Jobs.waitFor("banner row", () -> list.findViewById(R.id.vp) != null);
+        LolJobs.shows(list, "新版本更新公告：峡谷迎来全新改动");
+        Screens.await("banner row", () -> list.findViewById(R.id.vp) != null);
         assertEquals(2, ((ViewPager) list.findViewById(R.id.vp)).getAdapter().getCount());
 
         View row = list.getChildAt(1);
-        assertTrue(Jobs.texts(row).contains("新版本更新公告"));
+        assertTrue(Screens.texts(row).contains("新版本更新公告"));
         row.performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = Screens.started();
         assertEquals(NewsDetailMainActivity.class.getName(), open.getComponent().getClassName());
         Activity article = Robolectric.buildActivity(NewsDetailMainActivity.class, open).setup().get();
         final android.webkit.WebView web = (android.webkit.WebView) article.findViewById(R.id.newsdetail_webview);
-        Jobs.waitFor("article body", () -> String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
+        Screens.await("article body", () -> String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(web).getLastLoadDataWithBaseURL().data).contains("本次更新调整了多名英雄的强度"));
         // read: the article is marked in the news table
         assertFalse(DBManager.getInstance().getDaoSession(0).getNewsDao().queryBuilder()
@@ -69,10 +70,10 @@ public class ContentJobsTest {
         TestServer.get();
         Activity news = Robolectric.buildActivity(NewsMainActivity.class).setup().get();
         ViewPager channels = (ViewPager) news.findViewById(R.id.fragment_news_main_viewpager);
-        String tabs = Jobs.shows(news.findViewById(R.id.fragment_news_main_tabs), "赛事");
+        String tabs = LolJobs.shows(news.findViewById(R.id.fragment_news_main_tabs), "赛事");
         assertTrue(tabs.contains("新闻") && tabs.contains("攻略"));
         View first = ((Fragment) channels.getAdapter().instantiateItem(channels, 0)).getView();
-        String shown = Jobs.shows(first, "夏季赛门票今日开售");
+        String shown = LolJobs.shows(first, "夏季赛门票今日开售");
         assertTrue(shown.contains("新版本更新公告"));
         assertFalse(shown.contains("打野入门"));
     }
@@ -83,7 +84,7 @@ public class ContentJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialNewsActivity.class)
                 .putExtra("specialID", "301");
         Activity topic = Robolectric.buildActivity(SpecialNewsActivity.class, intent).setup().get();
-        String shown = Jobs.shows(topic.findViewById(R.id.g_ptr_listview), "中单对线的五个细节");
+        String shown = LolJobs.shows(topic.findViewById(R.id.g_ptr_listview), "中单对线的五个细节");
         assertTrue(shown.contains("打野入门：前期路线怎么走"));
         assertFalse(shown.contains("新版本更新公告"));
     }
@@ -94,8 +95,8 @@ public class ContentJobsTest {
         Activity live = Robolectric.buildActivity(LVMainActivity.class).setup().get();
         final ViewPager pager = (ViewPager) live.findViewById(R.id.fragment_news_main_viewpager);
         // 推荐 (index feed), 直播 (marked streams) and 分类 (game sections) load side by side
-        Jobs.shows(pager, "大神直播上分");
-        String shown = Jobs.shows(pager, "炉石传说");
+        LolJobs.shows(pager, "大神直播上分");
+        String shown = LolJobs.shows(pager, "炉石传说");
         assertTrue(shown.contains("新手教学专场") && shown.contains("英雄联盟"));
     }
 
@@ -104,14 +105,14 @@ public class ContentJobsTest {
         TestServer.get();
         Activity forum = Robolectric.buildActivity(XSNoteMainActivity.class).setup().get();
         // the server's newest post heads the list, whatever other tests have posted
-        String newest = Jobs.fetch("/sdk/forum_new/1/?");
+        String newest = Screens.page("/sdk/forum_new/1/?");
         int at = newest.indexOf("\"content\":\"") + 11;
-        Jobs.shows(forum.findViewById(R.id.empty_relativelayout), newest.substring(at, newest.indexOf('"', at)));
+        LolJobs.shows(forum.findViewById(R.id.empty_relativelayout), newest.substring(at, newest.indexOf('"', at)));
         // the rankings (forum_top) come in their own answer form, under the like/time spinners
         Intent rankings = new Intent(RuntimeEnvironment.getApplication(), XSNoteMainActivity.class)
                 .putExtra("type", R.string.rankings);
         forum = Robolectric.buildActivity(XSNoteMainActivity.class, rankings).setup().get();
-        String shown = Jobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
+        String shown = LolJobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
         assertTrue(shown.contains("爽榜") && shown.contains("24小时"));
     }
 }

@@ -1,23 +1,19 @@
 package com.renlerio.lol.ui;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import static org.junit.Assert.assertTrue;
+import java.lang.reflect.Field;
 
 /**
- * Log-in through the program's own session code, waiting for answers, and the texts a screen shows.
+ * Log-in through the program's own session code, and the texts a screen shows once it has them.
  */
 public final class LolJobs {
 
@@ -46,34 +42,17 @@ public final class LolJobs {
 
     /** Drops both trees' session singletons and the shared session fields (for the tests that follow). */
     public static void leaveNoSession() throws Exception {
-        for (Object[] field : new Object[][]{{UserManager.class, "instance"},
-                {com.renlerio.lol.manager.UserManager.class, "sInstance"}}) {
-            java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Screens.dropUsers();
+        Field f = com.renlerio.lol.manager.UserManager.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
         AppDataEnum.INSTANCE.sid = null;
         GlobleVar.isVip = false;
     }
 
-    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("nothing came: " + what, done.getAsBoolean());
-    }
-
-    /** Every text under a view, one a line. */
-    public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+    /** The texts the screen shows, once it has contains. */
+    public static String shows(View view, String contains) throws Exception {
+        Screens.await("\"" + contains + "\" shown", () -> Screens.texts(view).contains(contains));
+        return Screens.texts(view);
     }
 }

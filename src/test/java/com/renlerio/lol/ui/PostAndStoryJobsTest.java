@@ -12,6 +12,7 @@ import com.renlerio.lol.ui.post.PostFragemnt;
 import com.renlerio.lol.ui.story.StoryDetailActivity;
 import com.renlerio.lol.ui.story.StoryDetailWebFragment;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -50,11 +50,7 @@ public class PostAndStoryJobsTest {
     public void logIn() throws Exception {
         TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{UserManager.class, com.renlerio.lol.manager.UserManager.class}) {
-            Field f = c.getDeclaredField(c == UserManager.class ? "instance" : "sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        LolJobs.leaveNoSession();
         UserManager.getInstance(app).login("召唤师小明", "123456");
     }
 
@@ -82,9 +78,9 @@ public class PostAndStoryJobsTest {
         assertEquals(AppIntentService.class.getName(), upload.getComponent().getClassName());
         assertTrue(post.isFinishing());
         Robolectric.buildIntentService(AppIntentService.class, upload).create().get().onStartCommand(upload, 0, 1);
-        Jobs.waitFor("upload answered", () -> ShadowToast.getTextOfLatestToast() != null
+        Screens.await("upload answered", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("发布成功"));
-        String newest = Jobs.fetch("/sdk/forum_new/1/?");
+        String newest = Screens.page("/sdk/forum_new/1/?");
         assertTrue(newest.contains("今晚八点开黑，求两个靠谱队友"));
         int at = newest.indexOf("今晚八点开黑");
         assertTrue(newest.substring(at, newest.indexOf("\"isme\"", at)).contains("/upload/"));
@@ -111,13 +107,13 @@ public class PostAndStoryJobsTest {
         Intent intent = new Intent(app, StoryDetailActivity.class)
                 .putExtra("type", R.id.story).putExtra("dataId", "1003");
         Activity story = Robolectric.buildActivity(StoryDetailActivity.class, intent).setup().get();
-        Jobs.waitFor("story loaded", () -> webPage(story) != null && webPage(story).story != null);
+        Screens.await("story loaded", () -> webPage(story) != null && webPage(story).story != null);
         story.findViewById(R.id.story_detail_menu_review_tv).performClick();
         ((EditText) story.findViewById(R.id.story_detail_menu_review_et)).setText("这个五杀太帅了");
         story.findViewById(R.id.story_detail_menu_review_send_btn).performClick();
         // sent: the comment mode closes again
-        Jobs.waitFor("comment sent", () -> !story.findViewById(R.id.story_detail_menu_review_ll).isShown());
-        assertTrue(Jobs.fetch("/sdk/forum_comments/1003?page=1").contains("这个五杀太帅了"));
+        Screens.await("comment sent", () -> !story.findViewById(R.id.story_detail_menu_review_ll).isShown());
+        assertTrue(Screens.page("/sdk/forum_comments/1003?page=1").contains("这个五杀太帅了"));
     }
 
     private static StoryDetailWebFragment webPage(Activity story) {

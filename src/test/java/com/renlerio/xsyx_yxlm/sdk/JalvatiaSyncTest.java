@@ -2,8 +2,8 @@ package com.renlerio.xsyx_yxlm.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.player.EarnActivity;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
@@ -15,15 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import replacement.server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The JalvaTia offer-wall row starts the jalvatia SDK: its session report and its config sync reach
@@ -32,36 +29,26 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class JalvatiaSyncTest {
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer", done.call());
-    }
-
     @Test
     public void jalvatiaRowReportsTheSessionAndSyncsTheConfig() throws Exception {
         final ReplacementServer server = TestServer.get();
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.dropUsers();
         final Context context = RuntimeEnvironment.getApplication();
         UserManager users = UserManager.getInstance(context);
         users.login("召唤师小明", "123456");
         try {
             final EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
-            await(() -> earn.getWindow().getDecorView().findViewWithTag("JalvaTia") != null);
+            Screens.await("offer walls", () -> earn.getWindow().getDecorView().findViewWithTag("JalvaTia") != null);
             earn.getWindow().getDecorView().findViewWithTag("JalvaTia").performClick();
 
             final String appId = context.getPackageName();
-            await(() -> !server.sdkEvents(appId).isEmpty());
+            Screens.await("session report", () -> !server.sdkEvents(appId).isEmpty());
             assertEquals(Collections.singletonList("coco_start"), server.sdkEvents(appId));
 
             // the first sync runs two seconds after the SDK starts
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             final SharedPreferences config = context.getSharedPreferences("coco_data_config", Context.MODE_PRIVATE);
-            await(() -> config.contains(appId + "_adwall.show"));
+            Screens.await("config sync", () -> config.contains(appId + "_adwall.show"));
             assertEquals("true", config.getString(appId + "_adwall.show", null));
             assertEquals("1433116800", config.getString("coco_timestamp", null));
         } finally {

@@ -8,6 +8,7 @@ import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.SplashActivity;
 import com.renlerio.lol.ui.story.StoryMainActivity;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 import com.renlerio.xsyx_yxlm.project.main.PlayerActivity;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program starts from its launcher and MainActivity's menu opens real screens.
@@ -39,12 +39,12 @@ public class StartChainTest {
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                Screens.started().getComponent().getClassName());
     }
 
     private static String opened(Activity main, int menuButton) {
         main.findViewById(menuButton).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+        return Screens.started().getComponent().getClassName();
     }
 
     @Test
@@ -52,7 +52,7 @@ public class StartChainTest {
         TestServer.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (Screens.started() != null) {
             // drop what the start itself opened
         }
         assertEquals(MoreActivity.class.getName(), opened(main, R.id.main_left_menu_more_btn));

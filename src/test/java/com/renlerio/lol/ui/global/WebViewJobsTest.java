@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.renlerio.lol.ui.LolJobs;
 import com.renlerio.lol.ui.player.wallet.WalletActivity;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.player.SetPasswordActivity;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
@@ -22,9 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,10 +74,7 @@ public class WebViewJobsTest {
         assertFalse(page.isFinishing());
 
         // the help page's own "back" link closes the screen with RESULT_OK
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = Screens.page(url);
         Matcher link = Pattern.compile("href=\"(callback://[^\"]+)\"").matcher(html);
         assertTrue(html, link.find());
         follow(page, link.group(1));
@@ -100,7 +95,7 @@ public class WebViewJobsTest {
         SetPasswordActivity first = Robolectric.buildActivity(SetPasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class).putExtra("type", 2)).setup().get();
         enter(first, "8888");
-        LolJobs.waitFor("trade password set", first::isFinishing);
+        Screens.await("trade password set", first::isFinishing);
 
         String url = "http://127.0.0.1:" + TestServer.PORT + "/sdk/consume_jinbi_history?sid="
                 + UserManager.getInstance(RuntimeEnvironment.getApplication()).getSid();
@@ -112,11 +107,11 @@ public class WebViewJobsTest {
 
         SetPasswordActivity check = Robolectric.buildActivity(SetPasswordActivity.class, gate.intent).setup().get();
         enter(check, "1111");
-        LolJobs.waitFor("refusal", () -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("refusal", () -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(check.isFinishing());
 
         enter(check, "8888");
-        LolJobs.waitFor("password accepted", check::isFinishing);
+        Screens.await("password accepted", check::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         shadowOf(page).receiveResult(gate.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         assertEquals(url, webOf(page).getLastLoadedUrl());

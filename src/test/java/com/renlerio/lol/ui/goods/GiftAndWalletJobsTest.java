@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.renlerio.lol.ui.LolJobs;
 import com.renlerio.lol.ui.player.wallet.WalletActivity;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.player.PayActivity;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
@@ -41,20 +42,20 @@ public class GiftAndWalletJobsTest {
         args.putInt("type", R.id.gift_buy);
         gifts.setArguments(args);
         gifts.show(host.getSupportFragmentManager(), "gifts");
-        LolJobs.waitFor("gift types", () -> gifts.getView() != null && LolJobs.texts(gifts.getView()).contains("戒指"));
+        Screens.await("gift types", () -> gifts.getView() != null && Screens.texts(gifts.getView()).contains("戒指"));
         return gifts.getView();
     }
 
     private static void waitForFlowers(View gifts, String count) throws Exception {
         TextView wallet = (TextView) gifts.findViewById(R.id.gifts_user_wallet_tv);
-        LolJobs.waitFor("flowers", () -> count.contentEquals(wallet.getText()));
+        Screens.await("flowers", () -> count.contentEquals(wallet.getText()));
     }
 
     /** Taps the gift of the given name. */
     private static void choose(View gifts, String name) {
         ViewGroup list = (ViewGroup) gifts.findViewById(R.id.gifts_list_select_recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (LolJobs.texts(list.getChildAt(i)).startsWith(name)) {
+            if (Screens.texts(list.getChildAt(i)).startsWith(name)) {
                 list.getChildAt(i).performClick();
             }
         }
@@ -70,7 +71,7 @@ public class GiftAndWalletJobsTest {
         TestServer.get().setFlowers(LolJobs.login("召唤师小明", "123456"), 7);
         View gifts = openGifts();
         waitForFlowers(gifts, "7");
-        String shown = LolJobs.texts(gifts);
+        String shown = Screens.texts(gifts);
         assertTrue(shown, shown.contains("鲜花\n1" + host.getString(R.string.flowers))
                 && shown.contains("戒指\n10" + host.getString(R.string.flowers)));
     }
@@ -91,7 +92,7 @@ public class GiftAndWalletJobsTest {
         waitForFlowers(gifts, "50");
         choose(gifts, "戒指");
         gifts.findViewById(R.id.gifts_send_button).performClick();
-        LolJobs.waitFor("purchase answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("订单未支付"));
+        Screens.await("purchase answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("订单未支付"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(host.getString(R.string.buy_error)));
     }
 
@@ -117,10 +118,10 @@ public class GiftAndWalletJobsTest {
         TestServer.get().setFlowers(LolJobs.login("召唤师小明", "123456"), 7);
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         View screen = wallet.getWindow().getDecorView();
-        LolJobs.waitFor("balances", () -> LolJobs.texts(screen).contains(wallet.getString(R.string.flowers) + ":7"));
-        assertTrue(LolJobs.texts(screen).contains(wallet.getString(R.string.income) + ":5"));
+        Screens.await("balances", () -> Screens.texts(screen).contains(wallet.getString(R.string.flowers) + ":7"));
+        assertTrue(Screens.texts(screen).contains(wallet.getString(R.string.income) + ":5"));
 
         wallet.findViewById(R.string.trade_history).performClick();
-        LolJobs.waitFor("trade history", () -> LolJobs.texts(screen).contains("暗夜猎手 打赏了你 5 朵花（今天终于五杀了）"));
+        Screens.await("trade history", () -> Screens.texts(screen).contains("暗夜猎手 打赏了你 5 朵花（今天终于五杀了）"));
     }
 }

@@ -19,6 +19,7 @@ import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.szs.SZSMainActivity;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.more.CertificateActivity;
 import com.renlerio.xsyx_yxlm.project.activity.player.VipListActivity;
@@ -63,11 +64,11 @@ public class AccountSideJobsTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AdWallsFragment()).commitNow();
         View screen = host.getWindow().getDecorView();
-        LolJobs.waitFor("offer walls", () -> LolJobs.texts(screen).contains("万普积分墙\n完成任务赚积分"));
-        assertTrue(LolJobs.texts(screen).contains("米迪积分墙\n下载应用赚积分"));
+        Screens.await("offer walls", () -> Screens.texts(screen).contains("万普积分墙\n完成任务赚积分"));
+        assertTrue(Screens.texts(screen).contains("米迪积分墙\n下载应用赚积分"));
         assertEquals("30", ((TextView) screen.findViewById(R.id.earn_golden_tv)).getText().toString());
         // five tasks done today make two stars
-        LolJobs.waitFor("task chest", () -> ((RatingBar) screen.findViewById(R.id.earn_chest_ratingbar)).getRating() == 2);
+        Screens.await("task chest", () -> ((RatingBar) screen.findViewById(R.id.earn_chest_ratingbar)).getRating() == 2);
     }
 
     @Test
@@ -75,9 +76,9 @@ public class AccountSideJobsTest {
         LolJobs.login("召唤师小明", "123456");
         Intent start = new Intent(app, AllCertificateActivity.class).putExtra("server", "电信一").putExtra("gameId", "小明不坑");
         AllCertificateActivity all = Robolectric.buildActivity(AllCertificateActivity.class, start).setup().get();
-        LolJobs.waitFor("templates", () -> LolJobs.texts(all.getWindow().getDecorView()).contains("超神证书"));
+        Screens.await("templates", () -> Screens.texts(all.getWindow().getDecorView()).contains("超神证书"));
         GridView grid = (GridView) all.findViewById(R.id.base_gridview);
-        LolJobs.waitFor("template grid", () -> grid.getChildCount() == 5);
+        Screens.await("template grid", () -> grid.getChildCount() == 5);
         // the last templates stay locked until the app is rated
         grid.performItemClick(grid.getChildAt(4), 4, 4);
         assertEquals("首页分享成功可使用更多证书模板", ShadowToast.getTextOfLatestToast());
@@ -89,7 +90,7 @@ public class AccountSideJobsTest {
 
         CertificateActivity cert = Robolectric.buildActivity(CertificateActivity.class, make).setup().get();
         ImageView photo = (ImageView) cert.findViewById(R.id.certificate_photo);
-        LolJobs.waitFor("certificate picture", () -> photo.getDrawable() != null);
+        Screens.await("certificate picture", () -> photo.getDrawable() != null);
         // the certificate made is what gets submitted as a post
         cert.findViewById(R.id.certificate_share).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_share_submit).performClick();
@@ -105,8 +106,8 @@ public class AccountSideJobsTest {
         assertTrue(GlobleVar.isVip);
         AccountChangeActivity screen = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.account_change_listView);
-        LolJobs.waitFor("saved accounts", () -> list.getChildCount() == 2);
-        int row = LolJobs.texts(list.getChildAt(0)).contains("召唤师小明") ? 0 : 1;
+        Screens.await("saved accounts", () -> list.getChildCount() == 2);
+        int row = Screens.texts(list.getChildAt(0)).contains("召唤师小明") ? 0 : 1;
         list.performItemClick(list.getChildAt(row), row, row);
         assertTrue(screen.isFinishing());
         assertFalse(GlobleVar.isVip);
@@ -126,7 +127,7 @@ public class AccountSideJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView user = (TextView) main.findViewById(R.id.main_menu_left_user_name_tv);
         // the start ends by showing the user and logging in to chat, which the stand-in refuses
-        LolJobs.waitFor("the start's end", () -> "召唤师小明".contentEquals(user.getText()));
+        Screens.await("the start's end", () -> "召唤师小明".contentEquals(user.getText()));
         ShadowLooper.idleMainLooper();
         assertFalse(EMChatManager.getInstance().isConnected());
         assertFalse(main.isFinishing());
@@ -151,7 +152,7 @@ public class AccountSideJobsTest {
         Intent vip = shadowOf(feed).getNextStartedActivity();
         assertEquals(VipListActivity.class.getName(), vip.getComponent().getClassName());
         VipListActivity list = Robolectric.buildActivity(VipListActivity.class, vip).setup().get();
-        LolJobs.waitFor("VIP plans", () -> LolJobs.texts(list.getWindow().getDecorView()).contains("一年会员"));
+        Screens.await("VIP plans", () -> Screens.texts(list.getWindow().getDecorView()).contains("一年会员"));
     }
 
     @Test

@@ -10,8 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.renlerio.lol.ui.Jobs;
+import com.renlerio.lol.ui.LolJobs;
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.video.VideoListActivity;
 import com.renlerio.xsyx_yxlm.support.downloadVideo.VideoDownloadMaster;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The newer tree's video screens against the replacement server: columns, a column's list, the
@@ -52,50 +52,46 @@ public class VideoJobsTest {
         return list.getView();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void columnListAndDetailWithQualityAndVote() throws Exception {
         TestServer.get();
         Activity columns = Robolectric.buildActivity(MoviceMainActivity.class).setup().get();
         View content = columns.findViewById(R.id.movice_column_lv);
-        Jobs.shows(content, "比赛");
+        LolJobs.shows(content, "比赛");
         View cell = content.findViewById(R.id.movice_column_cell_cell_iv);
         cell.performClick();
-        Intent open = nextStarted();
+        Intent open = Screens.started();
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("11", open.getStringExtra("catid"));
 
         View list = videoList(0, "11");
-        Jobs.shows(list, "解说：寒冰射手上分教学");
+        LolJobs.shows(list, "解说：寒冰射手上分教学");
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         int at = 0;
-        while (!Jobs.texts(rows.getChildAt(at)).contains("寒冰射手")) {
+        while (!Screens.texts(rows.getChildAt(at)).contains("寒冰射手")) {
             at++;
         }
         int position = rows.getFirstVisiblePosition() + at;
         rows.performItemClick(rows.getChildAt(at), position, rows.getItemIdAtPosition(position));
-        open = nextStarted();
+        open = Screens.started();
         assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, open).setup();
         final VideoDetailActivity detail = controller.get();
-        Jobs.shows(detail.findViewById(R.id.video_title_tv), "解说：寒冰射手上分教学");
+        LolJobs.shows(detail.findViewById(R.id.video_title_tv), "解说：寒冰射手上分教学");
         // quality: 高清 (mp4) from the spinner; its URL comes from the server and goes to the player
         detail.resolutionSpinner.setSelection(1);
-        Jobs.waitFor("mp4 url", () -> detail.urlCache.get("mp4") != null);
+        Screens.await("mp4 url", () -> detail.urlCache.get("mp4") != null);
         assertEquals(base() + "/media/201.m3u8", detail.urlCache.get("mp4"));
         assertEquals(base() + "/media/201.m3u8",
                 ((tv.danmaku.ijk.media.player.IjkMediaPlayer) detail.videoView.getMediaPlayer()).getDataSource());
         // vote: 爽 counts at once and reaches the server when the screen pauses
-        String before = Jobs.fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json");
+        String before = Screens.page("/client/index.php?s=/Portal/p_detail/id/201/index.json");
         detail.findViewById(R.id.act_video_detail_shuang_ctv).performClick();
         assertEquals("1", detail.likeCtv.getText().toString());
         controller.pause();
-        Jobs.waitFor("vote counted", () -> !Jobs.fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").equals(before));
-        assertTrue(Jobs.fetch("/client/index.php?s=/Portal/p_detail/id/201/index.json").contains("\"dingnum\":1"));
+        Screens.await("vote counted", () -> !Screens.page("/client/index.php?s=/Portal/p_detail/id/201/index.json").equals(before));
+        assertTrue(Screens.page("/client/index.php?s=/Portal/p_detail/id/201/index.json").contains("\"dingnum\":1"));
     }
 
     @Test
@@ -105,21 +101,21 @@ public class VideoJobsTest {
                 .putExtra("videoId", "203").putExtra("data", "{\"id\":203,\"title\":\"比赛回顾：决赛第一局\",\"des\":\"精彩团战回放。\"}");
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.act_video_detail_fav_imbtn).performClick();
-        Jobs.shows(videoList(2, null), "比赛回顾：决赛第一局");
+        LolJobs.shows(videoList(2, null), "比赛回顾：决赛第一局");
 
         detail.findViewById(R.id.act_video_detail_download_iv).performClick();
         ViewGroup qualities = (ViewGroup) detail.typePopup.getContentView();
         qualities.getChildAt(1).performClick();
-        Jobs.waitFor("download started", () -> {
+        Screens.await("download started", () -> {
             if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             }
-            Intent next = nextStarted();
+            Intent next = Screens.started();
             return next != null && VideoDownloadActivity.class.getName().equals(next.getComponent().getClassName());
         });
         // the popup's 高清 is the mp4 format
         assertTrue(detail.urlCache.containsKey("mp4"));
-        Jobs.waitFor("download finished", () -> {
+        Screens.await("download finished", () -> {
             Cursor c = VideoDownloadMaster.getInstance().getVideoDao().query(new String[]{"statue"}, "video_id=203 AND statue=2", null);
             try {
                 return c.moveToFirst();
@@ -129,6 +125,6 @@ public class VideoJobsTest {
         });
         Activity downloads = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();
         downloads.findViewById(R.id.title_video_download_rg_downloaded_rb).performClick();
-        Jobs.shows(downloads.findViewById(R.id.g_ptr_listview), "比赛回顾：决赛第一局");
+        LolJobs.shows(downloads.findViewById(R.id.g_ptr_listview), "比赛回顾：决赛第一局");
     }
 }

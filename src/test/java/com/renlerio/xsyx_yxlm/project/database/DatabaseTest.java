@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.more.AccountChangeActivity;
 import com.renlerio.xsyx_yxlm.project.activity.news.NewsDetailActivity;
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,14 +42,9 @@ public class DatabaseTest {
     @Test
     public void accountSavedAtLoginIsFoundByUidAndItsRemovalLogsOut() throws Exception {
         TestServer.get();
-        // the process-wide UserManager of an earlier test holds that test's application
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screens.dropUsers();
         Context context = RuntimeEnvironment.getApplication();
-        UserManager users = UserManager.getInstance(context);
-        users.login("召唤师小明", "123456");
-        users.loadUserInfo();
+        UserManager users = Screens.login("召唤师小明", "123456");
         String uid = users.getUid();
         List<Account> saved = accountsOf(context, uid);
         assertEquals(1, saved.size());

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.player.Jobs;
 import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
@@ -17,11 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.renlerio.xsyx_yxlm.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The combat power screen with a zone picked from its server dialog and a game id typed. */
     private static PlayerActivity player(String gameId) throws Exception {
         PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class).setup().get();
-        Jobs.await(() -> screen.findViewById(R.id.playerSetServer).isEnabled());
+        Screens.await("zones", () -> screen.findViewById(R.id.playerSetServer).isEnabled());
         screen.findViewById(R.id.playerSetServer).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chooseServerList)).performItemClick(null, 0, 0);
         ((EditText) screen.findViewById(R.id.playerGameIdInput)).setText(gameId);
@@ -54,14 +51,14 @@ public class MoreJobsTest {
         assertEquals(MyWebActivity.class.getName(), page.getComponent().getClassName());
         MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, page).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.detail_body_web)).getLastLoadedUrl();
-        assertTrue(Jobs.page(url).contains("战斗力：3560"));
+        assertTrue(Screens.page(url).contains("战斗力：3560"));
     }
 
     /** Draws the first template of the certificate screen and taps it. */
     /** Taps the group's last template, the first one to stay locked. */
     private static void tapLastTemplate(Intent intent) throws Exception {
         AllCertificateActivity screen = Robolectric.buildActivity(AllCertificateActivity.class, intent).setup().get();
-        Jobs.await(() -> screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert) != null);
+        Screens.await("templates", () -> screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert) != null);
         GridView grid = screen.findViewById(R.id.vp_main_cert).findViewById(R.id.gv_cert);
         int last = grid.getAdapter().getCount() - 1;
         grid.getAdapter().getView(last, null, grid);
@@ -89,7 +86,7 @@ public class MoreJobsTest {
         Jobs.server();
         MoreActivity screen = Robolectric.buildActivity(MoreActivity.class).setup().get();
         screen.findViewById(R.id.more_update_ll).performClick();
-        Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.await("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("修复了已知问题。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
@@ -100,9 +97,9 @@ public class MoreJobsTest {
         SubmitIdeaActivity screen = Robolectric.buildActivity(SubmitIdeaActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.ideaInput)).setText("排位赛偶尔闪退，希望修复");
         screen.findViewById(R.id.publishBtn).performClick();
-        Jobs.await(screen::isFinishing);
+        Screens.await("feedback sent", screen::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Jobs.page(TestServer.get().baseUrl() + "/sdk/forum_list/1/?cid=5").contains("排位赛偶尔闪退，希望修复"));
-        Jobs.users().logout();
+        assertTrue(Screens.page(TestServer.get().baseUrl() + "/sdk/forum_list/1/?cid=5").contains("排位赛偶尔闪退，希望修复"));
+        Screens.users().logout();
     }
 }

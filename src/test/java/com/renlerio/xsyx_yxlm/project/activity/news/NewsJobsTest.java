@@ -1,11 +1,9 @@
 package com.renlerio.xsyx_yxlm.project.activity.news;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +15,6 @@ import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
 import com.renlerio.xsyx_yxlm.project.activity.video.VideoDetailActivity;
 import com.renlerio.xsyx_yxlm.project.bll.SearchType;
-import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.global.KindsActivity;
 import com.renlerio.xsyx_yxlm.support.push.PushActivity;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
@@ -32,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.renlerio.xsyx_yxlm.Screens.await;
+import static com.renlerio.xsyx_yxlm.Screens.dropUsers;
+import static com.renlerio.xsyx_yxlm.Screens.phone;
+import static com.renlerio.xsyx_yxlm.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,19 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
-    /** Runs the main looper, its clock moving on, until done holds. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        assertTrue("no answer", done.call());
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static String page(WebView view) {
         return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
@@ -70,7 +56,7 @@ public class NewsJobsTest {
         // the banner is asked at most once a minute of the device's uptime
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         final NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        await(() -> news.newsAdapter != null && news.bannerPager.getAdapter() != null);
+        await("news and banner", () -> news.newsAdapter != null && news.bannerPager.getAdapter() != null);
         ViewGroup tabs = (ViewGroup) news.findViewById(R.id.tab_container);
         assertEquals(3, tabs.getChildCount());
         assertEquals("攻略", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -81,7 +67,7 @@ public class NewsJobsTest {
 
         news.onItemClick(news.contentListView, null, 2, 0);
         final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started()).setup().get();
-        await(() -> detail.detailObject != null);
+        await("article", () -> detail.detailObject != null);
         assertTrue(page(detail.mWebView).contains("<h2>新版本更新公告：峡谷迎来全新改动</h2>"));
         assertTrue(page(detail.mWebView).contains("优化了匹配系统"));
     }
@@ -90,11 +76,9 @@ public class NewsJobsTest {
     public void commentIsPostedShownAndPraisedOnce() throws Exception {
         TestServer.get();
         // no session of an earlier test: the comment goes out as the guest, with the phone's IMEI
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        dropUsers();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        phone();
         Intent open = new Intent(app, CommentListActivity.class).putExtra("id", "102");
         final CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, open).setup().get();
         comments.findViewById(R.id.rightButton).performClick();
@@ -102,25 +86,25 @@ public class NewsJobsTest {
         final NewsCommentActivity post = Robolectric.buildActivity(NewsCommentActivity.class, form).setup().get();
         post.et_content.setText("写得好，顶一个");
         post.findViewById(R.id.pl_tv_myreply).performClick();
-        await(post::isFinishing);
+        await("comment sent", post::isFinishing);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(comments).receiveResult(form, shadowOf(post).getResultCode(), null);
         final ListView list = comments.ptrLV.getRefreshableView();
-        await(() -> list.getAdapter() != null && list.getCount() == 2);
+        await("comment listed", () -> list.getAdapter() != null && list.getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("写得好，顶一个", ((TextView) row.findViewById(R.id.contentView)).getText().toString());
         assertEquals("游客", ((TextView) row.findViewById(R.id.name)).getText().toString());
         final TextView praise = (TextView) row.findViewById(R.id.prise);
         praise.performClick();
-        await(() -> "1".equals(praise.getText().toString()));
+        await("praise counted", () -> "1".equals(praise.getText().toString()));
         praise.performClick();
         assertEquals("赞过了！", ShadowToast.getTextOfLatestToast());
         comments.onItemClick(list, row, 1, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         comments.onRefresh(comments.ptrLV);
-        await(() -> ((JSONObject) list.getItemAtPosition(1)).optInt("good") == 1);
+        await("praise on the server", () -> ((JSONObject) list.getItemAtPosition(1)).optInt("good") == 1);
     }
 
     @Test
@@ -128,7 +112,7 @@ public class NewsJobsTest {
         TestServer.get();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SpecialNewsActivity.class).putExtra("specialID", "301");
         final SpecialNewsActivity special = Robolectric.buildActivity(SpecialNewsActivity.class, open).setup().get();
-        await(() -> special.listView.getAdapter() != null);
+        await("topic articles", () -> special.listView.getAdapter() != null);
         assertEquals("新手专题", ((TextView) special.findViewById(R.id.centerButton)).getText().toString());
         assertEquals(2, special.newsAdapter.getCount());
         assertEquals("打野入门：前期路线怎么走", ((JSONObject) special.newsAdapter.getItem(0)).optString("title"));
@@ -146,7 +130,7 @@ public class NewsJobsTest {
         ((TextView) search.findViewById(R.id.search_inputSearch)).setText("决赛");
         search.findViewById(R.id.search_searchBtn).performClick();
         final ListView list = ((PullToRefreshListView) search.findViewById(R.id.refresh_listView)).getRefreshableView();
-        await(() -> list.getAdapter() != null);
+        await("search answers", () -> list.getAdapter() != null);
         // news only: the two final-match videos are not among the answers
         assertEquals(2, list.getCount());
         search.onItemClick(list, null, 1, 0);
@@ -159,7 +143,7 @@ public class NewsJobsTest {
         KindsActivity kinds = Robolectric.buildActivity(KindsActivity.class).setup().get();
         Fragment feed = kinds.getSupportFragmentManager().findFragmentByTag("kionds");
         final ListView list = (ListView) feed.getView().findViewById(android.R.id.list);
-        await(() -> list.getCount() > 10);
+        await("feed rows", () -> list.getCount() > 10);
         int video = -1;
         String types = "";
         for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
@@ -187,7 +171,7 @@ public class NewsJobsTest {
         assertEquals(PushActivity.class.getName(), opened.getComponent().getClassName());
         PushActivity push = Robolectric.buildActivity(PushActivity.class, opened).setup().get();
         final WebView view = (WebView) push.findViewById(R.id.superWV);
-        await(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        await("pushed article", () -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
         assertTrue(page(view).contains("<h2>周末决赛前瞻</h2>"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.project.activity.more.AccountChangeActivity;
 import com.renlerio.xsyx_yxlm.project.activity.xiu.LoginActivity;
 import com.renlerio.xsyx_yxlm.project.activity.xiu.RegisterActivity;
@@ -52,14 +53,14 @@ public class AccountJobsTest {
         type(screen, R.id.et_gamenick, "新人上路");
         type(screen, R.id.et_email, "new@example.com");
         ((RadioButton) screen.findViewById(R.id.rb_nan)).setChecked(true);
-        Jobs.await(() -> ShareDataUtil.getInstance().getServerJson() != null);
+        Screens.await("zones", () -> ShareDataUtil.getInstance().getServerJson() != null);
         screen.findViewById(R.id.register_click_21e).performClick();
         screen.onItemClick(null, null, 0, 0);
         screen.findViewById(R.id.register_click_4c).performClick();
-        Jobs.await(screen::isFinishing);
+        Screens.await("registered", screen::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-        UserManager users = Jobs.users();
+        UserManager users = Screens.users();
         users.loadUserInfo();
         JSONObject info = users.getUserInfoObj();
         assertEquals(name, info.getString("username"));
@@ -73,7 +74,7 @@ public class AccountJobsTest {
         type(start, R.id.right_pw_et, "pw2015");
         type(start, R.id.right_create_pw_et, "pw2015");
         start.findViewById(R.id.right_up_btn).performClick();
-        Jobs.await(start::isFinishing);
+        Screens.await("registered again", start::isFinishing);
         users.loadUserInfo();
         assertEquals(name + "b", users.getUserInfoObj().getString("username"));
         users.logout();
@@ -86,8 +87,8 @@ public class AccountJobsTest {
         type(screen, R.id.right_label_et, "暗夜猎手");
         type(screen, R.id.right_input_et, "654321");
         screen.findViewById(R.id.login_right_in_btn).performClick();
-        UserManager users = Jobs.users();
-        Jobs.await(users::isLogined);
+        UserManager users = Screens.users();
+        Screens.await("logged in", users::isLogined);
         assertEquals("2", users.getUid());
         assertTrue(GlobleVar.isVip);
 
@@ -95,7 +96,7 @@ public class AccountJobsTest {
         type(screen, R.id.right_label_et, "召唤师小明");
         type(screen, R.id.right_input_et, "123456");
         screen.findViewById(R.id.login_right_in_btn).performClick();
-        Jobs.await(users::isLogined);
+        Screens.await("logged in again", users::isLogined);
         assertEquals("1", users.getUid());
         assertFalse(GlobleVar.isVip);
         users.logout();
@@ -108,18 +109,18 @@ public class AccountJobsTest {
         type(screen, R.id.et_user, "召唤师小明");
         type(screen, R.id.et_pass, "000000");
         screen.findViewById(R.id.btn_user).performClick();
-        Jobs.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertFalse(Jobs.users().isLogined());
+        assertFalse(Screens.users().isLogined());
     }
 
     /** The profile screen as the user centre opens it, with a zone picked from its server dialog. */
     private static UserEditInfoActivity profile(String zone) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserEditInfoActivity.class)
-                .putExtra(UserEditInfoActivity.Intent_User_Key, Jobs.users().getUserName())
+                .putExtra(UserEditInfoActivity.Intent_User_Key, Screens.users().getUserName())
                 .putExtra(UserEditInfoActivity.Intent_UserGender_Key, "男");
         UserEditInfoActivity screen = Robolectric.buildActivity(UserEditInfoActivity.class, intent).setup().get();
-        Jobs.await(() -> screen.findViewById(R.id.etServer).isEnabled());
+        Screens.await("zones", () -> screen.findViewById(R.id.etServer).isEnabled());
         screen.findViewById(R.id.etServer).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("serverDialog");
@@ -141,11 +142,11 @@ public class AccountJobsTest {
         type(screen, R.id.etGameId, "祖安小号");
         screen.findViewById(R.id.btnSubmitGameId).performClick();
         Spinner games = screen.findViewById(R.id.spinGameId);
-        Jobs.await(() -> games.getAdapter() != null);
+        Screens.await("game accounts", () -> games.getAdapter() != null);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals("祖安\t祖安小号", games.getAdapter().getItem(0));
-        assertEquals("祖安小号", Jobs.users().loadGameIds().getJSONObject(0).getString("gamenick"));
-        Jobs.users().logout();
+        assertEquals("祖安小号", Screens.users().loadGameIds().getJSONObject(0).getString("gamenick"));
+        Screens.users().logout();
     }
 
     @Test
@@ -156,10 +157,10 @@ public class AccountJobsTest {
         type(screen, R.id.etGameId, "德邦总管");
         ((CheckBox) screen.findViewById(R.id.cbGender)).setChecked(false);
         screen.layout.righButton.performClick();
-        Jobs.await(screen::isFinishing);
+        Screens.await("profile saved", screen::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-        UserManager users = Jobs.users();
+        UserManager users = Screens.users();
         users.loadUserInfo();
         JSONObject info = users.getUserInfoObj();
         assertEquals("德玛西亚", info.getString("gameroom"));
@@ -171,8 +172,8 @@ public class AccountJobsTest {
     @Test
     public void switchingToAnotherSavedAccountTakesItsSession() throws Exception {
         Jobs.server();
-        Jobs.login("召唤师小明", "123456");
-        UserManager users = Jobs.login("暗夜猎手", "654321");
+        Screens.login("召唤师小明", "123456");
+        UserManager users = Screens.login("暗夜猎手", "654321");
         assertTrue(GlobleVar.isVip);
         AccountChangeActivity screen = Robolectric.buildActivity(AccountChangeActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.list_more_accounts);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.global.WebViewActivity;
@@ -24,6 +25,7 @@ import replacement.server.ReplacementServer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.renlerio.xsyx_yxlm.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndVipJobsTest {
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     /** Clicks the first row whose key holds text. */
     private static void click(ListView list, String key, String text) throws Exception {
@@ -53,7 +51,7 @@ public class PointsAndVipJobsTest {
 
     /** The link of a page's only anchor, as the web view hands it to its client (same page for a "?query"). */
     private static String link(String url) throws Exception {
-        Matcher m = Pattern.compile("href=(['\"])(.*?)\\1").matcher(Jobs.page(url));
+        Matcher m = Pattern.compile("href=(['\"])(.*?)\\1").matcher(Screens.page(url));
         assertTrue(m.find());
         String href = m.group(2).replace("&amp;", "&");
         return href.startsWith("?") ? url.replaceAll("\\?.*", "") + href : href;
@@ -64,22 +62,22 @@ public class PointsAndVipJobsTest {
         ReplacementServer server = Jobs.server();
         server.setPoints(Jobs.newUser("积分"), 1000);
         ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
-        Jobs.await(() -> screen.adapter != null);
+        Screens.await("exchange list", () -> screen.adapter != null);
         click(screen.listView, "tit1", "VIP");
         Intent page = started();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
-        assertTrue(url.contains("sid=" + Jobs.users().getSid()));
+        assertTrue(url.contains("sid=" + Screens.users().getSid()));
         WebView web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.wv_frg17_posts);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         String confirm = link(url);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirm);
-        assertTrue(Jobs.page(shadowOf(web).getLastLoadedUrl()).contains("兑换成功"));
+        assertTrue(Screens.page(shadowOf(web).getLastLoadedUrl()).contains("兑换成功"));
 
         screen.historyRB.setChecked(true);
-        Jobs.await(() -> screen.adapter != null);
+        Screens.await("exchange history", () -> screen.adapter != null);
         click(screen.listView, "title", "一个月会员");
-        UserManager users = Jobs.users();
+        UserManager users = Screens.users();
         users.loadUserInfo();
         assertEquals(200, users.getUserInfoObj().getInt("jinbi"));
         assertTrue(GlobleVar.isVip);
@@ -90,15 +88,15 @@ public class PointsAndVipJobsTest {
     public void vipPurchaseIsAnsweredUnpaid() throws Exception {
         Jobs.server();
         Jobs.newUser("会员");
-        UserManager users = Jobs.users();
+        UserManager users = Screens.users();
         VipListActivity screen = Robolectric.buildActivity(VipListActivity.class).setup().get();
-        Jobs.await(() -> screen.adapter != null);
+        Screens.await("VIP plans", () -> screen.adapter != null);
         click(screen.listView, "subject", "一个月会员");
         Intent pay = started();
         assertTrue(pay.getStringExtra("url").contains("/pay/vip_submit_wap/"));
         PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         String url = shadowOf(payScreen.wv).getLastLoadedUrl();
-        assertTrue(Jobs.page(url).contains("订单未支付"));
+        assertTrue(Screens.page(url).contains("订单未支付"));
         shadowOf(payScreen.wv).getWebViewClient().shouldOverrideUrlLoading(payScreen.wv, link(url));
         assertTrue(payScreen.isFinishing());
         users.loadUserInfo();
@@ -121,18 +119,18 @@ public class PointsAndVipJobsTest {
         Jobs.newUser("交易");
         Robolectric.buildActivity(EditPWActivity.class).setup();
         Intent[] first = {null};
-        Jobs.await(() -> (first[0] = started()) != null);
+        Screens.await("password screen", () -> (first[0] = started()) != null);
         assertEquals(2, first[0].getIntExtra("type", 0));
         SetPasswordActivity set = password(first[0], "2468", "2468");
-        Jobs.await(set::isFinishing);
+        Screens.await("trade password set", set::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 
         Intent check = new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class).putExtra("type", 1);
         password(check, "1111", "");
-        Jobs.await(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.await("refusal", () -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
         SetPasswordActivity right = password(check, "2468", "");
-        Jobs.await(right::isFinishing);
+        Screens.await("password accepted", right::isFinishing);
         assertEquals("2468", shadowOf(right).getResultIntent().getStringExtra("key"));
-        Jobs.users().logout();
+        Screens.users().logout();
     }
 }

@@ -15,18 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import io.vov.vitamio.widget.VideoView;
 
+import static com.renlerio.xsyx_yxlm.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,15 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
-
-    /** Runs the main looper, its clock moving on, until done holds. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        assertTrue("no answer", done.call());
-    }
 
     private String media(String name) {
         return "http://127.0.0.1:" + TestServer.PORT + "/media/" + name;
@@ -59,17 +48,17 @@ public class VideoJobsTest {
         VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         final ListView list = videos.ptrLV.getRefreshableView();
         // the pull indicator's row and two videos
-        await(() -> list.getAdapter() != null && list.getCount() == 3);
+        await("videos", () -> list.getAdapter() != null && list.getCount() == 3);
         videos.searchET.setText("盲僧");
         videos.findViewById(R.id.btn_video_search).performClick();
-        await(() -> list.getCount() == 2);
+        await("search answers", () -> list.getCount() == 2);
         assertEquals("202", ((HashMap<?, ?>) list.getItemAtPosition(1)).get("id"));
 
         videos.onItemClick(list, null, 1, 0);
         Intent detailIntent = shadowOf(videos).getNextStartedActivity();
         final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent).setup().get();
         assertEquals("解说：盲僧的神级操作", detail.titleTV.getText().toString());
-        await(() -> detail.videoUrl != null);
+        await("play url", () -> detail.videoUrl != null);
         assertEquals(media("202.m3u8"), detail.videoUrl);
 
         detail.findViewById(R.id.video_detail_open_player).performClick();
@@ -77,7 +66,7 @@ public class VideoJobsTest {
         assertEquals(media("202.m3u8"), play.getStringExtra("videoURL"));
         OpenVideoActivity player = Robolectric.buildActivity(OpenVideoActivity.class, play).setup().get();
         final VideoView view = (VideoView) player.findViewById(R.id.videoView);
-        await(view::isPlaying);
+        await("playing", view::isPlaying);
     }
 
     @Test
@@ -92,14 +81,14 @@ public class VideoJobsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("videoId", "201")
                 .putExtra("data", "{\"id\":\"201\",\"title\":\"解说：寒冰射手上分教学\",\"des\":\"一局完整的上分对局。\"}");
         final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
-        await(() -> detail.downloadImBtn.isEnabled());
+        await("download button", () -> detail.downloadImBtn.isEnabled());
         detail.downloadImBtn.performClick();
         Intent downloadsIntent = shadowOf(detail).getNextStartedActivity();
         final VideoDownloadActivity downloads = Robolectric.buildActivity(VideoDownloadActivity.class, downloadsIntent).setup().get();
-        await(() -> VideoDownloadMaster.getInstance().getTaskCount() == 0);
+        await("download done", () -> VideoDownloadMaster.getInstance().getTaskCount() == 0);
         downloads.findViewById(R.id.title_downloading).performClick();
         final ListView list = downloads.listView;
-        await(() -> list.getAdapter() != null && list.getCount() == 2);
+        await("downloaded list", () -> list.getAdapter() != null && list.getCount() == 2);
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("解说：寒冰射手上分教学", ((TextView) row.findViewById(R.id.download_video_name_tv)).getText().toString());
         assertEquals("已完成", ((TextView) row.findViewById(R.id.download_video_progress_tv)).getText().toString());

@@ -28,6 +28,8 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import static com.renlerio.xsyx_yxlm.Screens.await;
+import static com.renlerio.xsyx_yxlm.Screens.started;
 import static com.renlerio.xsyx_yxlm.project.activity.xiu.XiuScreens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +51,7 @@ public class ForumJobsTest {
     /** Opens a tab and waits until it shows text; returns the adapter row showing it. */
     private static int openTab(XiuActivity xiu, int tab, String text) throws Exception {
         xiu.titleViews[tab].performClick();
-        waitFor(text, () -> list(xiu).contains(text));
+        await(text, () -> list(xiu).contains(text));
         int at = 0;
         while (!row(xiu.contentListView, xiu.xiuAdapter, at).contains(text)) {
             at++;
@@ -67,23 +69,23 @@ public class ForumJobsTest {
     public void forumTabsListTheirPosts() throws Exception {
         login(XIAOMING, "123456");
         XiuActivity xiu = open(XiuActivity.class, intent(XiuActivity.class));
-        waitFor("featured", () -> list(xiu).contains("新皮肤真好看") && list(xiu).contains("今天终于五杀了"));
+        await("featured", () -> list(xiu).contains("新皮肤真好看") && list(xiu).contains("今天终于五杀了"));
         xiu.titleViews[1].performClick();
-        waitFor("ranking", () -> list(xiu).contains("今天终于五杀了") && !list(xiu).contains("新皮肤真好看"));
+        await("ranking", () -> list(xiu).contains("今天终于五杀了") && !list(xiu).contains("新皮肤真好看"));
         xiu.titleViews[8].performClick();
-        waitFor("mine", () -> list(xiu).contains("求一个会玩辅助的开黑队友") && !list(xiu).contains("新皮肤真好看"));
+        await("mine", () -> list(xiu).contains("求一个会玩辅助的开黑队友") && !list(xiu).contains("新皮肤真好看"));
 
         xiu.titleViews[3].performClick();
-        waitFor("photo waterfall", () -> fall(xiu).contains("新皮肤真好看"));
+        await("photo waterfall", () -> fall(xiu).contains("新皮肤真好看"));
         xiu.xxsOnClick(xiu.btn_filter_zibao_gender);
         pickMenu(0);
-        waitFor("men only", () -> !fall(xiu).contains("新皮肤真好看"));
+        await("men only", () -> !fall(xiu).contains("新皮肤真好看"));
         xiu.xxsOnClick(xiu.btn_filter_zibao_gender);
         pickMenu(2);
         xiu.xxsOnClick(xiu.btn_filter_zibao_server);
         pickMenu(2);
         assertEquals("比尔吉沃特", xiu.btn_filter_zibao_server.getText().toString());
-        waitFor("that server", () -> fall(xiu).contains("新皮肤真好看"));
+        await("that server", () -> fall(xiu).contains("新皮肤真好看"));
     }
 
     @Test
@@ -93,7 +95,7 @@ public class ForumJobsTest {
         int at = openTab(xiu, 0, "今天终于五杀了");
         xiu.contentListView.performItemClick(null, at + xiu.contentListView.getHeaderViewsCount(), 0);
         XiuDetailsActivity detail = open(XiuDetailsActivity.class, started());
-        waitFor("comments", () -> rows(detail).contains("谢谢，运气好。"));
+        await("comments", () -> rows(detail).contains("谢谢，运气好。"));
         assertTrue(rows(detail).startsWith("召唤师小明|") && rows(detail).contains("今天终于五杀了"));
         assertTrue(rows(detail).contains("暗夜猎手|1|厉害了，恭喜五杀！"));
     }
@@ -111,7 +113,7 @@ public class ForumJobsTest {
         waitForToast("回复成功");
         assertTrue(reply.isFinishing());
         detail.onRefresh();
-        waitFor("reply shown", () -> rows(detail).contains("我也这么觉得"));
+        await("reply shown", () -> rows(detail).contains("我也这么觉得"));
     }
 
     @Test
@@ -126,7 +128,7 @@ public class ForumJobsTest {
         assertEquals(counted, cai.getText().toString());
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(xiu, "LOL-db", null);
         XiuMsgDao votes = new DaoMaster(helper.getWritableDatabase()).newSession().getXiuDao();
-        waitFor("vote kept", () -> !votes.queryBuilder().where(XiuMsgDao.Properties.MsgId.eq(id),
+        await("vote kept", () -> !votes.queryBuilder().where(XiuMsgDao.Properties.MsgId.eq(id),
                 XiuMsgDao.Properties.Like.eq("-1")).list().isEmpty());
         helper.close();
         cai.performClick();
@@ -147,10 +149,10 @@ public class ForumJobsTest {
         waitForToast("收藏成功");
 
         Activity mine = open(RelatedmeActivity.class, intent(RelatedmeActivity.class).putExtra("type", BaseEnum.SHOUCANG_AC));
-        waitFor("favourites", () -> shown(mine).contains("今天终于五杀了"));
+        await("favourites", () -> shown(mine).contains("今天终于五杀了"));
         Activity wall = open(PhotosWallActivity.class, intent(PhotosWallActivity.class));
         XListView photos = find(wall.getWindow().getDecorView(), XListView.class);
-        waitFor("photo wall", () -> photos.getAdapter().getCount() > 0
+        await("photo wall", () -> photos.getAdapter().getCount() > 0
                 && String.valueOf(photos.getAdapter().getItem(0)).contains("/img/p1.png"));
     }
 
@@ -167,7 +169,7 @@ public class ForumJobsTest {
         post.img_zhaopian.performClick();
         pickMenu(0);
         shadowOf(post).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitFor("photo added", () -> post.photoPaths.size() == 1);
+        await("photo added", () -> post.photoPaths.size() == 1);
         post.et_content.setText("今晚一起排位上分吧");
         post.findViewById(R.id.btn_reg_top_submit).performClick();
         waitForToast("发布成功");
@@ -206,6 +208,6 @@ public class ForumJobsTest {
         vip.listView.performItemClick(null, commentRow(vip, "楼主的皮肤是限定的吗"), 0);
         pickMenu(7);
         waitForToast("删除成功");
-        waitFor("comment gone", () -> rows(vip).contains("新皮肤真好看") && !rows(vip).contains("楼主的皮肤是限定的吗"));
+        await("comment gone", () -> rows(vip).contains("新皮肤真好看") && !rows(vip).contains("楼主的皮肤是限定的吗"));
     }
 }

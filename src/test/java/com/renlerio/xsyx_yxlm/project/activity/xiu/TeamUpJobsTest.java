@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.server.ReplacementServer;
 
+import static com.renlerio.xsyx_yxlm.Screens.await;
+import static com.renlerio.xsyx_yxlm.Screens.started;
 import static com.renlerio.xsyx_yxlm.project.activity.xiu.XiuScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +49,7 @@ public class TeamUpJobsTest {
         MakeTeamDialogActivity team = open(MakeTeamDialogActivity.class, asked);
         team.nextBtn.performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("start time", () -> team.timeTV.getText().length() > 0);
+        await("start time", () -> team.timeTV.getText().length() > 0);
         team.demandET.setText(text);
         team.overBtn.performClick();
         assertTrue(team.isFinishing());
@@ -58,7 +60,7 @@ public class TeamUpJobsTest {
 
         XiuActivity xiu = open(XiuActivity.class, intent(XiuActivity.class));
         xiu.titleViews[8].performClick();
-        waitFor("task listed", () -> xiu.xiuAdapter != null && xiu.xiuAdapter.getCount() > 0
+        await("task listed", () -> xiu.xiuAdapter != null && xiu.xiuAdapter.getCount() > 0
                 && ((JSONObject) xiu.xiuAdapter.getItem(0)).optString("content").equals(text));
         JSONObject task = (JSONObject) xiu.xiuAdapter.getItem(0);
         assertEquals(task.optString("id"), task.getJSONObject("fighter").optString("id"));
@@ -85,14 +87,14 @@ public class TeamUpJobsTest {
         login(XIAOMING, "123456");
         taskCard(id).findViewById(R.id.fd_bt_applied).performClick();
         FightMembersActivity members = open(FightMembersActivity.class, started());
-        waitFor("applicant", () -> members.adapter.getCount() == 1);
+        await("applicant", () -> members.adapter.getCount() == 1);
         ListView list = members.pullListView.getRefreshableView();
         View row = members.adapter.getView(0, null, list);
         assertTrue(texts(row).contains(HUNTER) && texts(row).contains("我玩辅助很稳"));
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         ViewGroup actions = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         actions.getChildAt(0).performClick();
-        waitFor("approved", () -> {
+        await("approved", () -> {
             View shown = members.adapter.getView(0, null, list);
             return ((TextView) shown.findViewById(R.id.fight_m_tv_insurance)).getCompoundDrawables()[2] != null;
         });
@@ -100,12 +102,12 @@ public class TeamUpJobsTest {
 
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         actions.getChildAt(1).performClick();
-        waitFor("removed", () -> members.adapter.getCount() == 0);
+        await("removed", () -> members.adapter.getCount() == 0);
     }
 
     private static ApplyActivity applyTo(String id, String deposit) throws Exception {
         ApplyActivity apply = open(ApplyActivity.class, intent(ApplyActivity.class).putExtra("fightId", id));
-        waitFor("balance", () -> apply.balance >= 0 && apply.getTitle().toString().endsWith("\t" + apply.balance));
+        await("balance", () -> apply.balance >= 0 && apply.getTitle().toString().endsWith("\t" + apply.balance));
         apply.remarkET.setText("带我一个");
         apply.depositET.setText(deposit);
         return apply;
@@ -133,18 +135,18 @@ public class TeamUpJobsTest {
 
         server.setBalance(hunter, 50);
         shadowOf(apply).receiveResult(topUp, Activity.RESULT_OK, null);
-        waitFor("new balance", () -> apply.getTitle().toString().endsWith("\t50"));
+        await("new balance", () -> apply.getTitle().toString().endsWith("\t50"));
         apply.findViewById(R.id.reserve_btn_a).performClick();
         Intent asked = started();
         assertEquals(2, asked.getIntExtra("type", 0));
         SetPasswordActivity first = tradePassword(asked, "8888");
-        waitFor("trade password set", first::isFinishing);
+        await("trade password set", first::isFinishing);
         shadowOf(apply).receiveResult(asked, Activity.RESULT_OK, shadowOf(first).getResultIntent());
         waitForToast("报名成功，等待队长确认");
         assertEquals(40, server.balance(hunter));
 
         ApplyActivity again = applyTo(id, "10");
-        waitFor("password known", () -> !again.secretEnabled);
+        await("password known", () -> !again.secretEnabled);
         again.findViewById(R.id.reserve_btn_a).performClick();
         asked = started();
         assertEquals(1, asked.getIntExtra("type", 0));

@@ -2,28 +2,23 @@ package com.renlerio.xsyx_yxlm.project.activity.xiu;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
-
-import static org.junit.Assert.fail;
+import static com.renlerio.xsyx_yxlm.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,39 +36,17 @@ final class XiuScreens {
      */
     static UserManager login(String name, String password) throws Exception {
         TestServer.get();
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("860000000000001");
-        Field instance = UserManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UserManager users = UserManager.getInstance(RuntimeEnvironment.getApplication());
-        users.login(name, password);
-        users.loadUserInfo();
-        return users;
-    }
-
-    /** Runs the main looper until done holds (at most 10 s). */
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            if (Boolean.TRUE.equals(done.call())) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out waiting for " + what);
+        Screens.phone();
+        Screens.dropUsers();
+        return Screens.login(name, password);
     }
 
     static void waitForToast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -84,6 +57,7 @@ final class XiuScreens {
         return texts(adapter.getView(position, null, list));
     }
 
+    /** Every text under view, each followed by "|" (rows as their adapter makes them, shown or not). */
     static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -123,7 +97,7 @@ final class XiuScreens {
 
     static XiuDetailsActivity openPost(String id) throws Exception {
         XiuDetailsActivity detail = open(XiuDetailsActivity.class, intent(XiuDetailsActivity.class).putExtra("fid", id));
-        waitFor("post " + id, () -> detail.adapter != null);
+        await("post " + id, () -> detail.adapter != null);
         return detail;
     }
 
@@ -153,6 +127,6 @@ final class XiuScreens {
         detail.commentSendButton.performClick();
         waitForToast("评论成功");
         detail.onRefresh();
-        waitFor("comment", () -> commentRow(detail, text) > 0);
+        await("comment", () -> commentRow(detail, text) > 0);
     }
 }
