@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public final class UIHandler {
+public class UIHandler {
 
     private static Handler mainHandler;
 
-    private UIHandler() {
+    protected UIHandler() {
     }
 
     private static synchronized Handler main() {

@@ -1,36 +1,13 @@
-// Plain stand-in for the ShareSDK sign-in/share SDK: UIHandler. It really delivers: each message is
-// posted to the main looper and handed to the given callback's handleMessage there.
+// Plain stand-in for the ShareSDK sign-in/share SDK: UIHandler. It delivers as the helper
+// library's UIHandler (m.framework.utils) does, each message on the main looper.
 package cn.sharesdk.framework.utils;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
-public final class UIHandler {
-
-    private static Handler mainHandler;
+public final class UIHandler extends m.framework.utils.UIHandler {
 
     private UIHandler() {
-    }
-
-    private static synchronized Handler main() {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        return mainHandler;
-    }
-
-    /** Calls {@code callback.handleMessage(msg)} on the main thread. */
-    public static void sendMessage(final Message msg, final Handler.Callback callback) {
-        if (msg == null || callback == null) {
-            return;
-        }
-        main().post(new Runnable() {
-            @Override
-            public void run() {
-                callback.handleMessage(msg);
-            }
-        });
     }
 
     /** Calls {@code callback.handleMessage} on the main thread with a message of this what. */
