@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.lib.basic.BaseManager;
 import com.lib.basic.ad.XSNativeAdIn;
 import com.lib.basic.http.XSHttpClient;
+import com.lib.basic.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.lol.bean.AppConfig;
 import com.renlerio.lol.bean.MoviceColumn;
@@ -41,9 +42,6 @@ import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.xsyx_yxlm.project.main.LoLApplication;
 import com.squareup.okhttp.OkHttpClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -449,30 +447,9 @@ public class AppManager {
         return com.renlerio.xsyx_yxlm.base.AppManager.getInstance().getWebViewTempplateStr();
     }
 
-    /** Text of an asset file (UTF-8), or null when it cannot be read. */
+    /** Text of an asset file, or null when it cannot be read. */
     public String readFileText(String fileName) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return Utils.readAssetText(fileName, context);
     }
 
     /** Keeps a copy of the columns shown so far in videoColumnList. */
