@@ -1,7 +1,6 @@
 package com.renlerio.xsyx_yxlm.base;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonElement;
@@ -15,24 +14,11 @@ import java.io.UnsupportedEncodingException;
  * GET request whose answer is the whole body as a Gson JsonObject. A body that is not a JSON
  * object is delivered to the listener as null, so listeners must check for null.
  */
-public class JsonObjRequest extends Request<JsonObject> {
-
-    private final Object mLock = new Object();
-
-    private Response.Listener<? super JsonObject> mListener;
+public class JsonObjRequest extends BaseRequest<JsonObject> {
 
     public JsonObjRequest(String url, Response.Listener<? super JsonObject> listener,
                           Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
-        mListener = listener;
-    }
-
-    @Override
-    public void cancel() {
-        super.cancel();
-        synchronized (mLock) {
-            mListener = null;
-        }
+        super(url, listener, errorListener);
     }
 
     /**
@@ -55,16 +41,4 @@ public class JsonObjRequest extends Request<JsonObject> {
             e.printStackTrace();
         }
         return Response.success(null, null);
-    }
-
-    @Override
-    protected void deliverResponse(JsonObject response) {
-        Response.Listener<? super JsonObject> listener;
-        synchronized (mLock) {
-            listener = mListener;
-        }
-        if (listener != null) {
-            listener.onResponse(response);
-        }
-    }
-}
+    }}

@@ -1,10 +1,10 @@
 package com.renlerio.xsyx_yxlm.request;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.renlerio.xsyx_yxlm.base.BaseRequest;
 import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 
@@ -21,23 +21,10 @@ import org.json.JSONTokener;
  * keeps it in DateEnum.adwallMap. There is no error listener: a body that does not parse and a
  * network error are both delivered to the listener as null.
  */
-public class AdWallInitRequest extends Request<JSONArray> {
-
-    private final Object mLock = new Object();
-
-    private Response.Listener<? super JSONArray> mListener;
+public class AdWallInitRequest extends BaseRequest<JSONArray> {
 
     public AdWallInitRequest(Response.Listener<? super JSONArray> listener) {
-        super(Method.GET, GlobleVar.createApiUrlAddress("Portal/p_jifenqianglist"), null);
-        mListener = listener;
-    }
-
-    @Override
-    public void cancel() {
-        super.cancel();
-        synchronized (mLock) {
-            mListener = null;
-        }
+        super(GlobleVar.createApiUrlAddress("Portal/p_jifenqianglist"), listener, null);
     }
 
     @Override
@@ -77,16 +64,10 @@ public class AdWallInitRequest extends Request<JSONArray> {
 
     @Override
     protected void deliverResponse(JSONArray response) {
-        Response.Listener<? super JSONArray> listener;
-        synchronized (mLock) {
-            listener = mListener;
-        }
         if (response != null) {
             DateEnum.INSTANCE.adwallMap = response;
         }
-        if (listener != null) {
-            listener.onResponse(response);
-        }
+        super.deliverResponse(response);
     }
 
     /**
