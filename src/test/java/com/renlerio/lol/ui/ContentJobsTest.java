@@ -48,7 +48,11 @@ public class ContentJobsTest {
         KindsActivity home = Robolectric.buildActivity(KindsActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.base_swipe_recycleview);
         LolJobs.shows(list, "新版本更新公告：峡谷迎来全新改动");
-        Screens.await("banner row", () -> list.findViewById(R.id.vp) != null);
+        // a banner answered after the rows is inserted above them: look from the top, as a user would
+        Screens.await("banner row", () -> {
+            list.scrollToPosition(0);
+            return list.findViewById(R.id.vp) != null;
+        });
         assertEquals(2, ((ViewPager) list.findViewById(R.id.vp)).getAdapter().getCount());
 
         View row = list.getChildAt(1);
