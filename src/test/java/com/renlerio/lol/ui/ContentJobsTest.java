@@ -3,6 +3,7 @@ package com.renlerio.lol.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -67,6 +69,17 @@ public class ContentJobsTest {
         // read: the article is marked in the news table
         assertFalse(DBManager.getInstance().getDaoSession(0).getNewsDao().queryBuilder()
                 .where(NewsDao.Properties.NewsId.eq("101"), NewsDao.Properties.NewsData.eq("0")).list().isEmpty());
+    }
+
+    @Test
+    public void articleCommentIsSentFromTheReviewDialog() throws Exception {
+        LolJobs.login("召唤师小明", "123456");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsDetailMainActivity.class)
+                .putExtra(NewsDetailMainActivity.EXTRA_NEWS_ID, "101");
+        FragmentActivity article = Robolectric.buildActivity(NewsDetailMainActivity.class, open).setup().get();
+        article.findViewById(R.id.btn_news_review_tv).performClick();
+        LolJobs.review(article.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), "先占个沙发");
+        Screens.await("comment answered", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.renlerio.lol.ui;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.renlerio.lol.ui.global.ReviewDialog;
 
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
@@ -48,6 +53,15 @@ public final class LolJobs {
         f.set(null, null);
         AppDataEnum.INSTANCE.sid = null;
         GlobleVar.isVip = false;
+    }
+
+    /** Writes text in the shown comment dialog (ReviewDialog) of fragments and sends it. */
+    public static void review(FragmentManager fragments, String text) throws Exception {
+        Screens.await("comment dialog", () -> fragments.getFragments().stream().anyMatch(f -> f instanceof ReviewDialog));
+        ViewGroup form = (ViewGroup) fragments.getFragments().stream().filter(f -> f instanceof ReviewDialog)
+                .findFirst().get().getView();
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(1).performClick();
     }
 
     /** The texts the screen shows, once it has contains. */

@@ -856,11 +856,7 @@ public class NewsDetailFragment extends BaseFragment implements
 		UserManager manager = UserManager.getInstance(getContext().getApplicationContext());
 		// The dialog opens only for a logged-in user.
 		if (manager.checkLogin(getActivity())) {
-			ReviewDialog reviewDialog = new ReviewDialog() {
-				@Override
-				public void onRefreshUser() {
-				}
-			};
+			ReviewDialog reviewDialog = new ReviewDialog();
 			reviewDialog.sendListener = new ISend() {
 
 				@Override

@@ -7,7 +7,7 @@ import com.renlerio.lol.ui.global.ReviewDialog;
 /**
  * On dismiss, $13 hides the soft keyboard after 500 ms, once the dialog window is gone.
  */
-class VideoDetailActivity$11 extends ReviewDialog {
+public class VideoDetailActivity$11 extends ReviewDialog {
     final VideoDetailActivity activity;
 
     VideoDetailActivity$11(VideoDetailActivity activity) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +93,17 @@ public class VideoJobsTest {
         controller.pause();
         Screens.await("vote counted", () -> !Screens.page("/client/index.php?s=/Portal/p_detail/id/201/index.json").equals(before));
         assertTrue(Screens.page("/client/index.php?s=/Portal/p_detail/id/201/index.json").contains("\"dingnum\":1"));
+    }
+
+    @Test
+    public void videoCommentIsSentFromTheReviewDialog() throws Exception {
+        LolJobs.login("召唤师小明", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("videoId", "202").putExtra("data", "{\"id\":202,\"title\":\"解说：盲僧的神级操作\"}");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.act_video_detail_edit).performClick();
+        LolJobs.review(detail.getSupportFragmentManager(), "盲僧这波回旋踢漂亮");
+        Screens.await("comment answered", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

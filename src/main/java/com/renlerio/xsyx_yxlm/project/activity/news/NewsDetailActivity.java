@@ -160,7 +160,7 @@ public class NewsDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(reviewET.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			String resourceApi = "Comment/article_comment_add";
 			if (!TextUtils.isEmpty(userSid)) {

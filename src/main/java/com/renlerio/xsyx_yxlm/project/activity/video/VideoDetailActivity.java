@@ -546,7 +546,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			} else if (!TextUtils.isEmpty(articleId)) {
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus()
+				imm.hideSoftInputFromWindow(et
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				String address = "Comment/article_comment_add";

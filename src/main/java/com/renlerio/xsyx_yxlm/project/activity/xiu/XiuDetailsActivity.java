@@ -347,7 +347,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 											// success the input row is hidden again until the
 											// title's comment button reopens it.
 											imm.hideSoftInputFromWindow(
-													getCurrentFocus()
+													commentEdit
 															.getWindowToken(), 2);
 											commentEdit
 													.setVisibility(View.GONE);

@@ -70,6 +70,10 @@ public class NewsJobsTest {
         await("article", () -> detail.detailObject != null);
         assertTrue(page(detail.mWebView).contains("<h2>新版本更新公告：峡谷迎来全新改动</h2>"));
         assertTrue(page(detail.mWebView).contains("优化了匹配系统"));
+        // the comment box under the article sends and shows the answer
+        detail.reviewET.setText("更新得真快");
+        detail.findViewById(R.id.btn_comment).performClick();
+        await("comment answered", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -60,6 +60,11 @@ public class VideoJobsTest {
         assertEquals("解说：盲僧的神级操作", detail.titleTV.getText().toString());
         await("play url", () -> detail.videoUrl != null);
         assertEquals(media("202.m3u8"), detail.videoUrl);
+        // the comment box: opened, written, sent; the answer is shown
+        detail.findViewById(R.id.lon_btn_detail_video).performClick();
+        detail.et.setText("操作太秀了");
+        detail.findViewById(R.id.lon_iv_detail_send_video).performClick();
+        await("comment answered", () -> "评论成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.video_detail_open_player).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.renlerio.xsyx_yxlm.Screens.await;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the forum and social job tests share: logging in through UserManager, waiting for the
@@ -122,7 +121,6 @@ final class XiuScreens {
 
     /** Writes a comment in the post's comment bar and waits until the post shows it. */
     static void comment(XiuDetailsActivity detail, String text) throws Exception {
-        shadowOf(detail).setCurrentFocus(detail.commentEdit);
         detail.commentEdit.setText(text);
         detail.commentSendButton.performClick();
         waitForToast("评论成功");
