@@ -69,6 +69,7 @@ public class KindsItemRecyclerAdapter extends RecyclerView.Adapter implements Vi
     int itemPadding;
     /** Vertical scroll offset at the last report to scrollListener. */
     int lastScrollY;
+    RecyclerView recyclerView;
 
     public KindsItemRecyclerAdapter(Context context) {
         this.context = context;
@@ -100,6 +101,7 @@ public class KindsItemRecyclerAdapter extends RecyclerView.Adapter implements Vi
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
         lastScrollY = 0;
         // Reports the list's vertical offset before and after each scroll step.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -173,7 +175,6 @@ public class KindsItemRecyclerAdapter extends RecyclerView.Adapter implements Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View view = ((ViewVH<?>) holder).view;
         Object item = items.get(position);
-        view.setTag(R.id.data_index, position);
 
         if (item instanceof List) {
             AutoRollViewPager banner = (AutoRollViewPager) view;
@@ -200,7 +201,6 @@ public class KindsItemRecyclerAdapter extends RecyclerView.Adapter implements Vi
             View[] parts = (View[]) view.getTag(R.id.item_xs_note_depth_time_tv);
             ((TextView) parts[1]).setText(depth.title);
             ((TextView) parts[2]).setText(depth.des);
-            parts[3].setTag(R.id.data_index, position);
             ((TextView) parts[3]).setText(depth.datetime);
             if (requestManager != null) {
                 requestManager.load(depth.ico).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) parts[0]);
@@ -223,11 +223,12 @@ public class KindsItemRecyclerAdapter extends RecyclerView.Adapter implements Vi
      */
     @Override
     public void onClick(View view) {
-        Object tag = view.getTag(R.id.data_index);
-        if (!(tag instanceof Integer)) {
+        // the row's position now: rows inserted above it since it was bound move it down
+        RecyclerView.ViewHolder holder = recyclerView == null ? null : recyclerView.findContainingViewHolder(view);
+        if (holder == null) {
             return;
         }
-        int position = (Integer) tag;
+        int position = holder.getAdapterPosition();
         if (position < 0 || position >= items.size()) {
             return;
         }
