@@ -66,13 +66,17 @@ public class UserManager {
     }
 
     /**
-     * Reloads from storage when the field is empty, returning "" if nothing is stored. Always
+     * Read from storage, returning "" if nothing is stored: the old tree's UserManager signs in,
+     * switches and signs out there, and a new sid there drops what is held of the last user. Always
      * copies the result into AppDataEnum.INSTANCE.sid so both stay in step.
      */
     public final String getSid() {
-        if (TextUtils.isEmpty(sid)) {
-            sid = GlobleVar.getString(mContext, "sid", "");
+        String stored = GlobleVar.getString(mContext, "sid", "");
+        if (!TextUtils.isEmpty(sid) && !TextUtils.equals(sid, stored)) {
+            username = "";
+            userInfoJson = null;
         }
+        sid = stored;
         AppDataEnum.INSTANCE.sid = sid;
         return sid;
     }
@@ -142,12 +146,10 @@ public class UserManager {
     }
 
     /**
-     * Loaded lazily from storage. Returns "" rather than null when nothing is stored.
+     * Read from storage, where both trees keep it. Returns "" rather than null when nothing is stored.
      */
     public final String getUid() {
-        if (TextUtils.isEmpty(uid)) {
-            uid = GlobleVar.getString(mContext, "uid", "");
-        }
+        uid = GlobleVar.getString(mContext, "uid", "");
         return uid;
     }
 

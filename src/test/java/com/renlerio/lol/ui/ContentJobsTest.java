@@ -20,6 +20,7 @@ import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.database.NewsDao;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
+
+    @After
+    public void leaveNoSession() throws Exception {
+        LolJobs.leaveNoSession();
+    }
 
     @Test
     public void homeFeedListsBannersAndRowsAndOpensTheArticle() throws Exception {

@@ -83,6 +83,7 @@ import com.renlerio.lol.ui.group.GroupMainActivity;
 import com.renlerio.lol.ui.listener.ResideMenuHandler;
 import com.renlerio.lol.ui.lv.LVMainActivity;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
+import com.renlerio.xsyx_yxlm.project.activity.fragment.LoginFragment;
 import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
 import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.news.NewsMainActivity;
@@ -125,7 +126,8 @@ public class MainActivity
         extends BaseActivity
         implements View.OnClickListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener,
-        EMConnectionListener, ResideMenu.OnMenuListener, ResideMenuHandler {
+        EMConnectionListener, ResideMenu.OnMenuListener, ResideMenuHandler,
+        LoginFragment.OnSubmitListener {
 
     private MainActivity$NewMessageBroadcastReceiver newMessageReceiver;
 
@@ -913,6 +915,39 @@ public class MainActivity
                 }
                 break;
         }
+    }
+
+    /**
+     * The 我的 tab's log-in form (LoginFragment) submits here. The old tree's log-in waits for the
+     * server, so it runs on the executor; it stores the session, and the menu and the tab then show
+     * the signed-in user.
+     */
+    @Override
+    public void onLogin(final String name, final String pw) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                com.renlerio.xsyx_yxlm.project.common.UserManager.getInstance(getApplicationContext()).login(name, pw);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        userId = userManager.getSid();
+                        refreshUserInfo();
+                        MainFragment main = (MainFragment) getSupportFragmentManager().findFragmentByTag("add_last");
+                        if (!TextUtils.isEmpty(userId) && main != null) {
+                            main.onCheckedChanged(main.tabGroup, R.id.fragment_main_me_radiobtn);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The tab's form has no register path (LoginFragment's register button does nothing).
+     */
+    @Override
+    public void onRegister(String name, String pw) {
     }
 
     /**

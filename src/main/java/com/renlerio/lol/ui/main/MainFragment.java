@@ -1,6 +1,7 @@
 package com.renlerio.lol.ui.main;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -11,12 +12,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.lib.basic.handler.CallBackHandler;
 import com.lib.basic.listener.ScrollListener;
 import com.renlerio.lol.manager.UserManager;
 import com.renlerio.lol.ui.global.KindsItemFragment;
 import com.renlerio.lol.ui.global.StaggeredFragment;
 import com.renlerio.lol.ui.listener.ResideMenuHandler;
 import com.renlerio.lol.ui.news.NewsMainFragment;
+import com.renlerio.lol.ui.player.wallet.BillMainFragment;
 import com.renlerio.lol.ui.player.wallet.WalletMainFragment;
 import com.renlerio.lol.ui.video.MoviceColumnFragment;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteListFragment;
@@ -31,7 +34,7 @@ import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
  * report their scroll direction here to hide the tabs while reading down.
  */
 public class MainFragment extends Fragment implements RadioGroup.OnCheckedChangeListener,
-        ScrollListener {
+        ScrollListener, CallBackHandler {
 
     /** Told about every tab that gets checked, after its page is swapped in. */
     public RadioGroup.OnCheckedChangeListener checkedListener;
@@ -150,14 +153,29 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
                     UserManager.getInstance(getActivity().getApplicationContext()).getSid());
             tag = loggedIn ? "me" : "login";
             f = fragmentManager.findFragmentByTag(tag);
-            if (f == null) {
-                f = loggedIn ? new WalletMainFragment() : new LoginFragment();
+            if (f == null && loggedIn) {
+                WalletMainFragment wallet = new WalletMainFragment();
+                wallet.callback = this;
+                f = wallet;
+            } else if (f == null) {
+                f = new LoginFragment();
             }
         } else {
             return;
         }
         fragmentManager.beginTransaction().replace(R.id.fragment_main_frame, f, tag)
                 .commitAllowingStateLoss();
+    }
+
+    /**
+     * The wallet page's trade history opens in this frame, as WalletActivity opens it in its own.
+     */
+    @Override
+    public void handleCallBack(Message msg) {
+        if (msg.what == R.id.bill_main) {
+            fragmentManager.beginTransaction().replace(R.id.fragment_main_frame, new BillMainFragment(), "bill")
+                    .commitAllowingStateLoss();
+        }
     }
 
     /**

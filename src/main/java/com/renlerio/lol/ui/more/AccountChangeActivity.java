@@ -154,13 +154,15 @@ public class AccountChangeActivity extends BaseActivity implements DialogInterfa
 		try {
 			jsonObject = new JSONObject(account.getInfo());
 			// Any "isvip" value other than "0" counts as VIP, and a missing key counts as "0". If
-			// the info is not valid JSON, the VIP flag and icon keep their old values.
+			// the info is not valid JSON, the VIP flag, icon and name keep their old values.
 			String opt = jsonObject.optString("isvip", "0");
 			if (!TextUtils.equals(opt, "0")) {
 				isVip = true;
 			}
 			GlobleVar.isVip = isVip;
 			LoLApplication.userIcon = jsonObject.optString("icon");
+			userManager.username = jsonObject.optString("username");
+			GlobleVar.putString(this, "username", userManager.username);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.video.VideoListActivity;
 import com.renlerio.xsyx_yxlm.support.downloadVideo.VideoDownloadMaster;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
+
+    @After
+    public void leaveNoSession() throws Exception {
+        LolJobs.leaveNoSession();
+    }
 
     private static String base() {
         return "http://127.0.0.1:" + TestServer.PORT;

@@ -127,10 +127,10 @@ public class AccountChangeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Switching accounts copies sid and uid into both UserManager and AppDataEnum. The vip flag
-	 * and icon are then read from the stored info JSON. A missing "isvip" counts as "0", meaning
-	 * not vip. If the JSON cannot be parsed, the switch still happens but the vip flag and icon
-	 * keep their previous values.
+	 * Switching accounts copies sid and uid into both UserManager and AppDataEnum. The vip flag,
+	 * icon and name are then read from the stored info JSON. A missing "isvip" counts as "0", meaning
+	 * not vip. If the JSON cannot be parsed, the switch still happens but the vip flag, icon
+	 * and name keep their previous values.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -147,6 +147,7 @@ public class AccountChangeActivity extends BaseActivity implements
 				GlobleVar.isVip = true;
 			}
 			LoLApplication.userIcon = json.optString("icon");
+			GlobleVar.setPref(this, "username", json.optString("username"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
