@@ -141,6 +141,28 @@ public class NewsJobsTest {
         assertEquals("105", started().getStringExtra("id"));
     }
 
+    /** The first answer's field once the list shows answers of that kind. */
+    private static String first(ListView list, String field) {
+        return list.getCount() > 1 ? ((JSONObject) list.getItemAtPosition(1)).optString(field) : "";
+    }
+
+    @Test
+    public void searchSwitchesBetweenPostsAndUsers() throws Exception {
+        TestServer.get();
+        // as the forum's search opens it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key", "暗夜").putExtra("type", SearchType.Account);
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, open).setup().get();
+        final ListView list = ((PullToRefreshListView) search.findViewById(R.id.refresh_listView)).getRefreshableView();
+        await("users", () -> first(list, "username").equals("暗夜猎手"));
+        ((TextView) search.findViewById(R.id.search_inputSearch)).setText("五杀");
+        search.findViewById(R.id.search_radioBtn_note).performClick();
+        await("posts", () -> first(list, "content").contains("五杀"));
+        ((TextView) search.findViewById(R.id.search_inputSearch)).setText("召唤师");
+        search.findViewById(R.id.search_radioBtn_account).performClick();
+        await("users again", () -> first(list, "username").equals("召唤师小明"));
+    }
+
     @Test
     public void homeFeedMixesRowsAndOpensAVideo() throws Exception {
         TestServer.get();
