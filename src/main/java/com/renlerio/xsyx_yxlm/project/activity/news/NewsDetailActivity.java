@@ -259,6 +259,7 @@ public class NewsDetailActivity extends BaseActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		collectCheckBox = (CheckBox) findViewById(R.id.tv_collect);
 		guideView.setOnClickListener(this);
+		collectCheckBox.setOnClickListener(this);
 		
 		Intent intent = getIntent();
 		this.newsId = intent.getStringExtra("id");

@@ -15,6 +15,7 @@ import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
 import com.renlerio.xsyx_yxlm.project.activity.video.VideoDetailActivity;
 import com.renlerio.xsyx_yxlm.project.bll.SearchType;
+import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.global.KindsActivity;
 import com.renlerio.xsyx_yxlm.support.push.PushActivity;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
@@ -66,10 +67,16 @@ public class NewsJobsTest {
         assertEquals(2, news.newsAdapter.getCount());
 
         news.onItemClick(news.contentListView, null, 2, 0);
-        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started()).setup().get();
+        Intent article = started();
+        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, article).setup().get();
         await("article", () -> detail.detailObject != null);
         assertTrue(page(detail.mWebView).contains("<h2>新版本更新公告：峡谷迎来全新改动</h2>"));
         assertTrue(page(detail.mWebView).contains("优化了匹配系统"));
+        // the guide hides on a tap; the favourite box keeps the article's summary
+        detail.findViewById(R.id.bt_guide).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.bt_guide).getVisibility());
+        detail.findViewById(R.id.tv_collect).performClick();
+        assertEquals(article.getStringExtra("newsSummary"), GlobleVar.getPref(detail, "news_collections", null));
         // the comment box under the article sends and shows the answer
         detail.reviewET.setText("更新得真快");
         detail.findViewById(R.id.btn_comment).performClick();
