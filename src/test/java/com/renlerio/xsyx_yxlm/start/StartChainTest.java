@@ -10,6 +10,7 @@ import com.renlerio.lol.ui.story.StoryMainActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.activity.more.WebViewActivity;
 import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 import com.renlerio.xsyx_yxlm.project.main.PlayerActivity;
 
@@ -58,5 +59,6 @@ public class StartChainTest {
         assertEquals(MoreActivity.class.getName(), opened(main, R.id.main_left_menu_more_btn));
         assertEquals(PlayerActivity.class.getName(), opened(main, R.id.main_left_menu_play_btn));
         assertEquals(StoryMainActivity.class.getName(), opened(main, R.id.main_left_menu_story_btn));
+        assertEquals(WebViewActivity.class.getName(), opened(main, R.id.main_left_menu_data_btn));
     }
 }

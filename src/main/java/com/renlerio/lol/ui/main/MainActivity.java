@@ -241,7 +241,7 @@ public class MainActivity
         } else if (TextUtils.equals("guid_combatPower", key)) {
             intent = new Intent(this, PlayerActivity.class);
         } else if (TextUtils.equals("guid_data", key)) {
-            intent = new Intent(this, WebViewActivity.class);
+            intent = new Intent(this, com.renlerio.xsyx_yxlm.project.activity.more.WebViewActivity.class);
         } else if (TextUtils.equals("guid_certificate", key)) {
             intent = new Intent(this, PlayerActivity.class);
         } else if (TextUtils.equals("guid_szs", key)) {
