@@ -42,7 +42,7 @@ final class ForumApi {
         User who = r.get("uid").isEmpty() ? me : s.user(r.get("uid"));
         switch (r.action) {
             case "forum_good":
-                return list(r, page, p -> p.get("_good").getAsInt() == 1 && (who == null || r.get("uid").isEmpty() || uid(p) == who.uid));
+                return list(r, page, p -> p.get("_good").getAsInt() == 1);
             case "forum_new":
                 return list(r, page, p -> true);
             case "forum_list": {

@@ -132,4 +132,16 @@ public class ContentJobsTest {
         String shown = LolJobs.shows(forum.findViewById(R.id.empty_relativelayout), "今天终于五杀了，晒一下截图！");
         assertTrue(shown.contains("爽榜") && shown.contains("24小时"));
     }
+
+    @Test
+    public void creamListShowsEveryonesGoodPostsToASignedInUser() throws Exception {
+        LolJobs.login("召唤师小明", "123456");
+        Intent cream = new Intent(RuntimeEnvironment.getApplication(), XSNoteMainActivity.class)
+                .putExtra("type", R.string.cream);
+        Activity forum = Robolectric.buildActivity(XSNoteMainActivity.class, cream).setup().get();
+        // the list sends the user's uid; 暗夜猎手's good post is shown all the same
+        String shown = LolJobs.shows(forum.findViewById(R.id.empty_relativelayout), "新皮肤真好看，大家觉得呢？");
+        assertFalse(shown.contains("求一个会玩辅助的开黑队友。"));
+        LolJobs.login(null, null);
+    }
 }
