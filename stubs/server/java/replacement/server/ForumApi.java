@@ -419,6 +419,10 @@ final class ForumApi {
         }
         JsonObject p = s.newPost(me, r.num("cid", 1), text, System.currentTimeMillis());
         s.setPics(p, pics);
+        // a story (PostStoryFragment) comes with its title
+        if (!r.get("title").isEmpty()) {
+            p.addProperty("title", r.get("title"));
+        }
         if (task) {
             p.add("fighter", obj("id", id(p), "status", 0, "member", Math.max(1, r.num("fighter_fightermember", 5)),
                     "creditstype", "xdd", "usecredit", bounty, "gameroom", me.gameroom,

@@ -107,6 +107,9 @@ final class Store {
             p.addProperty("dingnum", o.get("dingnum").getAsInt());
             p.addProperty("cainum", o.get("cainum").getAsInt());
             p.addProperty("_good", o.get("good").getAsInt());
+            if (o.has("title")) {
+                p.addProperty("title", str(o, "title"));
+            }
             setPics(p, o.getAsJsonArray("pics"));
             seeded.add(p);
         }

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renlerio.lol.service.AppIntentService;
 import com.renlerio.lol.ui.post.PostActivity;
 import com.renlerio.lol.ui.post.PostFragemnt;
 import com.renlerio.lol.ui.story.StoryDetailActivity;
 import com.renlerio.lol.ui.story.StoryDetailWebFragment;
+import com.renlerio.lol.ui.story.StoryMainActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
@@ -114,6 +117,29 @@ public class PostAndStoryJobsTest {
         // sent: the comment mode closes again
         Screens.await("comment sent", () -> !story.findViewById(R.id.story_detail_menu_review_ll).isShown());
         assertTrue(Screens.page("/sdk/forum_comments/1003?page=1").contains("这个五杀太帅了"));
+    }
+
+    @Test
+    public void storyIsPublishedAndOpenedFromTheStoryList() throws Exception {
+        Intent write = new Intent(app, PostActivity.class).putExtra("type", R.id.post_story);
+        Activity post = Robolectric.buildActivity(PostActivity.class, write).setup().get();
+        ViewGroup form = (ViewGroup) post.findViewById(R.id.titleSubmitTV).getParent().getParent();
+        ((EditText) form.getChildAt(1)).setText("峡谷夜话");
+        Screens.await("text row", () -> ((ViewGroup) form.getChildAt(2)).getChildCount() > 0);
+        ((EditText) ((ViewGroup) form.getChildAt(2)).getChildAt(0)).setText("那一晚我们五个人守住了高地");
+        post.findViewById(R.id.titleSubmitTV).performClick();
+        Intent upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(AppIntentService.class, upload).create().get().onStartCommand(upload, 0, 1);
+        Screens.await("story answered", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("发布成功"));
+
+        Activity stories = Robolectric.buildActivity(StoryMainActivity.class).setup().get();
+        ViewGroup box = (ViewGroup) stories.findViewById(R.id.empty_relativelayout);
+        LolJobs.shows(box, "峡谷夜话");
+        ListView list = (ListView) box.getChildAt(box.getChildCount() - 1);
+        list.performItemClick(null, 0, 0);
+        Intent open = Screens.started();
+        assertEquals(StoryDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(Screens.page("/sdk/forum_detail/" + open.getStringExtra("dataId")).contains("峡谷夜话"));
     }
 
     private static StoryDetailWebFragment webPage(Activity story) {
