@@ -340,6 +340,9 @@ final class ContentApi {
             return media(path);
         } else if (path.startsWith("/data/ziliao_")) {
             return zip();
+        } else if (path.startsWith("/download/")) {
+            // the update the "version" answer offers: a few bytes, not an installable APK
+            return new Reply(200, "application/vnd.android.package-archive", "xslol update".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/news/")) {
             JsonObject a = article(num(path.replaceAll("\\D", "")));
             return a == null ? ReplacementServer.notFound(path) : Reply.html(str(a, "title"), "<h3>" + str(a, "title") + "</h3>" + str(a, "content"));

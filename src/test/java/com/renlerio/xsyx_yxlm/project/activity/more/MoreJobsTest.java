@@ -1,6 +1,8 @@
 package com.renlerio.xsyx_yxlm.project.activity.more;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static com.renlerio.xsyx_yxlm.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -82,12 +88,19 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void updateCheckOffersTheServersNewerVersion() throws Exception {
+    public void updateCheckDownloadsTheServersNewerVersion() throws Exception {
         Jobs.server();
         MoreActivity screen = Robolectric.buildActivity(MoreActivity.class).setup().get();
         screen.findViewById(R.id.more_update_ll).performClick();
         Screens.await("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("修复了已知问题。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // 确定 downloads the offered APK to the SD card and hands it to the installer
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.await("apk downloaded", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = started();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
     }
 
     @Test
