@@ -42,6 +42,21 @@ public class StartChainTest {
                 Screens.started().getComponent().getClassName());
     }
 
+    @Test
+    public void fifthLaunchWaitsForTheFullScreenAd() throws Exception {
+        TestServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // launches 1-4 open the main screen after 3 s; the fifth asks for the full-screen ad and waits 6 s
+        for (int i = 1; i <= 5; i++) {
+            Robolectric.buildActivity(SplashActivity.class, launch).setup();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(i < 5, Screens.started() != null);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), Screens.started().getComponent().getClassName());
+    }
+
     private static String opened(Activity main, int menuButton) {
         main.findViewById(menuButton).performClick();
         return Screens.started().getComponent().getClassName();
