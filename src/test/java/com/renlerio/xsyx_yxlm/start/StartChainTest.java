@@ -3,7 +3,11 @@ package com.renlerio.xsyx_yxlm.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import com.renlerio.lol.bean.AdapterItem;
+import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.SplashActivity;
 import com.renlerio.lol.ui.story.StoryMainActivity;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The program starts from its launcher and MainActivity's menu opens real screens.
@@ -73,5 +78,14 @@ public class StartChainTest {
         assertEquals(MoreActivity.class.getName(), opened(main, R.id.main_left_menu_more_btn));
         assertEquals(PlayerActivity.class.getName(), opened(main, R.id.main_left_menu_play_btn));
         assertEquals(StoryMainActivity.class.getName(), opened(main, R.id.main_left_menu_story_btn));
+        // the little-game grid item (no grid of the program carries it) opens the game page of the server
+        AdapterItem game = new AdapterItem();
+        game.labelResId = R.string.little_game;
+        ListView grid = new ListView(main);
+        grid.setAdapter(new ArrayAdapter<>(main, android.R.layout.simple_list_item_1, new AdapterItem[]{game}));
+        main.onItemClick(grid, null, 0, 0);
+        Intent page = Screens.started();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(Screens.page(page.getStringExtra("url")).contains("小游戏"));
     }
 }

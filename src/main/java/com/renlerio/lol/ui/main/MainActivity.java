@@ -263,7 +263,7 @@ public class MainActivity
             intent = new Intent(this, AllDepthNoteActivity.class);
         } else if (TextUtils.equals("html_game", key)) {
             intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("url", getResources().getString(R.string.game_url));
+            intent.putExtra("url", GlobleVar.host(getResources().getString(R.string.game_url)));
         }
         if (intent != null) {
             startActivity(intent);
