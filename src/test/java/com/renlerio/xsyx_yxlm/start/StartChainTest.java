@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.renlerio.lol.bean.AdapterItem;
-import com.renlerio.lol.ui.global.WebViewActivity;
 import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.SplashActivity;
 import com.renlerio.lol.ui.story.StoryMainActivity;
@@ -62,6 +61,25 @@ public class StartChainTest {
         assertEquals(MainActivity.class.getName(), Screens.started().getComponent().getClassName());
     }
 
+    @Test
+    public void littleGameItemOpensTheServersGamePage() throws Exception {
+        TestServer.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        while (Screens.started() != null) {
+            // drop what the start itself opened
+        }
+        // no grid of the program carries the item: it is handed to the grid's click handler directly
+        AdapterItem game = new AdapterItem();
+        game.labelResId = R.string.little_game;
+        ListView grid = new ListView(main);
+        grid.setAdapter(new ArrayAdapter<>(main, android.R.layout.simple_list_item_1, new AdapterItem[]{game}));
+        main.onItemClick(grid, null, 0, 0);
+        Intent page = Screens.started();
+        assertEquals(com.renlerio.lol.ui.global.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(Screens.page(page.getStringExtra("url")).contains("小游戏"));
+    }
+
     private static String opened(Activity main, int menuButton) {
         main.findViewById(menuButton).performClick();
         return Screens.started().getComponent().getClassName();
@@ -78,14 +96,5 @@ public class StartChainTest {
         assertEquals(MoreActivity.class.getName(), opened(main, R.id.main_left_menu_more_btn));
         assertEquals(PlayerActivity.class.getName(), opened(main, R.id.main_left_menu_play_btn));
         assertEquals(StoryMainActivity.class.getName(), opened(main, R.id.main_left_menu_story_btn));
-        // the little-game grid item (no grid of the program carries it) opens the game page of the server
-        AdapterItem game = new AdapterItem();
-        game.labelResId = R.string.little_game;
-        ListView grid = new ListView(main);
-        grid.setAdapter(new ArrayAdapter<>(main, android.R.layout.simple_list_item_1, new AdapterItem[]{game}));
-        main.onItemClick(grid, null, 0, 0);
-        Intent page = Screens.started();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(Screens.page(page.getStringExtra("url")).contains("小游戏"));
     }
 }
