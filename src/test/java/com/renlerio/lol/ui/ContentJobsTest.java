@@ -148,6 +148,5 @@ public class ContentJobsTest {
         // the list sends the user's uid; 暗夜猎手's good post is shown all the same
         String shown = LolJobs.shows(forum.findViewById(R.id.empty_relativelayout), "新皮肤真好看，大家觉得呢？");
         assertFalse(shown.contains("求一个会玩辅助的开黑队友。"));
-        LolJobs.login(null, null);
     }
 }
