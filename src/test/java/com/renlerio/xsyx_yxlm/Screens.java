@@ -2,6 +2,7 @@ package com.renlerio.xsyx_yxlm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,13 @@ public final class Screens {
     public static void phone() {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("860000000000001");
+    }
+
+    /** An installed app is signed; the main screen's start hashes the signature before it shows the user. */
+    public static void signed() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201")};
     }
 
     /** Drops the old tree's UserManager: a process-wide singleton that holds an earlier test's application. */

@@ -64,12 +64,7 @@ public class StartChainTest {
 
     @Test
     public void littleGameItemOpensTheServersGamePage() throws Exception {
-        TestServer.get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        while (Screens.started() != null) {
-            // drop what the start itself opened
-        }
+        MainActivity main = main();
         // no grid of the program carries the item: it is handed to the grid's click handler directly
         AdapterItem game = new AdapterItem();
         game.labelResId = R.string.little_game;
@@ -81,6 +76,17 @@ public class StartChainTest {
         assertTrue(Screens.page(page.getStringExtra("url")).contains("小游戏"));
     }
 
+    /** MainActivity, once what its start itself opened is dropped. */
+    private static MainActivity main() throws Exception {
+        TestServer.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        while (Screens.started() != null) {
+            // drop what the start itself opened
+        }
+        return main;
+    }
+
     private static String opened(Activity main, int menuButton) {
         main.findViewById(menuButton).performClick();
         return Screens.started().getComponent().getClassName();
@@ -88,12 +94,7 @@ public class StartChainTest {
 
     @Test
     public void menuRoutesOpenTheirScreens() throws Exception {
-        TestServer.get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        while (Screens.started() != null) {
-            // drop what the start itself opened
-        }
+        MainActivity main = main();
         assertEquals(MoreActivity.class.getName(), opened(main, R.id.main_left_menu_more_btn));
         assertEquals(PlayerActivity.class.getName(), opened(main, R.id.main_left_menu_play_btn));
         assertEquals(StoryMainActivity.class.getName(), opened(main, R.id.main_left_menu_story_btn));

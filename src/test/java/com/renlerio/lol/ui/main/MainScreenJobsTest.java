@@ -1,7 +1,5 @@
 package com.renlerio.lol.ui.main;
 
-import android.app.Application;
-import android.content.pm.Signature;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MainActivity's 我的 tab (O3, N14) and the signed-in user it shows after an account switch (O7,
@@ -30,8 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void leaveNoSession() throws Exception {
@@ -59,9 +54,7 @@ public class MainScreenJobsTest {
     public void accountSwitchedInTheOldTreeIsTheMainScreensUser() throws Exception {
         String hunter = LolJobs.login("暗夜猎手", "654321");
         LolJobs.login("召唤师小明", "123456");
-        // an installed app is signed; the main screen's start hashes the signature before it shows the user
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("308201")};
+        Screens.signed();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TextView user = (TextView) controller.get().findViewById(R.id.main_menu_left_user_name_tv);
         Screens.await("the start's user", () -> "召唤师小明".contentEquals(user.getText()));
@@ -76,6 +69,6 @@ public class MainScreenJobsTest {
         }
         controller.resume();
         assertEquals("暗夜猎手", user.getText().toString());
-        assertEquals(hunter, UserManager.getInstance(app).getUid());
+        assertEquals(hunter, UserManager.getInstance(RuntimeEnvironment.getApplication()).getUid());
     }
 }

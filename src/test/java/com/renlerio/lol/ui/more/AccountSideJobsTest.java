@@ -3,7 +3,6 @@ package com.renlerio.lol.ui.more;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -120,9 +119,7 @@ public class AccountSideJobsTest {
 
     @Test
     public void chatLogInFailsCleanlyOnTheStandIn() throws Exception {
-        // an installed app is signed; the main screen's start hashes the signature
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("308201")};
+        Screens.signed();
         LolJobs.login("召唤师小明", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView user = (TextView) main.findViewById(R.id.main_menu_left_user_name_tv);
