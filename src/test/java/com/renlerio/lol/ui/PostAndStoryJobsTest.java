@@ -30,8 +30,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +136,11 @@ public class PostAndStoryJobsTest {
         Intent upload = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(AppIntentService.class, upload).create().get().onStartCommand(upload, 0, 1);
         Screens.await("story answered", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("发布成功"));
+        // more than a page of newer posts without a title: the story is on a later page
+        List<String> plain = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            plain.add(send("tougao", "content=" + URLEncoder.encode("开黑" + i, "UTF-8")).replaceAll("(?s).*\"id\":(\\d+).*", "$1"));
+        }
 
         Activity stories = Robolectric.buildActivity(StoryMainActivity.class).setup().get();
         ViewGroup box = (ViewGroup) stories.findViewById(R.id.empty_relativelayout);
@@ -140,6 +150,19 @@ public class PostAndStoryJobsTest {
         Intent open = Screens.started();
         assertEquals(StoryDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(Screens.page("/sdk/forum_detail/" + open.getStringExtra("dataId")).contains("峡谷夜话"));
+        for (String id : plain) {
+            // the user's own post list is as other tests expect it
+            assertTrue(send("forum_delete", "fid=" + id).contains("success"));
+        }
+    }
+
+    /** A form POSTed to the server's /sdk/action as the logged-in user; the answer. */
+    private String send(String action, String form) throws Exception {
+        HttpURLConnection to = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.PORT
+                + "/sdk/" + action + "?sid=" + UserManager.getInstance(app).getSid()).openConnection();
+        to.setDoOutput(true);
+        to.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(to.getInputStream().readAllBytes(), "UTF-8");
     }
 
     private static StoryDetailWebFragment webPage(Activity story) {

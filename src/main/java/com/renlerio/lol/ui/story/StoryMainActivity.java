@@ -102,6 +102,11 @@ public class StoryMainActivity extends BaseActivity implements AdapterView.OnIte
                 if (notes.isEmpty())
                     hasMore = false;
                 showStories(notes);
+                // With no story row yet nothing can scroll: the next page is asked for now.
+                if (hasMore && stories.isEmpty()) {
+                    page = requested + 1;
+                    loadPage();
+                }
             }
         });
     }
