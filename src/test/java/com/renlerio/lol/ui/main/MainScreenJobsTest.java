@@ -43,7 +43,7 @@ public class MainScreenJobsTest {
         ((TextView) tab.findViewById(R.id.right_label_et)).setText("召唤师小明");
         ((TextView) tab.findViewById(R.id.right_input_et)).setText("123456");
         tab.findViewById(R.id.login_right_in_btn).performClick();
-        Screens.await("wallet", () -> tab.findViewById(R.string.trade_history) != null);
+        Screens.await("wallet", () -> Screens.texts(tab).contains(main.getString(R.string.flowers) + ":"));
         assertEquals("召唤师小明", ((TextView) main.findViewById(R.id.main_menu_left_user_name_tv)).getText().toString());
 
         tab.findViewById(R.string.trade_history).performClick();

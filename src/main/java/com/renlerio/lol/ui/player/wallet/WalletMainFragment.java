@@ -167,6 +167,7 @@ public class WalletMainFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        httpClient.cancel(requestTag);
     }
 
     @Override
