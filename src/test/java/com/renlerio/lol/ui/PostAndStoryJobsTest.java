@@ -17,6 +17,7 @@ import com.renlerio.lol.ui.story.StoryMainActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.activity.player.Jobs;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 
 import org.junit.After;
@@ -30,13 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +123,8 @@ public class PostAndStoryJobsTest {
 
     @Test
     public void storyIsPublishedAndOpenedFromTheStoryList() throws Exception {
+        // a new user: the seed users' own post lists stay as other tests read them
+        Jobs.newUser("说书人");
         Intent write = new Intent(app, PostActivity.class).putExtra("type", R.id.post_story);
         Activity post = Robolectric.buildActivity(PostActivity.class, write).setup().get();
         ViewGroup form = (ViewGroup) post.findViewById(R.id.titleSubmitTV).getParent().getParent();
@@ -137,9 +136,9 @@ public class PostAndStoryJobsTest {
         Robolectric.buildIntentService(AppIntentService.class, upload).create().get().onStartCommand(upload, 0, 1);
         Screens.await("story answered", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("发布成功"));
         // more than a page of newer posts without a title: the story is on a later page
-        List<String> plain = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            plain.add(send("tougao", "content=" + URLEncoder.encode("开黑" + i, "UTF-8")).replaceAll("(?s).*\"id\":(\\d+).*", "$1"));
+            assertTrue(Jobs.send("/sdk/tougao?sid=" + UserManager.getInstance(app).getSid(),
+                    "content=" + URLEncoder.encode("开黑" + i, "UTF-8")).contains("success"));
         }
 
         Activity stories = Robolectric.buildActivity(StoryMainActivity.class).setup().get();
@@ -150,19 +149,6 @@ public class PostAndStoryJobsTest {
         Intent open = Screens.started();
         assertEquals(StoryDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(Screens.page("/sdk/forum_detail/" + open.getStringExtra("dataId")).contains("峡谷夜话"));
-        for (String id : plain) {
-            // the user's own post list is as other tests expect it
-            assertTrue(send("forum_delete", "fid=" + id).contains("success"));
-        }
-    }
-
-    /** A form POSTed to the server's /sdk/action as the logged-in user; the answer. */
-    private String send(String action, String form) throws Exception {
-        HttpURLConnection to = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.PORT
-                + "/sdk/" + action + "?sid=" + UserManager.getInstance(app).getSid()).openConnection();
-        to.setDoOutput(true);
-        to.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(to.getInputStream().readAllBytes(), "UTF-8");
     }
 
     private static StoryDetailWebFragment webPage(Activity story) {

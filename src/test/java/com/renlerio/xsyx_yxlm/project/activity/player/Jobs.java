@@ -38,11 +38,16 @@ public final class Jobs {
      */
     public static String newUser(String prefix) throws Exception {
         String name = prefix + System.nanoTime() % 1000000;
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/sdk/register").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("username=" + URLEncoder.encode(name, "UTF-8") + "&password=pw1234")
-                .getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("success"));
+        assertTrue(send("/sdk/register", "username=" + URLEncoder.encode(name, "UTF-8") + "&password=pw1234")
+                .contains("success"));
         return Screens.login(name, "pw1234").getUid();
+    }
+
+    /** A form POSTed to the server's path; the answer. */
+    public static String send(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
