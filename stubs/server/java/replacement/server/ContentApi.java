@@ -108,7 +108,7 @@ final class ContentApi {
         }
     }
 
-    /** Home feed rows: the articles and the forum's best posts, each with its rowtype. */
+    /** Home feed rows: the articles (depth ones as "shendu") and the forum's best posts, each with its rowtype. */
     private List<JsonObject> feed(Store.User viewer) {
         List<JsonObject> rows = new ArrayList<>();
         List<JsonObject> all = articles(0, null, null);
@@ -152,8 +152,8 @@ final class ContentApi {
         JsonObject o = obj("id", id, "catid", a.get("catid"), "title", a.get("title"), "ico", a.get("ico"),
                 "des", a.get("des"), "datetime", a.get("datetime"), "viewnum", a.get("viewnum"),
                 "replynum", comments(id).size(), "isvideo", a.get("isvideo"), "type", a.get("type"),
-                "channel", a.get("catid"), "url", s.base + "/news/" + id + ".html",
-                "rowtype", a.get("isvideo").getAsInt() == 1 ? "video" : "news");
+                "channel", a.get("catid"), "groupid", a.get("groupid"), "url", s.base + "/news/" + id + ".html",
+                "rowtype", a.has("groupid") ? "shendu" : a.get("isvideo").getAsInt() == 1 ? "video" : "news");
         o.addProperty("icoUrl", str(a, "ico"));
         return o;
     }

@@ -11,9 +11,12 @@ import android.view.View;
 import com.renlerio.lol.db.DBManager;
 import com.renlerio.lol.ui.global.KindsActivity;
 import com.renlerio.lol.ui.lv.LVMainActivity;
+import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.news.NewsDetailMainActivity;
 import com.renlerio.lol.ui.news.NewsMainActivity;
 import com.renlerio.lol.ui.news.SpecialNewsActivity;
+import com.renlerio.lol.ui.notedepth.AllDepthNoteActivity;
+import com.renlerio.lol.ui.notedepth.XSNoteDepthDetailActivity;
 import com.renlerio.lol.ui.xiu.xsnote.XSNoteMainActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The newer tree's reading screens against the replacement server: home feed, news, special
- * topic, live streams and forum lists.
+ * topic, depth articles, live streams and forum lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -75,6 +80,38 @@ public class ContentJobsTest {
         // read: the article is marked in the news table
         assertFalse(DBManager.getInstance().getDaoSession(0).getNewsDao().queryBuilder()
                 .where(NewsDao.Properties.NewsId.eq("101"), NewsDao.Properties.NewsData.eq("0")).list().isEmpty());
+    }
+
+    @Test
+    public void depthArticleOpensFromTheHomeFeedAndTheDepthList() throws Exception {
+        LolJobs.login(null, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = (RecyclerView) main.findViewById(R.id.base_swipe_recycleview);
+        Screens.await("depth row", () -> {
+            feed.scrollBy(0, 100);
+            return Screens.texts(feed).contains("深度：打野节奏从何而来");
+        });
+        View row = null;
+        for (int i = 0; row == null && i < feed.getChildCount(); i++) {
+            row = feed.getChildAt(i).findViewById(R.id.item_xs_note_depth_time_tv) != null ? feed.getChildAt(i) : null;
+        }
+        row.performClick();
+        Intent open = Screens.started();
+        assertEquals(XSNoteDepthDetailActivity.class.getName(), open.getComponent().getClassName());
+        Activity article = Robolectric.buildActivity(XSNoteDepthDetailActivity.class, open).setup().get();
+        final android.webkit.WebView web = (android.webkit.WebView) article.findViewById(R.id.newsdetail_webview);
+        Screens.await("depth article body", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("打野的节奏始于一级路线"));
+        // a guest is no VIP: the row's time asks to become one
+        row.findViewById(R.id.item_xs_note_depth_time_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vip_content) != null);
+
+        Method openByTag = MainActivity.class.getDeclaredMethod("openByTag", String.class);
+        openByTag.setAccessible(true);
+        openByTag.invoke(main, "depth");
+        Activity depths = Robolectric.buildActivity(AllDepthNoteActivity.class, Screens.started()).setup().get();
+        LolJobs.shows(depths.findViewById(R.id.empty_relativelayout), "深度：职业联赛的战术演变");
+        assertTrue(Screens.texts(depths.findViewById(R.id.empty_relativelayout)).contains("深度：打野节奏从何而来"));
     }
 
     @Test

@@ -10,25 +10,21 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.lib.basic.http.XSHttpClient;
 import com.renlerio.lol.bean.XSNoteDepth;
 import com.renlerio.lol.manager.AppManager;
-import com.renlerio.lol.request.JsonUICallback;
+import com.renlerio.lol.request.KindsUICallback;
 import com.renlerio.lol.utils.UrlUtils;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 深度文章列表 (MainActivity tag "depth"). Pages through the home feed Portal/p_pushlist/p/<n>
- * and keeps only its depth rows (infotype, or newsType, 3) with an id above 0, as
- * KindsItemFragmentOld reads them. A tap opens XSNoteDepthDetailActivity with noteid and groupid.
+ * and keeps only its depth rows ("shendu" rows with an id above 0), as the home feed's
+ * KindsUICallback reads them. A tap opens XSNoteDepthDetailActivity with noteid and groupid.
  */
 public class AllDepthNoteActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AbsListView.OnScrollListener {
@@ -62,53 +58,38 @@ public class AllDepthNoteActivity extends BaseActivity implements AdapterView.On
         loading = true;
         final int requested = page;
         String url = UrlUtils.buildUrl("Portal/p_pushlist/p/" + requested, true);
-        httpClient.send(url, null, requestTag, new JsonUICallback() {
+        httpClient.send(url, null, requestTag, new KindsUICallback() {
             @Override
-            public void jsonResponse(JSONObject statusObj, JSONObject dataObj) {
+            public void onKindsLoaded(ArrayList<Object> rows) {
                 if (isFinishing())
                     return;
                 hideProgressDialog();
                 loading = false;
-                JSONArray rows = dataObj != null ? dataObj.optJSONArray("mapper") : null;
                 if (rows == null) {
-                    // A page-1 answer without rows is an error; later pages just end the list.
+                    // A failed page 1 is an error; a failed later page is asked for again on scroll.
                     if (requested == 1)
                         showToast(getString(R.string.error_happen));
-                    hasMore = false;
+                    else
+                        page = requested - 1;
                     return;
                 }
-                if (rows.length() == 0)
+                if (rows.isEmpty())
                     hasMore = false;
                 showDepthRows(rows);
-            }
-
-            @Override
-            public void jsonFailure(int reqId) {
-                if (isFinishing())
-                    return;
-                hideProgressDialog();
-                loading = false;
-                if (requested == 1)
-                    showToast(getString(R.string.error_happen));
-                else
-                    page = requested - 1;
+                // With no depth row yet nothing can scroll: the next page is asked for now.
+                if (hasMore && notes.isEmpty()) {
+                    page = requested + 1;
+                    loadPage();
+                }
             }
         });
     }
 
-    final void showDepthRows(JSONArray rows) {
-        Gson gson = new Gson();
-        final int len = rows.length();
-        for (int i = 0; i < len; i++) {
-            JSONObject row = rows.optJSONObject(i);
-            if (row == null)
+    final void showDepthRows(List<Object> rows) {
+        for (Object row : rows) {
+            if (!(row instanceof XSNoteDepth))
                 continue;
-            int infoType = row.optInt("infotype", row.optInt("newsType"));
-            if (infoType != 3)
-                continue;
-            XSNoteDepth depth = gson.fromJson(row.toString(), XSNoteDepth.class);
-            if (depth == null || depth.id <= 0)
-                continue;
+            XSNoteDepth depth = (XSNoteDepth) row;
             notes.add(depth);
             adapter.add(TextUtils.isEmpty(depth.des) ? depth.title : depth.title + "\n" + depth.des);
         }

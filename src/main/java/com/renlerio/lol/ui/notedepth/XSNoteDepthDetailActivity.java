@@ -11,7 +11,7 @@ import com.renlerio.xsyx_yxlm.R;
 
 /**
  * 深度文章详情 (extras "noteid" and "groupid", ints). A depth article is a row of the content
- * feed (Portal/p_pushlist, infotype 3) whose id the article API Portal/p_detail/id/<id> serves,
+ * feed (Portal/p_pushlist, rowtype "shendu") whose id the article API Portal/p_detail/id/<id> serves,
  * so the screen hosts NewsDetailFragment on that id: the article, its comments, favourite and
  * share. groupid is the column (专栏) the article belongs to.
  */
