@@ -129,6 +129,9 @@ public class AdNativeManager {
 			adCount = 1;
 		this.adCount = adCount > 10 ? 10 : adCount;
 		// The config refresh starts at once on a single background thread.
+		if (scheduler != null) {
+			scheduler.shutdownNow();
+		}
 		scheduler = Executors.newScheduledThreadPool(1);
 		scheduler.schedule(new ConfigRefreshTask(this, this, keyAdView), 0,
 				TimeUnit.SECONDS);
