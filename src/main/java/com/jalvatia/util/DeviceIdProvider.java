@@ -197,6 +197,13 @@ public class DeviceIdProvider {
 		} catch (JSONException e) {
 			String msg = e.getMessage() == null ? "" : e.getMessage();
 			String message = "compare both cache data error:" + msg;
+			uniqueId = parseCacheUid(cachePref);
+			if (TextUtils.isEmpty(uniqueId)) {
+				uniqueId = generateUuid(androidId, deviceId);
+			}
+			String data = buildCacheJson();
+			saveUidToPrefs(context, data);
+			saveCacheToStorage(context, data);
 		}
 	}
 
