@@ -75,6 +75,9 @@ public class SystemInfoUtils {
 	public static String getMacAddress2(final Context context) {
 		WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
+		if (wifiInfo == null || wifiInfo.getMacAddress() == null) {
+			return null;
+		}
 		return wifiInfo.getMacAddress().replaceAll(":", "");
 	}
 
@@ -126,8 +129,9 @@ public class SystemInfoUtils {
 				cellInfo.put("mcc", String.valueOf(mcc));
 				cellInfo.put("mnc", String.valueOf(mnc));
 			}
-			GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
-			if (gsmCellLocation != null) {
+			Object cellLocation = telephonyManager.getCellLocation();
+			if (cellLocation instanceof GsmCellLocation) {
+				GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
 				cellInfo.put("lac", String.valueOf(gsmCellLocation.getLac()));
 				cellInfo.put("cellid", String.valueOf(gsmCellLocation.getCid()));
 			}
@@ -220,10 +224,10 @@ public class SystemInfoUtils {
 					return null;
 				}
 
-				// operator is non-empty here, so this always holds; too short a value fails in substring
-				if (!TextUtils.isEmpty(operator) || operator.length() != 5) {
+				// operator is non-empty here; only a full mcc+mnc value is split
+				if (operator.length() >= 5) {
 					String mcc = operator.substring(0, 3);
-					String mnc = operator.substring(3, 5);
+					String mnc = operator.substring(3);
 
 					mcc_mnc[0] = mcc;
 					mcc_mnc[1] = mnc;
