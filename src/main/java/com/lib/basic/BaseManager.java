@@ -51,6 +51,7 @@ public class BaseManager {
                             break;
                         }
                     }
+                    zipfile.close();
 
                     long time2 = SystemClock.elapsedRealtime();
                     "zipfile_time".concat(String.valueOf(time2 - time));
