@@ -163,6 +163,8 @@ public class XSHttpClient {
                     // string() reads the whole body first, so closing here loses nothing.
                     response.body().close();
 
+                } else if (response != null) {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -228,6 +230,9 @@ public class XSHttpClient {
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
                 return response;
+            }
+            if (response != null) {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
