@@ -45,13 +45,13 @@ import java.util.regex.Pattern;
 public class Utils {
 
     public static int getPageCount(final int itemCount, final int pageSize) {
-        return itemCount >= pageSize ? itemCount / pageSize + 1 : 1;
+        return itemCount >= pageSize ? (itemCount + pageSize - 1) / pageSize : 1;
     }
 
 
     public static int getItemWidth(final int totalWidth, final int spanCount, final float horizontalSpace) {
         int itemHeight;
-        itemHeight = totalWidth / spanCount;
+        itemHeight = spanCount;
         itemHeight = itemHeight < 2 ? 2 : itemHeight;
         itemHeight = (int) ((totalWidth - horizontalSpace * (itemHeight - 1)) / itemHeight);
         return itemHeight;
@@ -164,7 +164,7 @@ public class Utils {
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
-		return String.valueOf(sb);
+		return sb == null ? "" : sb.toString();
 	}
 	
 	private static String md5(byte[] byteStr) {
