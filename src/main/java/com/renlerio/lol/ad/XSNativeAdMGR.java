@@ -191,7 +191,7 @@ public class XSNativeAdMGR {
 			// A provider is picked only when both rates are positive. tadADRate is Henlin's share,
 			// so 0.3 picks Henlin on about 30% of calls. Otherwise adType stays -1 and the head of
 			// the list is taken.
-			if (config.gdtADRate > 0 && config.tadADRate > 0) {
+			if (config != null && config.gdtADRate > 0 && config.tadADRate > 0) {
 				double percent = Math.random();
 				if (percent >= config.tadADRate) {
 					adType = R.id.ad_gdt;
@@ -248,8 +248,9 @@ public class XSNativeAdMGR {
 	 */
 	public final void requestAd() {
 		// Henlin is always attempted here, because loadHenlinAd itself skips an unusable id.
+		AppConfig appConfig = AppManager.getInstance().getAppConfig();
 		if (!GlobleVar.adsDisabled
-				&& AppManager.getInstance().getAppConfig().showAD) {
+				&& (appConfig == null || appConfig.showAD)) {
 			if (gdtAdCount > 0) {
 				loadGdtAd();
 			}
