@@ -81,7 +81,10 @@ public class HenLinNativeAD implements XSNativeAdIn {
     @Override
     public final String getIconUrl() {
         // The first adm entry is used as the icon URL.
-        return adInfo != null ? (String) adInfo.getAdm().get(0) : null;
+        if (adInfo != null && adInfo.getAdm() != null && !adInfo.getAdm().isEmpty()) {
+            return (String) adInfo.getAdm().get(0);
+        }
+        return null;
     }
 
     @Override
