@@ -45,7 +45,7 @@ public class LOLUtils {
 
     public static boolean isValidEmail(String email) {
         Pattern pattern = Pattern
-                .compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                .compile("^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
         java.util.regex.Matcher matcher = pattern.matcher(email);
 
