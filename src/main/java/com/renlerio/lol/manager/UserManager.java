@@ -170,7 +170,7 @@ public class UserManager {
             if (!TextUtils.isEmpty(json)) {
                 try {
                     final JSONObject jsonObject = new JSONObject(json);
-                    final JSONObject root = jsonObject.optJSONObject("root");
+                    final JSONObject root = jsonObject.getJSONObject("root");
                     this.userInfoJson = root;
                     LoLApplication.userIcon = root.optString("icon");
                     gameRoom = root.optString("gameroom");
