@@ -30,8 +30,8 @@ public class KindsUICallback extends XSUICallback {
                 final int N = array.size();
                 notes = new ArrayList<>(N);
 
-                // Arrays with 0 or 1 entries give an empty, non-null list.
-                if (N > 1) {
+                // An empty array gives an empty, non-null list.
+                if (N > 0) {
                     final Gson gson = new Gson();
                     for (int i = 0; i < N; i++) {
                         jsonObject = array.get(i).getAsJsonObject();
