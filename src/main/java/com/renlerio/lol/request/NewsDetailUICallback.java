@@ -31,8 +31,8 @@ public class NewsDetailUICallback extends XSUICallback {
 
                     String webUrl = temp.replaceAll("【HeadPaddingTop】", "0");
 
-                    webUrl = webUrl.replaceAll("【title】", title);
-                    webUrl = webUrl.replaceAll("【datetime】", datetime);
+                    webUrl = webUrl.replace("【title】", title);
+                    webUrl = webUrl.replace("【datetime】", datetime);
                     // "-placeholder" holds no regex metacharacters, so every literal occurrence is
                     // removed.
                     content = content.replaceAll("-placeholder", "");
