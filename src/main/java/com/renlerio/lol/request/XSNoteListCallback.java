@@ -50,7 +50,10 @@ public class XSNoteListCallback extends BaseOkHttpCallBack<Object> {
                         }
                         // The LinkedList is a copy, so changes to it leave the cached list
                         // unchanged. The elements are shared.
-                        notes = new LinkedList<>((Collection) map.get("shuanglist_24h_0"));
+                        final Collection list24h = (Collection) map.get("shuanglist_24h_0");
+                        if (list24h != null) {
+                            notes = new LinkedList<>(list24h);
+                        }
                     } else {
                         notes = new LinkedList<>();
                         parser.parseJson(reader, notes);
