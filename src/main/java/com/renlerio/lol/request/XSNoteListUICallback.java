@@ -43,7 +43,12 @@ public class XSNoteListUICallback extends XSUICallback {
                 for (Map.Entry<String, Object> entry : cachedSet) {
                     cacheMap.put(entry.getKey(), entry.getValue());
                 }
-                notes = new LinkedList<>((Collection) map.get("shuanglist_24h_0"));
+                final Object list24h = map.get("shuanglist_24h_0");
+                if (list24h == null) {
+                    notes = new LinkedList<>();
+                } else {
+                    notes = new LinkedList<>((Collection) list24h);
+                }
                 new StringBuilder("map_").append(notes.size());
             } else {
                 notes = new LinkedList<>();
