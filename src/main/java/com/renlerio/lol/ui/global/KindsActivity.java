@@ -16,10 +16,13 @@ public class KindsActivity extends BaseActivity {
         setView(R.layout.base_frame_layout);
         setTitleBar("back", getString(R.string.latest), null);
 
-        fragment = new KindsItemFragment();
         fragmentManager = getSupportFragmentManager();
+        fragment = (KindsItemFragment) fragmentManager.findFragmentByTag("kionds");
         // commitAllowingStateLoss lets the add run even after state was saved. The fragment is
-        // added on every onCreate, including after recreation.
-        fragmentManager.beginTransaction().add(R.id.base_framme, fragment, "kionds").commitAllowingStateLoss();
+        // added only when none was restored after recreation.
+        if (fragment == null) {
+            fragment = new KindsItemFragment();
+            fragmentManager.beginTransaction().add(R.id.base_framme, fragment, "kionds").commitAllowingStateLoss();
+        }
     }
 }
