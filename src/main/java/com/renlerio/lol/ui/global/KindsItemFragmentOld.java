@@ -250,9 +250,9 @@ public class KindsItemFragmentOld extends BaseFragment implements AdapterView.On
                     }
 
                     if (bannerPager != null) {
-                        // The pager adapter is built once with the first list. Later loads swap
-                        // its data in place and jump back to page 0.
-                        if (pagerAdapter == null) {
+                        // The pager adapter is built with the first list of each banner pager.
+                        // Later loads swap its data in place and jump back to page 0.
+                        if (pagerAdapter == null || bannerPager.getAdapter() != pagerAdapter) {
                             String user = AppConstantUtils.getLocalUserName(getActivity());
                             pagerAdapter = new XSTouTiaoNewsViewPagerAdapter(
                                     getActivity(), banners, user);
@@ -360,6 +360,7 @@ public class KindsItemFragmentOld extends BaseFragment implements AdapterView.On
         bannerLoadTime = SystemClock.elapsedRealtime();
         loadBanner();
 
+        page = 1;
         adapter = new KindsItemsAdapter(getActivity());
         adapter.fromView = fromView;
         adapter.viewClickListener = this;
