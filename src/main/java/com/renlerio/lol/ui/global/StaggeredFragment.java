@@ -275,6 +275,9 @@ public class StaggeredFragment extends BaseFragment implements
 				}
 			};
 			secondSpinner.setAdapter(genderAdapter);
+			int presetGender = Arrays.asList(genders).indexOf(gender);
+			if (presetGender > 0)
+				secondSpinner.setSelection(presetGender);
 			secondSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
