@@ -120,6 +120,9 @@ public class UserListFragment extends BaseFragment implements View.OnClickListen
                             return;
                         }
                         if (root == null) {
+                            if (requestPage > 1) {
+                                page = requestPage - 1;
+                            }
                             showToast("网络不给力");
                             return;
                         }
