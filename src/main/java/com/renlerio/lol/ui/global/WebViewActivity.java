@@ -108,7 +108,7 @@ public class WebViewActivity extends BaseActivity {
                     break;
             }
         }
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private final int requestCode = 3001;
