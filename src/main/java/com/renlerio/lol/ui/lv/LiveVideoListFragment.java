@@ -225,8 +225,9 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
             });
         } else if (type == R.id.livevideo_list_livetoast) {
             // No page parameter is sent, so every load of the live list fetches the whole list
-            // again.
+            // again and is shown as page 1, replacing the list.
             adapter.liveMode = View.VISIBLE;
+            pageNo = 1;
             Map<String, String> params = new ArrayMap<String, String>();
             params.put("appid", VideoManager.getInstance().getDeviceHash());
             params.put("sysVer", Build.VERSION.RELEASE);
@@ -259,6 +260,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
                 if (indexData != null && indexData.videos != null && !indexData.videos.isEmpty()) {
                     firstLoad = false;
                     showVideos(indexData.videos);
+                    hideProgressDialog();
                     return;
                 }
             }
@@ -295,8 +297,8 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
 
     /**
      * Null shows an error toast on page 1 only, and an empty list changes nothing. Page 1 replaces
-     * the items and, except for the about section, is stored as the shared index cache for the
-     * next first load.
+     * the items and, except for the about section and the live list, is stored as the shared
+     * index cache for the next first load.
      */
     final void showVideos(List<Video> videos) {
         if (videos == null) {
@@ -304,7 +306,7 @@ public class LiveVideoListFragment extends BaseFragment implements SwipeRefreshL
         } else if ( !videos.isEmpty()) {
             if (pageNo <= 1) {
                 adapter.items.clear();
-                if (type != R.id.livevideo_list_about_section) {
+                if (type != R.id.livevideo_list_about_section && type != R.id.livevideo_list_livetoast) {
                     VideoIndexData indexData = VideoManager.getInstance().indexData;
                     // No holder yet means one is created around this page. An existing holder
                     // whose list is non-null and empty keeps it. One with a null or non-empty list
