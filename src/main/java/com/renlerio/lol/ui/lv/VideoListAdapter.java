@@ -64,10 +64,10 @@ public class VideoListAdapter extends RecyclerView.Adapter implements View.OnCli
         ViewVH vh = (ViewVH) holder;
         View itemView = (View) vh.view;
         Object item = items.get(position);
-        // The view class picks the binding, which relies on getItemViewType having matched the
-        // view to the item kind.
-        if (itemView instanceof AdNewsItemView) {
-            adHandler.bind((AdNewsItemView) itemView, (XSNativeAdIn) item, position);
+        // The holder's view type picks the binding, which relies on getItemViewType having
+        // matched the view to the item kind.
+        if (holder.getItemViewType() == R.id.ad) {
+            adHandler.bind((AdNewsItemView) ((ViewGroup) itemView).getChildAt(0), (XSNativeAdIn) item, position);
         } else {
             VideoView videoView = (VideoView)itemView;
             // Stores the bound position so onClick can find the item.
