@@ -167,6 +167,10 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (interstitialManager != null) {
 			interstitialManager.destroy();
 		}
