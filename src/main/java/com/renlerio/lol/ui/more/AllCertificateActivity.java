@@ -50,28 +50,46 @@ public class AllCertificateActivity extends BaseActivity implements AdapterView.
 		JsonArray tplArray = ShareDataUtil.getInstance().getAllCertArray();
 		if (tplArray == null) {
 			showProgressDialog("正在加载...");
-			ArrayMap<String, String> params = new ArrayMap<>();
-			params.putAll(UrlUtils.getCommonParams());
-			String url = UrlUtils.getServerUrl("Lol/lianshengzhengshu_tpl");
-			httpClient.request(url, params, requestTag, new Listener<JsonObject>() {
-				@Override
-				public void onResponse(JsonObject response) {
-					hideProgressDialog();
-					if (response == null || !response.has("obj") || !response.get("obj").isJsonArray()) {
-						return;
-					}
-					JsonArray tplArray = response.getAsJsonArray("obj");
-					// The array is cached before the pager is built because CertFrag reads the
-					// templates from ShareDataUtil, not from this array.
-					ShareDataUtil.getInstance().saveAllCertArray(tplArray);
-					// Guards against building the pager twice.
-					if (pagerAdapter == null) {
-						setupPager(tplArray);
-					}
-				}
-			});
+			requestTemplates();
 		} else {
 			setupPager(tplArray);
+		}
+	}
+
+	private void requestTemplates() {
+		ArrayMap<String, String> params = new ArrayMap<>();
+		params.putAll(UrlUtils.getCommonParams());
+		String url = UrlUtils.getServerUrl("Lol/lianshengzhengshu_tpl");
+		httpClient.request(url, params, requestTag, new Listener<JsonObject>() {
+			@Override
+			public void onResponse(JsonObject response) {
+				hideProgressDialog();
+				if (response == null || !response.has("obj") || !response.get("obj").isJsonArray()) {
+					return;
+				}
+				JsonArray tplArray = response.getAsJsonArray("obj");
+				// The array is cached before the pager is built because CertFrag reads the
+				// templates from ShareDataUtil, not from this array.
+				ShareDataUtil.getInstance().saveAllCertArray(tplArray);
+				// Guards against building the pager twice.
+				if (pagerAdapter == null) {
+					setupPager(tplArray);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (pagerAdapter == null) {
+			JsonArray tplArray = ShareDataUtil.getInstance().getAllCertArray();
+			if (tplArray == null) {
+				requestTemplates();
+			} else {
+				hideProgressDialog();
+				setupPager(tplArray);
+			}
 		}
 	}
 
