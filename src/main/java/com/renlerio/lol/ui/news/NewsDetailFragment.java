@@ -127,6 +127,10 @@ public class NewsDetailFragment extends BaseFragment implements
 
 	/** 请求tag */
 	String requestTag;
+	/** 详情请求是否尚未返回 */
+	boolean detailPending;
+	/** 详情请求是否在onStop中被取消 */
+	boolean detailCancelled;
 	/** http网络请求 */
 	XSHttpClient xsHttpClient;
 
@@ -280,11 +284,18 @@ public class NewsDetailFragment extends BaseFragment implements
 		if (webView != null && Build.VERSION.SDK_INT > 11) {
 			webView.onResume();
 		}
+		if (detailCancelled) {
+			detailCancelled = false;
+			newsDetailRequest(false);
+		}
 	}
 
 	@Override
 	public void onStop() {
 		xsHttpClient.cancel(requestTag);
+		if (detailPending) {
+			detailCancelled = true;
+		}
 		super.onStop();
 		if (webView != null) {
 			webView.stopLoading();
@@ -586,6 +597,7 @@ public class NewsDetailFragment extends BaseFragment implements
 			showProgressDialog(getString(R.string.loading));
 		}
 		sid = UserManager.getInstance(getActivity()).getSid();
+		detailPending = true;
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		// sid is added only for a logged-in user; the path ends in "/id/" + newsId + "/" + joined
 		// params.
@@ -602,6 +614,7 @@ public class NewsDetailFragment extends BaseFragment implements
 
 					@Override
 					public final void onDetailLoaded(JsonObject result) {
+						detailPending = false;
 						// A missing key gives a null element and the caught NullPointerException
 						// skips every later field, but setRefreshing(false) still runs.
 						if (!isDestroyed) {
