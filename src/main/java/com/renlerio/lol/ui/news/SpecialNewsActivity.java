@@ -65,6 +65,9 @@ public class SpecialNewsActivity extends BaseActivity implements AbsListView.OnS
     private void setNewsData(JSONArray array) {
         if (adapter == null) {
             adapter = new NewsAdapter(this, array);
+        } else {
+            adapter = new NewsAdapter(this, array);
+            listView.setAdapter(adapter);
         }
         if (listView.getAdapter() == null) {
             listView.setAdapter(adapter);
@@ -109,6 +112,7 @@ public class SpecialNewsActivity extends BaseActivity implements AbsListView.OnS
 
                         @Override
                         public void onSuccess(Object obj) {
+                            refreshListView.onRefreshComplete();
                             // Anything other than a JSONArray leaves the list as it was.
                             if (obj != null && obj instanceof JSONArray) {
                                 setNewsData((JSONArray) obj);
