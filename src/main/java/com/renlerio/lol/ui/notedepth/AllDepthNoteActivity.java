@@ -66,8 +66,8 @@ public class AllDepthNoteActivity extends BaseActivity implements AdapterView.On
                 hideProgressDialog();
                 loading = false;
                 if (rows == null) {
-                    // A failed page 1 is an error; a failed later page is asked for again on scroll.
-                    if (requested == 1)
+                    // A failure with no rows shown is an error; a failed later page is asked for again on scroll.
+                    if (requested == 1 || notes.isEmpty())
                         showToast(getString(R.string.error_happen));
                     else
                         page = requested - 1;
