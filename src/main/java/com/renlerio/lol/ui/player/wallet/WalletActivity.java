@@ -3,6 +3,7 @@ package com.renlerio.lol.ui.player.wallet;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.lib.basic.handler.CallBackHandler;
@@ -89,7 +90,17 @@ public class WalletActivity extends BaseActivity implements CallBackHandler {
         setView(R.layout.empty_relativelayout, true);
         setTitleBar("back", getResources().getString(R.string.wallet), null);
         readIntent(getIntent());
-        showWalletFragment();
+        // After recreation the restored back stack already holds the wallet page.
+        if (savedInstanceState == null)
+            showWalletFragment();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Restored wallet pages need the callback again for the trade history button.
+        if (fragment instanceof WalletMainFragment)
+            ((WalletMainFragment) fragment).callback = this;
     }
 
     @Override
