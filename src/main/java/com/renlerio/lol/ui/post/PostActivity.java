@@ -47,6 +47,9 @@ public class PostActivity extends BaseActivity {
                 break;
         }
 
+        if (fragment == null) {
+            return;
+        }
         // The whole intent extras Bundle becomes the fragment's arguments.
         fragment.setArguments(extras);
         getSupportFragmentManager().beginTransaction().replace(R.id.empty_relativelayout, fragment)
