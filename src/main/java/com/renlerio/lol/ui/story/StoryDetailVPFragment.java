@@ -205,11 +205,13 @@ public class StoryDetailVPFragment extends BaseFragment implements ViewPager.OnP
                 if (fragment != null && fragment instanceof StoryDetailWebFragment) {
                     StoryDetailWebFragment webFragment = (StoryDetailWebFragment) fragment;
                     if (!TextUtils.isEmpty(message)) {
-                        // Without a user id, login is started instead of posting. Either way, the
-                        // text below moves into lastComment and the field is cleared.
+                        // Without a user id, login is started instead of posting and the typed
+                        // text stays in the field. After posting, the text below moves into
+                        // lastComment and the field is cleared.
                         if (TextUtils.isEmpty(UserManager.getInstance(webFragment.context.getApplicationContext()).getUid())) {
                             // not logged in yet
                             UserManager.getInstance(webFragment.context).checkLogin(webFragment.getActivity());
+                            break;
                         } else {
                             // The url stays "" when neither story nor storyChapter is set. When
                             // both are set, the chapter url is used, and both fid and replyid are
