@@ -77,6 +77,7 @@ public class MoviceColumnAdapter extends LibBaseAdapter {
 		if (list == null) {
 			holder.flowLayout.setVisibility(View.GONE);
 		} else {
+			holder.flowLayout.setVisibility(View.VISIBLE);
 			int cellSize = list.size();
 			int viewCount = holder.flowLayout.getChildCount();
 			if (holder.cells == null) {
