@@ -1012,7 +1012,7 @@ public class VideoDetailActivity extends BaseActivity
             }
             String format = String.format("Do/article_ding/isding/%s/isnew/%s?", likeState, dingIsNew);
             String url = UrlUtils.getDoUrl(format);
-            httpClient.send(url, params, tag, new VideoDetailActivity$10(this));
+            httpClient.send(url, params, tag + "_ding", new VideoDetailActivity$10(this));
         }
         super.onPause();
         // Paired with registerReceiver in onResume. It runs after super.onPause.
@@ -1098,7 +1098,7 @@ public class VideoDetailActivity extends BaseActivity
                         long currentPosition = mediaPlayer.getCurrentPosition();
                         long videoLength = mediaPlayer.getDuration();
                         if (currentPosition > 10 && videoLength > 0 && currentPosition < videoLength) {
-                            shareDataUtil.saveVideoProgress(videoId, videoLength);
+                            shareDataUtil.saveVideoProgress(videoId, currentPosition);
                         }
                     }
                 }
@@ -1257,7 +1257,7 @@ public class VideoDetailActivity extends BaseActivity
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        // Cancels only requests sent with the tag field: comments, replies and votes.
+        // Cancels only requests sent with the tag field: comments and replies.
         httpClient.cancel(tag);
 
         AppManager manager = AppManager.getInstance();
