@@ -211,6 +211,9 @@ public class VideoListFragment extends BaseFragment implements
                 favs.add(favObject);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return favs;
     }
 
