@@ -97,6 +97,8 @@ public class ApplyReasonFrag extends DialogFragment implements View.OnClickListe
 			} else {
 				type = (ApplyReasonFrag$EditDialogType) objet;
 			}
+		} else {
+			type = ApplyReasonFrag$EditDialogType.ONEET;
 		}
 		super.onCreate(savedInstanceState);
 	}
