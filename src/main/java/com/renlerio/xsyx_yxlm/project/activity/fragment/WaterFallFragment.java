@@ -129,6 +129,14 @@ public class WaterFallFragment extends Fragment implements ErrorListener,
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		if (page > 1) {
+			page--;
+			listView.stopLoadMore();
+		} else {
+			listView.stopRefresh();
+		}
 	}
 
 	@Override
@@ -203,7 +211,7 @@ public class WaterFallFragment extends Fragment implements ErrorListener,
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// Page 1 is a refresh. Only this path closes the progress dialog and stops the
+		// Page 1 is a refresh. On success only this path closes the progress dialog and stops the
 		// pull-to-refresh header.
 		if (page == 1) {
 			if (progressDialog != null && progressDialog.isShowing())
