@@ -168,7 +168,7 @@ public class AccountChangeActivity extends BaseActivity implements
 		b.setPositiveButton("取消", this);
 		b.setNegativeButton("确定", this);
 		b.show();
-		return false;
+		return true;
 	}
 
 	/**
