@@ -74,7 +74,7 @@ public class AllCertificateActivity extends BaseActivity implements
 							hideProgressDialog();
 						}
 					});
-			// The tag lets onStop cancel this request.
+			// The tag lets onDestroy cancel this request.
 			requestQueue.add(request.setTag(tag));
 			requestQueue.start();
 		}else{
@@ -112,11 +112,11 @@ public class AllCertificateActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		// Cancelling here drops pending requests, so their callbacks do not run after the screen
-		// is stopped.
+		// is destroyed.
 		requestQueue.cancelAll(tag);
-		super.onStop();
+		super.onDestroy();
 	}
 
 }
