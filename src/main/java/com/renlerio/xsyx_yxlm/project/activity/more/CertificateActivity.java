@@ -123,13 +123,13 @@ public class CertificateActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.popup_share_wechat:
 					// One OnekeyShare is created on first use and reused; only the platform and
-					// image path change per tap.
+					// image URL change per tap.
 					if (oneKeyShare == null){
 						oneKeyShare = new XSShare().initOneKeyShare(true);
 						oneKeyShare.setSilent(true);
 					}
 					oneKeyShare.setPlatform(WechatMoments.NAME);
-					oneKeyShare.setImagePath(picUrl);
+					oneKeyShare.setImageUrl(picUrl);
 					oneKeyShare.show(CertificateActivity.this);
 					break;
 				case R.id.popup_share_qzone:
@@ -138,7 +138,7 @@ public class CertificateActivity extends BaseActivity {
 						oneKeyShare.setSilent(true);
 					}
 					oneKeyShare.setPlatform(QZone.NAME);
-					oneKeyShare.setImagePath(picUrl);
+					oneKeyShare.setImageUrl(picUrl);
 					oneKeyShare.show(CertificateActivity.this);
 					break;
 				case R.id.popup_share_sina:
@@ -147,7 +147,7 @@ public class CertificateActivity extends BaseActivity {
 						oneKeyShare.setSilent(true);
 					}
 					oneKeyShare.setPlatform(SinaWeibo.NAME);
-					oneKeyShare.setImagePath(picUrl);
+					oneKeyShare.setImageUrl(picUrl);
 					oneKeyShare.show(CertificateActivity.this);
 					break;
 				// Submitting needs a session id. Without one the user is sent to login, and the
@@ -253,7 +253,7 @@ public class CertificateActivity extends BaseActivity {
 						hideProgressDialog();
 					}
 				});
-				// The tag lets onStop cancel this request.
+				// The tag lets onDestroy cancel this request.
 				requestQueue.add(request.setTag(requestTag));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -269,11 +269,16 @@ public class CertificateActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		// Pending requests with this tag are cancelled so their callbacks do not run after stop.
 		// The memory cache cleared here belongs to the app-wide loader instance.
-		requestQueue.cancelAll(requestTag);
 		ImageLoader.getInstance().clearMemoryCache();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Pending requests with this tag are cancelled so their callbacks do not run after destroy.
+		requestQueue.cancelAll(requestTag);
+		super.onDestroy();
 	}
 
 }
