@@ -19,6 +19,7 @@ import com.renlerio.xsyx_yxlm.project.activity.news.NewsAdapter;
 import com.renlerio.xsyx_yxlm.project.database.News;
 import com.renlerio.xsyx_yxlm.project.database.NewsDao;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -110,13 +111,10 @@ public class MoreNewsActivity extends BaseActivity implements OnItemClickListene
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			// The adapter is built only from the first non-null result. Later loads set that same
-			// adapter again.
+			// The adapter is rebuilt from every non-null result.
 			if (result != null) {
-				if (adapter == null) {
-					adapter = new NewsAdapter(MoreNewsActivity.this, result);
-					adapter.showNew(false);
-				}
+				adapter = new NewsAdapter(MoreNewsActivity.this, result);
+				adapter.showNew(false);
 				listView.setAdapter(adapter);
 			}
 			// isNull(0) is true for an empty array, so an empty list also shows the toast.
@@ -128,19 +126,23 @@ public class MoreNewsActivity extends BaseActivity implements OnItemClickListene
 
 		private JSONArray queryNewsArray() {
 			// Replaced on every load; long-press delete indexes into it.
-			newsList = newsDao.queryBuilder().list();
+			List<News> all = newsDao.queryBuilder().list();
+			List<News> shown = new ArrayList<News>();
 			JSONArray newss = new JSONArray();
-			if (!newsList.isEmpty())
-				for (News news : newsList) {
+			if (!all.isEmpty())
+				for (News news : all) {
 					try {
 						// Rows stored as "0" are skipped. Rows whose JSON fails to parse are
 						// logged and skipped.
-						if (!news.getNewsObject().equals("0"))
+						if (!news.getNewsObject().equals("0")) {
 							newss.put(new JSONObject(news.getNewsObject()));
+							shown.add(news);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+			newsList = shown;
 			return newss;
 		}
 
