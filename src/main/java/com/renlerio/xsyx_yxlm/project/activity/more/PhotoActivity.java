@@ -203,6 +203,9 @@ public class PhotoActivity extends BaseActivity implements OnClickListener, OnCh
                     //第三个参数为文件名
                     //第四个参数为描述
                     String url = MediaStore.Images.Media.insertImage(this.getContentResolver(), uriFilePath, String.valueOf(System.currentTimeMillis()) + nameString, "LOL");
+                    if (url == null) {
+                        break;
+                    }
                     // Broadcasting a scan for the inserted image lets gallery apps list it without
                     // waiting for a media rescan.
                     Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -237,8 +240,11 @@ public class PhotoActivity extends BaseActivity implements OnClickListener, OnCh
         urls = getIntent().getStringArrayExtra("url_array");
         noteId = getIntent().getStringExtra("note_id");
         from = getIntent().getStringExtra("from");
-        if (urls == null || urls.length == 0)
+        if (urls == null || urls.length == 0) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
+        }
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.item_news_pager_view, false);
         hideTitleView();
