@@ -154,10 +154,10 @@ public class MovieAdapter extends MyBaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// The count must cover every value getItemViewType returns, so it is 2 only when type 0
-		// can occur.
+		// The count must cover every value getItemViewType returns, and normal rows are type 1,
+		// so it is 2 even when type 0 cannot occur.
 		if (this.bannerArray == null) {
-			return 1;
+			return 2;
 		}
 		return 2;
 	}
