@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.renlerio.xsyx_yxlm.R;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
@@ -62,6 +63,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                         String guestname = DateEnum.INSTANCE.gusterName;
                         if (TextUtils.isEmpty(guestname)) {
                             showToast("请登录后评论");
+                            progressDialog2.dismiss();
                             startActivity(new Intent(this, LoginActivity.class));
                             canSubmit = false;
                         } else {
@@ -106,7 +108,13 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                                         }
                                     }
                                 }
-                            }, null);
+                            }, new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError volleyError) {
+                                    progressDialog2.cancel();
+                                    showToast("数据异常，稍后再试");
+                                }
+                            });
                             // Tagged with the class name so pending comment requests can be found
                             // by tag.
                             requestQueue.add(reviewRequest.setTag(tag));
