@@ -151,6 +151,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(newsId)) {
 				return;
 			}
+			final String rawContent = content;
 			String guestName = DateEnum.INSTANCE.gusterName;
 			try {
 				if (!TextUtils.isEmpty(guestName))
@@ -196,6 +197,8 @@ public class NewsDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							showToast("评论失败，请重试");
+							reviewET.setText(rawContent);
 						}
 					});
 			requestQueue.add(request.setTag(requestTag));
@@ -213,7 +216,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			String newsSummary = this.newsSummary;
 			news = new News(null, newsId, newsSummary, "-1");
 			if (this.collectionId < 0) {
-				initDB(this).getNewsDao().insert(news);
+				this.collectionId = initDB(this).getNewsDao().insert(news);
 				db.close();
 			}
 		} else {
