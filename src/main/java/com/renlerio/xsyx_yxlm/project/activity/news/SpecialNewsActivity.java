@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.xsyx_yxlm.R;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
@@ -56,14 +58,10 @@ public class SpecialNewsActivity extends BaseActivity implements
      * 供响应回调填充专题文章列表
      */
     static void showArticles(SpecialNewsActivity activity, JSONArray specDataArr) {
-        // The adapter and the list binding are created only once, from the first response. Later
-        // responses do not replace them.
-        if (activity.newsAdapter == null) {
-            activity.newsAdapter = new NewsAdapter(activity, specDataArr);
-        }
-        if (activity.listView.getAdapter() == null) {
-            activity.listView.setAdapter(activity.newsAdapter);
-        }
+        // Every response creates a new adapter and binds it, so a reload replaces the shown
+        // articles.
+        activity.newsAdapter = new NewsAdapter(activity, specDataArr);
+        activity.listView.setAdapter(activity.newsAdapter);
     }
 
     @Override
@@ -124,7 +122,12 @@ public class SpecialNewsActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(specialId)) {
             BaseObjRequest request = new BaseObjRequest(
                     GlobleVar.createApiUrlAddress("Portal/p_detail_spec/id/" + specialId),
-                    new SpecialNewsActivity$1(this), null
+                    new SpecialNewsActivity$1(this), new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            refreshListView.onRefreshComplete();
+                        }
+                    }
             );
             queue.add(request.setTag(requestTag));
         }
