@@ -48,8 +48,10 @@ public class WebViewActiivity extends BaseActivity {
         fragment = fragmentManager.findFragmentByTag(viewType.name());
         // A fragment already added under this tag is reused. Otherwise a new NewsDetailFragment is
         // made.
-        if (fragment == null) fragment = new NewsDetailFragment();
-        fragment.setArguments(arguments);
+        if (fragment == null) {
+            fragment = new NewsDetailFragment();
+            fragment.setArguments(arguments);
+        }
 
         //给容器加入fragment
         fragmentTransaction.replace(R.id.webview_container, fragment, viewType.name());
