@@ -255,6 +255,16 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The dialog is still shown while the ad wall list has not arrived, so send it again.
+        if (progressDialog3.isShowing()) {
+            AdWallInitRequest request = new AdWallInitRequest(new EarnActivity$1(this));
+            requestQueue.add(request.setTag(tag));
+        }
+    }
+
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
