@@ -93,6 +93,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
                     // arrives while an adapter is set is ignored.
                     adapter = null;
                     requestQueue.cancelAll("exchargeRequest");
+                    requestQueue.cancelAll("historyRequest");
                     requestExchangeList();
                     requestQueue.start();
                 }
