@@ -133,6 +133,19 @@ public class ExchangeMoneyActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop may have cancelled the list request before it answered, so it is sent again.
+		if (exchangeItems.isEmpty()) {
+			queue.add(new BaseObjRequest(
+					GlobleVar.createApiUrlAddress(
+							"Portal/p_jifenqiangduihuanlist", true),
+					new ExchangeMoneyResponseListener(this),
+					new ExchangeMoneyErrorListener(this)).setTag(requestTag));
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		// Cancelling here stops queued callbacks from reaching views after the screen stops.
 		queue.cancelAll(requestTag);
