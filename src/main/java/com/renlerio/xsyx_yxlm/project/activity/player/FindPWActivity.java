@@ -96,6 +96,10 @@ public class FindPWActivity extends BaseActivity implements
 	protected void onStop() {
 		// Pending requests are cancelled so that no callback runs after the screen stops.
 		queue.cancelAll(requestTag);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		submitBtn.setEnabled(true);
 		super.onStop();
 	}
 }
