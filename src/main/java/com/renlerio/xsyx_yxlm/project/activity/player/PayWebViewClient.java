@@ -1,6 +1,7 @@
 package com.renlerio.xsyx_yxlm.project.activity.player;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,19 +20,23 @@ class PayWebViewClient extends WebViewClient {
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     // the page talks to the app through callback:// URLs carrying a JSON payload
     if (url.startsWith("callback://")) {
-      JsonParser parser = new JsonParser();
-      JsonObject callbackObject = parser.parse(url.substring(11, url.length())).getAsJsonObject();
-      if (callbackObject != null && !callbackObject.isJsonNull()) {
-        int type = callbackObject.get("type").getAsInt();
-        // Only type 6 is acted on. Other types are consumed and ignored.
-        switch (type) {
-          case 6:
-            String event = callbackObject.get("event").getAsString();
-            if (TextUtils.equals(event, "closeModal")) {
-              activity.finish();
-            }
-            break;
+      try {
+        JsonParser parser = new JsonParser();
+        JsonObject callbackObject = parser.parse(Uri.decode(url.substring(11, url.length()))).getAsJsonObject();
+        if (callbackObject != null && callbackObject.has("type")) {
+          int type = callbackObject.get("type").getAsInt();
+          // Only type 6 is acted on. Other types are consumed and ignored.
+          switch (type) {
+            case 6:
+              String event = callbackObject.has("event") ? callbackObject.get("event").getAsString() : null;
+              if (TextUtils.equals(event, "closeModal")) {
+                activity.finish();
+              }
+              break;
+          }
         }
+      } catch (RuntimeException ignored) {
+        // a malformed payload is consumed and ignored
       }
     } else {
       // Other URLs load in this same web view, and returning true keeps them out of external
