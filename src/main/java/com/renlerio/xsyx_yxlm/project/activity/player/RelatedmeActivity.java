@@ -121,7 +121,7 @@ public class RelatedmeActivity extends BaseActivity implements
 						"forum");
 				msg.what = 1;
 				msg.obj = array;
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				msg.what = 0;
 			} finally {
@@ -133,14 +133,22 @@ public class RelatedmeActivity extends BaseActivity implements
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
-		// Only what == 1 carrying a JSONArray reaches handleResult. Parse failures (what == 0) are
-		// dropped here.
+		// Only what == 1 carrying a JSONArray reaches handleResult. Failures (what == 0) complete
+		// the refresh or load-more and step the page back.
 		public void handleMessage(android.os.Message msg) {
 			Object result = msg.obj;
 			switch (msg.what) {
 			case 1:
 				if (result != null && (result instanceof JSONArray)) {
 					handleResult((JSONArray) msg.obj);
+				}
+				break;
+			case 0:
+				if (page == 1) {
+					mPullDownView.RefreshComplete();
+				} else {
+					page--;
+					mPullDownView.notifyDidMore();
 				}
 				break;
 			default:
@@ -256,7 +264,7 @@ public class RelatedmeActivity extends BaseActivity implements
 
 	@Override
 	public void onMore() {
-		// The page is advanced before the load and is not restored on failure.
+		// The page is advanced before the load; a failed load steps it back in the handler.
 		page++;
 		new Thread(loadRunnable).start();
 	}
