@@ -224,15 +224,16 @@ public class UserCenterActivity extends BaseActivity implements Handler.Callback
 						}
 						JSONArray album = userInfo.optJSONArray("album");
 						if (album != null) {
-							// The adapter is created only from the first response that has an
-							// album. Later reloads do not replace the photos.
-							if (photosAdapter == null) {
-								photosAdapter = new UserPhotosAdapter(album,
-										UserCenterActivity.this);
-								photoGrid.setAdapter(photosAdapter);
-								photoGrid
-										.setOnItemClickListener(UserCenterActivity.this);
-							}
+							// The adapter is created from each response that has an album, so a
+							// reload replaces the photos.
+							photosAdapter = new UserPhotosAdapter(album,
+									UserCenterActivity.this);
+							photoGrid.setAdapter(photosAdapter);
+							photoGrid
+									.setOnItemClickListener(UserCenterActivity.this);
+						} else {
+							photosAdapter = null;
+							photoGrid.setAdapter(null);
 						}
 						JSONObject forumInfo = userInfo
 								.optJSONObject("lastforum");
@@ -420,7 +421,13 @@ public class UserCenterActivity extends BaseActivity implements Handler.Callback
 						showToast("出现网络错误！稍后重试");
 					}
 				}
-			}, this);
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					sid = null;
+					UserCenterActivity.this.onErrorResponse(error);
+				}
+			});
 		}
 	}
 
@@ -496,6 +503,9 @@ public class UserCenterActivity extends BaseActivity implements Handler.Callback
 		Intent intent = null;
 		switch (view.getId()) {
 		case R.id.activity_user_center_edit:
+			if (userInfo == null) {
+				break;
+			}
 			intent = new Intent(this, UserEditInfoActivity.class);
 			intent.putExtra(UserEditInfoActivity.Intent_User_Key,
 					nameTV.getText() + "");
@@ -695,10 +705,14 @@ public class UserCenterActivity extends BaseActivity implements Handler.Callback
 	}
 
 	/**
-	 * Errors from the user info load and the bind request end here. The loading dialog stays open
-	 * until the user cancels it.
+	 * Errors from the user info load and the bind request end here. The loading dialog is closed
+	 * and a message is shown.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.cancel();
+		}
+		showToast("出现网络错误！稍后重试");
 	}
 }
