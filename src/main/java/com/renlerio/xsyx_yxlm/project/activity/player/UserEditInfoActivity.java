@@ -230,6 +230,7 @@ public class UserEditInfoActivity extends BaseActivity implements
 						UserEditInfoActivity.this,
 						R.layout.activity_userinfo_little_spinner,
 						R.id.gameServer, list);
+				initialLoad = true;
 				gameIdSpinner.setAdapter(gameAdapter);
 			}
 		}, this);
