@@ -157,8 +157,8 @@ public class UserFriendsActivity extends BaseActivity implements OnItemClickList
             return;
         }
         // Page 1 swaps in a new array and adapter instead of clearing, so rows from before a
-        // refresh are dropped.
-        if (page == 1) {
+        // refresh are dropped. The same happens for the first page with rows if none came before.
+        if (page == 1 || friendsAdapter == null) {
             friendsArray = null;
             friendsArray = new JSONArray();
             friendsAdapter = new UserFriendsAdapter(this, friendsArray);
