@@ -161,7 +161,11 @@ public class OpenVideoActivity extends BaseActivity implements OnBufferingUpdate
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		showToast("出现错误 无法播放,请联系管理员");
-		return false;
+		// Handled here so the completion callback does not run and the saved position is kept.
+		// The flag stops onPause from replacing it with the position of a player in error.
+		completed = true;
+		finish();
+		return true;
 	}
 
 	@Override
