@@ -114,6 +114,10 @@ public class PlayVideoActivity extends BaseActivity {
 					return;
 				}
 				String url = result.optString("url");
+				urls = new JSONArray();
+				urls.put(result);
+				segmentIndex = 0;
+				playNextSegment();
 			}
 		});
 	}
@@ -122,6 +126,15 @@ public class PlayVideoActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		videoView.stopPlayback();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (urls != null && segmentIndex > 0) {
+			segmentIndex--;
+			playNextSegment();
+		}
 	}
 
 }
