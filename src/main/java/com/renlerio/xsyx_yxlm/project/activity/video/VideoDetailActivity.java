@@ -154,6 +154,9 @@ public class VideoDetailActivity extends BaseActivity implements
 							// After any successful resolve, pendingAction becomes 0. A later
 							// resolve then plays unless a download click sets it back to 1.
 							pendingAction = 0;
+						} else {
+							startIV.setVisibility(View.VISIBLE);
+							videoIV.setVisibility(View.VISIBLE);
 						}
 
 					}
@@ -416,6 +419,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
+		sid = UserManager.getInstance(getApplicationContext()).getSid();
 		videoView.resume();
 		super.onResume();
 	}
