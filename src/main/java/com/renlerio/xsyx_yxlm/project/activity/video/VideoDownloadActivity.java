@@ -128,6 +128,7 @@ public class VideoDownloadActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onDestroy() {
         getSupportLoaderManager().destroyLoader(0);
+        executor.shutdownNow();
         super.onDestroy();
     }
 
