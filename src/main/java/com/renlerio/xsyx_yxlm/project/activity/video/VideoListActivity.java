@@ -354,6 +354,15 @@ public class VideoListActivity extends BaseActivity implements GestureDetector.O
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The first load may have been dropped by onStop while the loading dialog was up.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            requestData();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Pending requests are dropped so their callbacks do not touch views after the screen
         // stops.
