@@ -47,6 +47,7 @@ public class VideoURLThread extends HandlerThread {
 				if (tempString.startsWith("http://")) {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("url", tempString);
+					jsonArray.put(jsonObject);
 				}
 			}
 			// The message's what is the URL's hash code, so a receiver can tell results from
