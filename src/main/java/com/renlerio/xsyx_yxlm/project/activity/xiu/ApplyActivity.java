@@ -70,9 +70,15 @@ public class ApplyActivity extends BaseActivity {
 						getApplicationContext(), R.anim.shake3));
 			} else {
 				if (!TextUtils.isEmpty(stringC)) {
-					// Digits beyond int range, e.g. 3000000000, make parseInt throw
-					// NumberFormatException.
-					deposit = Integer.parseInt(stringC);
+					// Digits beyond int range, e.g. 3000000000, shake the field and send
+					// nothing.
+					try {
+						deposit = Integer.parseInt(stringC);
+					} catch (NumberFormatException e) {
+						depositET.startAnimation(AnimationUtils.loadAnimation(
+								getApplicationContext(), R.anim.shake3));
+						break;
+					}
 					if (deposit > 0) {
 						// A known balance below the deposit opens the top-up list (request 2000).
 						// An unknown balance goes straight to the password step. The break skips
