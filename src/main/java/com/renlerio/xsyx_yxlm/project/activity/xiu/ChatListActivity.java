@@ -135,6 +135,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         mPTRLV.setOnRefreshListener(this);
+        mPTRLV.setOnLastItemVisibleListener(this);
         mPTRLV.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         listView = mPTRLV.getRefreshableView();
