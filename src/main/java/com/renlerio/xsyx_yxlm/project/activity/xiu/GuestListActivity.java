@@ -147,6 +147,17 @@ public class GuestListActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The first page was cancelled in onStop before it arrived, so it is requested again.
+		if (adapter == null) {
+			page = 1;
+			mPullDownView.showLoadingView();
+			loadVisitors();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		// Tagged visitor requests are cancelled so their callbacks do not run after the screen
 		// stops.
