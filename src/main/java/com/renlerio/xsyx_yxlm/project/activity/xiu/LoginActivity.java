@@ -30,6 +30,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.renlerio.xsyx_yxlm.R;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
@@ -143,7 +144,14 @@ public class LoginActivity extends BaseActivity implements
                                     showToast(R.string.unknow_error);
                             }
                         }
-                    }, null);
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            if (progressDialog13 != null && progressDialog13.isShowing())
+                                progressDialog13.hide();
+                            showToast(R.string.unknow_error);
+                        }
+                    });
                     requestQueue.add(request.setTag(requestTag));
                 }
                 requestQueue.start();
@@ -268,7 +276,7 @@ public class LoginActivity extends BaseActivity implements
                 PlatformDb platDB = qzonePlatform.getDb();
                 String s = platDB.exportData()+"___" + platDB.getUserId();
                 // QQ openid. An empty id skips the server call.
-                String openId = platDB.getUserId();
+                openId = platDB.getUserId();
                 if (!TextUtils.isEmpty(openId)) {
                     if (progressDialog13 != null && !progressDialog13.isShowing())
                         progressDialog13.show();
@@ -292,8 +300,11 @@ public class LoginActivity extends BaseActivity implements
                                     String status = jObj.getString("status");
                                     if (status.equals("success")) {
                                         warnTV.setText("");
-                                        new Thread(loadUserInfoTask).start();
-                                        userManager.parseLoginResult(jObj);
+                                        if (userManager.parseLoginResult(jObj)) {
+                                            new Thread(loadUserInfoTask).start();
+                                            setResult(RESULT_OK);
+                                            finish();
+                                        }
                                     } else {
                                         warnTV.setText("异常信息："+jObj.optString("msg"));
                                     }
