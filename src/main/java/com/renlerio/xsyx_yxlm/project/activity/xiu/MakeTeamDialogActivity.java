@@ -401,7 +401,12 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 				// Empty input counts as 0. A negative number is kept but flagged with a shake and
 				// a toast.
 				if (!TextUtils.isEmpty(s.toString())) {
-					goldAmount = Integer.parseInt(s.toString());
+					try {
+						goldAmount = Integer.parseInt(s.toString());
+					} catch (NumberFormatException e) {
+						// A lone minus sign or a number beyond int range is flagged like a negative.
+						goldAmount = -1;
+					}
 					if (goldAmount < 0) {
 						Animation shake = AnimationUtils.loadAnimation(
 								MakeTeamDialogActivity.this, R.anim.shake);
@@ -463,6 +468,8 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 					});
 			// The tag lets onStop cancel this request.
 			requestQueue.add(request.setTag(requestTag));
+		} else {
+			pwLoaded = true;
 		}
 		ArrayMap<String, String> map = new ArrayMap<String, String>();
 		String sid2 = userManager.getSid();
@@ -546,8 +553,9 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 							Toast.makeText(getApplicationContext(),
 									"距离任务时间不能小于10分钟", Toast.LENGTH_SHORT).show();
 							currentTime.setToNow();
-							view.setCurrentHour(currentTime.hour);
-							view.setCurrentMinute(currentTime.minute + 15);
+							int laterMinute = currentTime.minute + 15;
+							view.setCurrentHour((currentTime.hour + laterMinute / 60) % 24);
+							view.setCurrentMinute(laterMinute % 60);
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
