@@ -179,8 +179,7 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
                     check = false;
                 }
                 if (check) {
-                    if (TextUtils.isEmpty(content))
-                        content = et_content.getText() + "";
+                    content = et_content.getText() + "";
                     progressDialog14 = ProgressDialog.show(context, "", "正在提交...", true, true);
                     String z = et_content.getText() + "";
                     new Thread(submitTask).start();
