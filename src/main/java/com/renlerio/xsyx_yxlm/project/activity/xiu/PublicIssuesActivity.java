@@ -154,9 +154,12 @@ public class PublicIssuesActivity extends BaseActivity implements View.OnClickLi
                 mPullDownView.setHideFooter();
             }
 
-            // Only the first response builds the adapter. contacts may be null here.
+            // The first response and every page-1 response build the adapter. contacts may be null here.
             if (adapter == null) {
                 initDB(this);
+                adapter = new XiuAdapter(PublicIssuesActivity.this, contacts, db);
+                listView.setAdapter(adapter);
+            } else if (page == 1) {
                 adapter = new XiuAdapter(PublicIssuesActivity.this, contacts, db);
                 listView.setAdapter(adapter);
             }
