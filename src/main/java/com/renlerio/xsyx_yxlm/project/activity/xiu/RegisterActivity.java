@@ -223,6 +223,10 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (progressDialog15!=null&&progressDialog15.isShowing()) {
+									progressDialog15.hide();
+								}
+								showToast(R.string.tip_call_server_fail);
 							}
 						});
 				// The tag lets onStop cancel this request, so its listener does not run after the
