@@ -42,6 +42,7 @@ import com.renlerio.xsyx_yxlm.project.common.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -87,7 +88,7 @@ public class TougaoActivity extends BaseActivity implements
     private JSONObject pendingResult = null;
     private boolean isReport = false;
     private boolean ready = true;
-    List<String> photoPaths = new ArrayList<String>();
+    List<String> photoPaths = Collections.synchronizedList(new ArrayList<String>());
 
     String[] plateNames = {"讨论区", "真人秀", "约战区", "发认证", "站务区","取消"};
 
@@ -241,10 +242,10 @@ public class TougaoActivity extends BaseActivity implements
                         null, null);
                 if (cursor != null) {
                     int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                    cursor.moveToFirst();
+                            .getColumnIndex(MediaStore.MediaColumns.DATA);
                     // 最后根据索引值获取图片路径
-                    String path = cursor.getString(column_index);
+                    String path = column_index >= 0 && cursor.moveToFirst()
+                            ? cursor.getString(column_index) : null;
                     cursor.close();
                     if (TextUtils.isEmpty(path)) {
                         String s = "imgFilePath: " + photoPath;
@@ -354,7 +355,7 @@ public class TougaoActivity extends BaseActivity implements
             params.add(new BasicNameValuePair("sid", userManager.getSid()));
             StringBuilder sb = new StringBuilder();
             try {
-                for (String s : photoPaths) {
+                for (String s : new ArrayList<String>(photoPaths)) {
                     if (TextUtils.isEmpty(s)) {
                         continue;
                     }
@@ -479,7 +480,7 @@ public class TougaoActivity extends BaseActivity implements
      */
     @Override
     public boolean onPreDraw() {
-        if (firstDraw && !isReport) {
+        if (firstDraw) {
             if (isReport) {
                 categoryId = 5;
                 titleTV.setText(plateNames[4]);
@@ -490,6 +491,9 @@ public class TougaoActivity extends BaseActivity implements
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        if (which == plateNames.length - 1) {
+                                            return;
+                                        }
                                         titleTV.setText(plateNames[which]);
                                         // The list index maps to categoryId by adding 1: 讨论区 (0)
                                         // gives 1, 站务区 (4) gives 5.
