@@ -235,8 +235,9 @@ public class UserSpaceActivity extends BaseActivity implements
 											// Multiplying before dividing keeps the integer result
 											// from truncating to 0.
 											int dis = nextRank - lastRank;
-											targetProgress = 1000
-													* (rank - lastRank) / dis;
+											if (dis != 0)
+												targetProgress = 1000
+														* (rank - lastRank) / dis;
 											// The displayed level is the server value plus one.
 											levelView.setText(level + 1 + "级");
 											pointsView.setText("现在积分" + rank
