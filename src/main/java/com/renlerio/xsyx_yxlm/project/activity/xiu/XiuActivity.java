@@ -451,6 +451,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 								// rankTypeNames and rankTypeValues are matched by index, so both
 								// arrays must keep the same order.
 								rankType = rankTypeValues[which];
+								page = 1;
 								btn_filter_top_type.setText(rankTypeNames[which]);
 								loadNotes(buildUrl());
 								requestQueue.start();
@@ -485,6 +486,7 @@ public class XiuActivity extends BaseActivity implements View.OnClickListener,
 							public void onClick(DialogInterface dialog,
 									int which) {
 								rankPeriod = periodValues[which];
+								page = 1;
 								btn_filter_top_period
 										.setText(periodNames[which]);
 								loadNotes(buildUrl());
