@@ -290,7 +290,10 @@ public class XiuAdapter extends MyBaseAdapter {
 		holder.caiCheck.setOnClickListener(createVoteListener(holder, data.optInt("id"), -1, data));
 		holder.shareView.setOnClickListener(itemListener);
 		holder.cityButton.setOnClickListener(itemListener);
-		holder.noteIcon.setOnClickListener(itemListener);
+		// Only rows whose icon is the share icon (tag set above) share; fighter rows keep OnNoteClick.
+		if (noteIcon.getTag() != null) {
+			holder.noteIcon.setOnClickListener(itemListener);
+		}
 		return convertView;
 	}
 
