@@ -105,7 +105,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		requestQueue.stop();
+		requestQueue.cancelAll(logTag);
 		imageLoader.clearMemoryCache();
 		super.onDestroy();
 	}
@@ -152,6 +152,13 @@ public class XiuDetailsActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			}
+			if (detailObject == null) {
+				Message failed = handler.obtainMessage();
+				failed.arg1 = 1;
+				failed.what = 0;
+				failed.sendToTarget();
+				return;
+			}
 			// Runs on the executor thread. The comments request is keyed by the numeric "id" of
 			// detailObject, so detailObject must hold the topic by this point, either from the
 			// "data" extra or from the fetch above.
@@ -181,7 +188,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 				}
 				// arg1 1 marks a list load and is the only value handleMessage acts on. what is 1
 				// with the array on success, and 0 when the response is not the expected JSON; in
-				// that case only the progress dialog is hidden.
+				// that case the progress dialog is hidden and the pull indicator is ended.
 				message.what = 1;
 				message.arg1 = 1;
 				message.obj = array;
@@ -236,6 +243,13 @@ public class XiuDetailsActivity extends BaseActivity implements
 						}
 					} else {
 						mPullDownView.setHideFooter();
+					}
+				} else if (msg.what == 0) {
+					if (page == 1) {
+						mPullDownView.RefreshComplete();
+					} else {
+						page--;
+						mPullDownView.notifyDidMore();
 					}
 				}
 				break;
