@@ -514,7 +514,7 @@ public class XiuDetailsAdapter extends MyBaseAdapter {
 		// The click listener reads the URL array from the tag. Without a tag the tap does nothing.
 		fl.setOnClickListener(new XiuDetailsAdapter$7(this, xiuId));
 
-		if (item.has("morepic") || item.has("ico")) {
+		if (item.has("morepic") || item.has("pic")) {
 			fl.setVisibility(View.VISIBLE);
 
 			JSONArray array = item.optJSONArray("morepic");
