@@ -78,7 +78,7 @@ public class AllGameIDAdapter extends BaseAdapter {
             // setText replaces the text of a recycled row before the label is appended.
             holder.nameView.setText(buildName);
         }
-        if (map.get("iscurrent").equals("1")) {
+        if (map != null && "1".equals(map.get("iscurrent"))) {
             SpannableString spanString = new SpannableString("主账号");
             ForegroundColorSpan span = new ForegroundColorSpan(currentColor);
             // Both spans cover indices 0 to 3, which is exactly the three label characters; 0.7f
