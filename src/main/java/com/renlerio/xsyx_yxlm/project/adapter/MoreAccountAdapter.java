@@ -166,7 +166,7 @@ public class MoreAccountAdapter extends BaseAdapter {
      * newArrayData must not be null.
      */
     public void setArrayData(List<Account> newArrayData) {
-        if (accounts == null) {
+        if (accounts == null || accounts == newArrayData) {
             accounts = new ArrayList<Account>(newArrayData);
         } else {
             accounts.clear();
