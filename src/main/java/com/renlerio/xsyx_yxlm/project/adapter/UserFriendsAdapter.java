@@ -111,6 +111,7 @@ public class UserFriendsAdapter extends BaseAdapter {
 		if (friend.has("zdl")) {
 			holder.battleView
 					.setText("战:" + friend.optString("zdl"));
+			holder.battleView.setVisibility(View.VISIBLE);
 		} else {
 			holder.battleView.setVisibility(View.GONE);
 		}
