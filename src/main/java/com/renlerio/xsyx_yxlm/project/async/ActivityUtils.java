@@ -22,8 +22,8 @@ public class ActivityUtils {
 	}
 
 	/**
-	 * The dialog is shown at once and the callable runs on its own. errorCallback is passed
-	 * unwrapped, so the dialog is dismissed only when the success callback runs.
+	 * The dialog is shown at once and the callable runs on its own. The dialog is dismissed when
+	 * the success callback or a non-null errorCallback runs.
 	 */
 	public static <T> void doAsync(Context context, int title, int message,
 			AsyncCallable<T> callable, Callback<T> callback,
@@ -31,7 +31,8 @@ public class ActivityUtils {
 		ProgressDialog progressDialog = ProgressDialog.show(context,
 				context.getString(title), context.getString(message));
 		callable.call(new DismissingCallback<T>(progressDialog, callback),
-				errorCallback);
+				errorCallback == null ? null
+						: new DismissingCallback<Exception>(progressDialog, errorCallback));
 	}
 
 	public static <T> void doAsync(Context context, int title, int message,
@@ -120,18 +121,28 @@ public class ActivityUtils {
 		private final CharSequence title, message;
 
 		/**
-		 * Reports the cancellation before dismissing the dialog. The task itself is not cancelled,
-		 * so doInBackground keeps running and onPostExecute still fires later.
+		 * Reports the cancellation before dismissing the dialog. When a task is given it is
+		 * cancelled too, so onPostExecute does not fire later.
 		 */
 		static class CancelListener implements DialogInterface.OnCancelListener {
 			private final Callback<Exception> callback;
+			private final AsyncTask<?, ?, ?> task;
 
 			CancelListener(final Callback<Exception> callback) {
+				this(callback, null);
+			}
+
+			CancelListener(final Callback<Exception> callback,
+					final AsyncTask<?, ?, ?> task) {
 				this.callback = callback;
+				this.task = task;
 			}
 
 			@Override
 			public void onCancel(final DialogInterface dialog) {
+				if (task != null) {
+					task.cancel(true);
+				}
 				if (callback != null) {
 					callback.onCallback(new CancelledException());
 				}
@@ -182,7 +193,7 @@ public class ActivityUtils {
 				progressDialog.setCancelable(true);
 				if (cancelable)
 					progressDialog
-							.setOnCancelListener(new CancelListener(errorCallback));
+							.setOnCancelListener(new CancelListener(errorCallback, this));
 				super.onPreExecute();
 			} else {
 				super.onPreExecute();
