@@ -68,7 +68,7 @@ public class DownloadTask {
 					} else {
 						msg.what = 0;
 						msg.obj="正在校验文件";
-						msg.sendToTarget();
+						Message.obtain(msg).sendToTarget();
 						if(FileUtil.checkFileMD5(md5Head, f)){
 							msg.what = 1;
 							msg.sendToTarget();
@@ -82,6 +82,8 @@ public class DownloadTask {
 				} else {
 					f = null;
 				}
+			} else {
+				f = null;
 			}
 		} catch (MalformedURLException e) {
 			f = null;
