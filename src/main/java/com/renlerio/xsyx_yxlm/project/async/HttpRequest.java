@@ -59,7 +59,12 @@ public class HttpRequest {
 			con.setRequestProperty("Range", "bytes=" + remainderFileLength
 					+ "-");
 			long countLength = con.getContentLength();
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 服务器未按Range返回，整个文件重新写入
+				remainderFileLength = 0;
+			}
 			rfile = new RandomAccessFile(f, "rwd");
+			rfile.setLength(remainderFileLength);
 			rfile.seek(remainderFileLength);
 			is = con.getInputStream();
 			byte[] bs = new byte[4096];
