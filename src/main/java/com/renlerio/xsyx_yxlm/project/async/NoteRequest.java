@@ -3,7 +3,7 @@ package com.renlerio.xsyx_yxlm.project.async;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -43,8 +43,7 @@ public class NoteRequest extends BaseRequest<ArrayList<Note>> {
 			if (TextUtils.isEmpty(mString)) {
 				result = Response.error(new ParseError(response));
 			} else {
-				JsonObject mAllJsonObject = new JsonParser().parse(mString)
-						.getAsJsonObject();
+				JsonElement mAllJsonObject = new JsonParser().parse(mString);
 				ArrayList<Note> mArrayList = new Gson().fromJson(
 						mAllJsonObject, new TypeToken<ArrayList<Note>>() {
 						}.getType());
