@@ -70,6 +70,7 @@ public class PostAsync extends AsyncTask {
 				File upFile = new File(mPath);
 				if (upFile.exists() && upFile.isFile()) {
 					FileBody fb = new FileBody(upFile);
+					mMultipartEntity.addPart("imgFile[]", fb);
 				}
 			}
 
