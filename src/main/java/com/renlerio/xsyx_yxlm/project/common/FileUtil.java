@@ -365,7 +365,7 @@ public class FileUtil {
                         file.mkdir();
                     }
                 } else {
-                    FileOutputStream out = new FileOutputStream(outPathString + szName);
+                    FileOutputStream out = new FileOutputStream(new File(outPathString, szName));
                     int hasRead;
                     // read returns -1 at the end of the current entry, not the end of the archive.
                     while ((hasRead = inZip.read(bytes)) != -1) {
