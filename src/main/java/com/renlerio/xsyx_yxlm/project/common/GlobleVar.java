@@ -149,7 +149,11 @@ public class GlobleVar {
             String tmpDeviceNumber;
             TelephonyManager phoneMgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            tmpDeviceNumber = phoneMgr.getDeviceId();
+            try {
+                tmpDeviceNumber = phoneMgr.getDeviceId();
+            } catch (SecurityException e) {
+                tmpDeviceNumber = null;
+            }
             if (null == tmpDeviceNumber) {
                 tmpDeviceNumber = Settings.System.getString(
                         context.getContentResolver(), Settings.System.ANDROID_ID);
