@@ -266,6 +266,9 @@ public class UserManager {
 		try {
 			root = new JSONObject(result);
 			userInfo = root.optJSONObject("root");
+			if (userInfo == null) {
+				return;
+			}
 			LoLApplication.userIcon = userInfo.optString("icon");
 			gameRoom = userInfo.optString("gameroom");
 			userName = userInfo.optString("username");
@@ -349,7 +352,7 @@ public class UserManager {
 		HashMap<String, String> myMap = new HashMap<String, String>();
 		myMap.put("game", "Lol");
 		myMap.put("gameroom", gameRoom);
-		myMap.put("sid", gameid);
+		myMap.put("sid", sid);
 		myMap.put("gamenick", gameNick);
 		String url = GlobleVar.createXiuUrl("game_add_account?", myMap);
 
@@ -432,11 +435,12 @@ public class UserManager {
 
 		try {
 			JSONObject jresults = new JSONObject(result);
-			JSONArray jgames1 = jresults.optJSONObject("root").optJSONArray(
+			JSONObject jroot = jresults.optJSONObject("root");
+			JSONArray jgames1 = jroot == null ? null : jroot.optJSONArray(
 					"game");
 			// An empty list is stored and returned as null, so callers see null for both "no
 			// accounts" and a failed request.
-			if (jgames1.length() != 0) {
+			if (jgames1 != null && jgames1.length() != 0) {
 				jgames = jgames1;
 			}
 		} catch (JSONException e) {
