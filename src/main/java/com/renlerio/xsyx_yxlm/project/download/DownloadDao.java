@@ -77,6 +77,7 @@ public class DownloadDao {
             cursor.moveToFirst();
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, data);
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -102,6 +103,7 @@ public class DownloadDao {
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, data);
             list.add(data);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -123,6 +125,7 @@ public class DownloadDao {
             cursor.moveToFirst();
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, data);
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -156,6 +159,7 @@ public class DownloadDao {
                 }
             }
         }
+        cursor.close();
         db.close();
         return arr;
     }
@@ -195,6 +199,7 @@ public class DownloadDao {
                 }
             }
         }
+        cursor.close();
         db.close();
         return arr;
     }
@@ -232,10 +237,10 @@ public class DownloadDao {
                         ContentValues data = new ContentValues();
                         data.put(DbConst.TABLE_2_FIELD_VID, vid);
                         data.put(DbConst.TABLE_2_FIELD_URL, obj.getString(DbConst.TABLE_2_FIELD_URL));
-                        // The file name is the vid and the 1-based index joined as text, not
-                        // added. For vid 12 the third segment becomes videoDirPath/123.
+                        // The file name is the vid and the 1-based index joined by an underscore.
+                        // For vid 12 the third segment becomes videoDirPath/12_3.
                         data.put(DbConst.TABLE_2_FIELD_FILEPATH, DateEnum.INSTANCE.videoDirPath + File.separator + vid
-                                + (i + 1));
+                                + "_" + (i + 1));
                         db.insert(DbConst.TABLE_2_NAME, null, data);
                     }
                 }
