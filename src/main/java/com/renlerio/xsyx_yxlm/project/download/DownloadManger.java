@@ -42,8 +42,8 @@ public class DownloadManger {
     private Context context;
 	private DownloadDao dao;
 	/**
-	 * The map is static, so tasks outlive any single caller. Entries are removed only when a task
-	 * completes.
+	 * The map is static, so tasks outlive any single caller. Entries are removed when a task
+	 * completes or is deleted.
 	 */
 	static Map<Integer, DownloadTask> tasks = new HashMap<Integer, DownloadTask>();
     public static DownloadManger getInstance(Context context) {
@@ -100,6 +100,7 @@ public class DownloadManger {
 		if (vid > 0) {
 			// 先停止下载任务
 			pauseTask(vid);
+			tasks.remove(vid);
 			ArrayList<ContentValues> list = dao.findSegments(vid);
 			if (null != list) {
 				for (ContentValues data : list) {
