@@ -53,6 +53,7 @@ public class DownloadTask {
 	 */
 	LinkedHashMap<Integer, ContentValues> pendingSegments = new LinkedHashMap<Integer, ContentValues>();
 	boolean canceled = false;
+	boolean segmentFailed = false;
 	protected LinkedHashSet<DownloadVideoCompleteListener> completeListeners = new LinkedHashSet<DownloadVideoCompleteListener>();
 
 	DownloadTask.DownloadSegmentThread currentSegmentThread;
@@ -141,6 +142,7 @@ public class DownloadTask {
 				if (this.size > 0 && this.downloaded >= this.size) {
 					Message updateSegmentSize = new Message();
 					updateSegmentSize.what = 2;
+					updateSegmentSize.obj = this;
 					Bundle data = new Bundle();
 					data.putInt("segmentId", this.segmentId);
 					updateSegmentSize.setData(data);
@@ -224,7 +226,10 @@ public class DownloadTask {
 				Bundle data = new Bundle();
 				data.putInt("segmentId", this.segmentId);
 				updateSegmentSize.setData(data);
-				handler.sendMessage(updateSegmentSize);
+				updateSegmentSize.obj = this;
+				if (this.status != 3) {
+					handler.sendMessage(updateSegmentSize);
+				}
 
 				if (canceled) {
 					this.status = 2;
@@ -268,11 +273,13 @@ public class DownloadTask {
 				break;
 			case 2:// 分块下载结束
 				// When canceled, the segment stays pending so resume() restarts it.
-				if (!canceled) {// 不是被取消的
+				if (!canceled && msg.obj == currentSegmentThread) {// 不是被取消的
 					long downloaded = currentSegmentThread.getDownloaded();
 					long size = currentSegmentThread.getSize();
 					if (size > 0 && downloaded >= size) {
 						downloadDao.updateSegmentStatus(segmentId, 3);
+					} else {
+						segmentFailed = true;
 					}
 
 					// The segment is dropped whether it finished or failed, and the next one
@@ -281,10 +288,10 @@ public class DownloadTask {
 
 					startNextSegment();
 
-					// Success or failure is judged from the last segment's counters only.
+					// Success needs every segment of this run to have finished.
 					if (!isRunning()) {
 						// 存入信息到数据库
-						if (downloaded > 0 && downloaded >= size) {
+						if (!segmentFailed && downloaded > 0 && downloaded >= size) {
 							downloadDao.updateVideoStatus(videoId, 3);
 							Toast.makeText(context, "下载完成（" + title + "）", Toast.LENGTH_SHORT).show();
 						} else {
@@ -338,6 +345,7 @@ public class DownloadTask {
 
 		// 更新视频状态为下载中
 		downloadDao.updateVideoStatus(videoId, 1);
+		segmentFailed = false;
 
 		String videoLog = "下载视频：" + video;
 		for (ContentValues segment : segments) {
