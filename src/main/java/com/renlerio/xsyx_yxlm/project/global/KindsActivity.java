@@ -18,11 +18,14 @@ public class KindsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setLayout(R.layout.activity_shu);
 		setButtonInfo("返回", "最新", null);
-		kindsItemFragment = new KindsItemFragment();
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// commitAllowingStateLoss lets the add run even after state was saved, but such a commit
-		// can be lost on restore.
-		fragmentTransaction.add(R.id.container_framelayout, kindsItemFragment,"kionds").commitAllowingStateLoss();
+		kindsItemFragment = (KindsItemFragment) fragmentManager.findFragmentByTag("kionds");
+		if (kindsItemFragment == null) {
+			kindsItemFragment = new KindsItemFragment();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			// commitAllowingStateLoss lets the add run even after state was saved, but such a commit
+			// can be lost on restore.
+			fragmentTransaction.add(R.id.container_framelayout, kindsItemFragment,"kionds").commitAllowingStateLoss();
+		}
 	}
 }
