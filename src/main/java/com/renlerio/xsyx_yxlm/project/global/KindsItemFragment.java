@@ -124,13 +124,14 @@ public class KindsItemFragment extends BaseFragment implements
 		// The page number ends the path, e.g. page 3 asks for Portal/p_pushlist/p/3.
 		KindsRequest packInfo = new KindsRequest(GlobleVar.createApiUrlAddress("Portal/p_pushlist/p/"
 				+ pageNum, true), new KindsItemFragment$1(this), new KindsItemFragment$2(this));
-		packInfo.setTag(getId());
+		packInfo.setTag(this);
 		requestQueue.add(packInfo);
 	}
 	private void loadBanner() {
 		NewsBannerRequest packInfo = new NewsBannerRequest(
 				GlobleVar.createApiUrlAddress("Portal/p_pushlist_banner"),
 				new KindsItemFragment$3(this), new KindsItemFragment$4(this));
+		packInfo.setTag(this);
 		requestQueue.add(packInfo);
 	}
 	@Override
@@ -152,7 +153,7 @@ public class KindsItemFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		requestQueue.cancelAll(getTag());
+		requestQueue.cancelAll(this);
 		super.onDestroyView();
 	}
 
