@@ -70,9 +70,10 @@ public class ManyPicPagerAdapter extends PagerAdapter implements
 					LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		LinearLayout itemLayout;
 		// A page is built once, cached by position and re-added as it was.
-		if (position < pageLayouts.size())
-			itemLayout = pageLayouts.get(position);
-		else {
+		while (pageLayouts.size() <= position)
+			pageLayouts.add(null);
+		itemLayout = pageLayouts.get(position);
+		if (itemLayout == null) {
 			itemLayout = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.two_bannerimageview, null);
 			for (int i = startIndex; i < dataCount && i < endIndex; i++) {
@@ -85,11 +86,16 @@ public class ManyPicPagerAdapter extends PagerAdapter implements
 					imageView.setOnClickListener(this);
 				}
 			}
-			pageLayouts.add(itemLayout);
+			pageLayouts.set(position, itemLayout);
 		}
 		container.addView(itemLayout, ViewPager.LayoutParams.MATCH_PARENT,
 				ViewPager.LayoutParams.MATCH_PARENT);
 		return itemLayout;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -112,6 +118,10 @@ public class ManyPicPagerAdapter extends PagerAdapter implements
 		if (data != null) {
 			banners.clear();
 			banners.addAll(data);
+			for (LinearLayout page : pageLayouts)
+				if (page != null)
+					page.removeAllViews();
+			pageLayouts.clear();
 			dataCount = banners.size();
 			// ImageViews are only ever added, so the pool grows to the largest banner count seen
 			// and each index keeps its view.
