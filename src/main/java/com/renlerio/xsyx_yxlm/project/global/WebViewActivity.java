@@ -78,6 +78,7 @@ public class WebViewActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			url = null;
 		} else if (url.startsWith("tel")) {
 			url = null;
 		}
