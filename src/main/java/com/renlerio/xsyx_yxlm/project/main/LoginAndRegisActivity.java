@@ -16,6 +16,7 @@ import butterknife.InjectView;
 import com.renlerio.xsyx_yxlm.R;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renlerio.xsyx_yxlm.base.BaseObjRequest;
 import com.renlerio.xsyx_yxlm.instance.AppMaster;
 import com.renlerio.xsyx_yxlm.project.BaseActivity;
@@ -131,7 +132,15 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                             userManager.parseLoginResult(v.optJSONObject("root"));
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (progressDialog19 != null && progressDialog19.isShowing()) {
+                            progressDialog19.hide();
+                        }
+                        showToast("数据异常，稍后再试");
+                    }
+                });
         requestQueue.add(request);
         requestQueue.start();
     }
@@ -189,7 +198,15 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                             showToast("数据异常，稍后再试");
                         }
                     }
-                }, null);
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (progressDialog19 != null && progressDialog19.isShowing()) {
+                            progressDialog19.hide();
+                        }
+                        showToast(R.string.reg_faile);
+                    }
+                });
         requestQueue.add(request);
         requestQueue.start();
     }
