@@ -59,7 +59,7 @@ public class PlayerActivity extends BaseActivity implements OnItemClickListener,
     private ArrayList<UserPlayInfo> playHistory;
     private String serverId, serverName;
     ShareDataUtil shareData;
-    // set when an entry with the same id was found; the next call then saves without adding
+    // when set, the next call saves without adding; cleared when an entry with the same id is found
     boolean skipNextSave = false;
 
     /**
@@ -288,7 +288,7 @@ public class PlayerActivity extends BaseActivity implements OnItemClickListener,
             for (UserPlayInfo _play : currArray) {
                 // Entries match by id alone, and id 0 never counts as a match.
                 if (_play.id != 0 && _play.id == play.id) {
-                    skipNextSave = true;
+                    skipNextSave = false;
                     return;
                 }
             }
