@@ -118,7 +118,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         MyApplication.setDisplay(screenWidth, screenHeight, scaledDensity);
 
         // The ad request starts after 500 ms. If the activity stops first, onStop removes it and
-        // the request never starts.
+        // onRestart posts it again.
         handler.postDelayed(loadAdRunnable, 500);
         appManager.loadAllServers(null);
 
@@ -150,9 +150,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
     };
 
+    boolean adStarted = false;
+
     Runnable loadAdRunnable = new Runnable() {
         @Override
         public void run() {
+            adStarted = true;
             // Width and height become path segments of the ad URL; for example, 720 and 1280 give
             // "Portal/p_open_ad/width/720/height/1280".
             new SplashAsync(SplashActivity.this).execute("" + screenWidth, "" + screenHeight);
@@ -188,6 +191,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         handler.removeCallbacks(goMainRunnable);
         handler.removeCallbacks(loadAdRunnable);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!adStarted) {
+            handler.postDelayed(loadAdRunnable, 500);
+        }
     }
 
     /**
