@@ -64,6 +64,9 @@ public class FightMemberView extends RelativeLayout implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fight_m_iv_ava: {
+                if (member == null) {
+                    break;
+                }
                 Intent intent = new Intent(context, UserSpaceActivity.class);
                 intent.putExtra("uid", member.uid);
                 context.startActivity(intent);
