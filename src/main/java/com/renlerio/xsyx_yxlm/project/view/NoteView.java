@@ -271,8 +271,10 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
             mReviewTV.setText("评" + this.note.replyNum);
             mShuangCTV.setText("爽" + this.note.shuangNum);
             mKengCTV.setText("坑" + this.note.kengNum);
-            // voteState belongs to this view, not to the note, so the checked state carries over
-            // to whichever note is bound next.
+            // voteState belongs to this view and is cleared when a different note is bound.
+            if (lastNoteId != this.note.noteId) {
+                voteState = 0;
+            }
             switch (voteState) {
                 case 1:
                     mShuangCTV.setChecked(true);
@@ -535,6 +537,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
             voting = true;
             String url = GlobleVar.createXiuUrl("forum_ding", null);
 
+            final int votedNoteId = note.noteId;
             ArrayMap<String, String> params = new ArrayMap<String, String>(4);
             params.put("code", GlobleVar.getDeviceNumber(context));
             params.put("t", String.valueOf(vote));
@@ -549,7 +552,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
                         public void onResponse(Object response) {
                             JsonObject jsonObject = (JsonObject) response;
                             voting = false;
-                            if (jsonObject != null) {
+                            if (jsonObject != null && note != null && votedNoteId == note.noteId) {
                                 voteState = vote;
                             }
                         }
