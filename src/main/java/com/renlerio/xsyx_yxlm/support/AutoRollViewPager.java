@@ -200,6 +200,11 @@ public class AutoRollViewPager extends RelativeLayout implements
 					return view == object;
 				}
 
+				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
+
 			};
 			viewPager.setAdapter(adapter);
 			viewPager.setOnPageChangeListener(this);
