@@ -78,6 +78,8 @@ public class ImageCrop implements DialogInterface.OnClickListener {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = contentResolver.query(data2, proj, null,
 							null, null);
+					if (cursor == null)
+						break;
 					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
