@@ -174,10 +174,11 @@ public class AutoRollVP extends RelativeLayout implements
 					while (rolling) {
 						try {
 							Thread.sleep(4600);
-							if (vp != null && vp.isEnabled() && vp.isShown()) {
+							int count = pageCount;
+							if (count > 0 && vp != null && vp.isEnabled() && vp.isShown()) {
 								Message msg = rollHandler.obtainMessage(1);
 								// Wraps to the first page: currentPage 2 with pageCount 3 gives 0.
-								msg.arg1 = (currentPage + 1) % pageCount;
+								msg.arg1 = (currentPage + 1) % count;
 								msg.sendToTarget();
 							}
 							new StringBuilder(rollThread.getName()).append("==")
