@@ -122,15 +122,19 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 	int currentPage = 0;
 
 	/**
-	 * Assumes ll has a dot for every page position, which initIndicators provides before the
-	 * adapter is attached.
+	 * Updates the dots in ll that initIndicators built. Positions without a dot, as with an
+	 * adapter given to setAdapter, are skipped.
 	 */
 	@Override
 	public void onPageSelected(int arg0) {
-		((ImageView) ll.getChildAt(currentPage))
-				.setImageResource(R.drawable.indicator_r);
-		((ImageView) ll.getChildAt(arg0))
-				.setImageResource(R.drawable.indicator_s);
+		ImageView previous = (ImageView) ll.getChildAt(currentPage);
+		if (previous != null) {
+			previous.setImageResource(R.drawable.indicator_r);
+		}
+		ImageView selected = (ImageView) ll.getChildAt(arg0);
+		if (selected != null) {
+			selected.setImageResource(R.drawable.indicator_s);
+		}
 		currentPage = arg0;
 	}
 
@@ -216,6 +220,11 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 				}
 
 				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
+
+				@Override
 				public boolean isViewFromObject(View arg0, Object arg1) {
 					return arg0 == arg1;
 				}
@@ -288,7 +297,8 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 			rollThread = new Thread() {
 				@Override
 				public void run() {
-					while (rolling) {
+					// A loop that a later startRoll replaced ends too, so one loop rolls.
+					while (rolling && rollThread == this) {
 						try {
 							Thread.sleep(4600);
 							if (vp != null && vp.isEnabled() && vp.isShown()) {
@@ -306,7 +316,7 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 					super.run();
 				}
 			};
-			AppDataEnum.INSTANCE.getSingleThreadPool().execute(rollThread);
+			rollThread.start();
 		}
 	}
 
