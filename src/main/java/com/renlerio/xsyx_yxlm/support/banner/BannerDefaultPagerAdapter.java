@@ -61,15 +61,18 @@ public class BannerDefaultPagerAdapter extends PagerAdapter implements
 	public Object instantiateItem(ViewGroup container, int position) {
 		BannerBean bean = beans.get(position);
 		ImageView imageView;
-		// Positions at or past the snapshot get a new view appended to views.
+		// Positions at or past the snapshot get a new view stored at their index in views.
 		if (position >= indicatorCount) {
 			imageView = this.createImageView();
-			views.add(imageView);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, imageView);
 		} else {
 			imageView = views.get(position);
 			if (imageView == null) {
 				imageView = this.createImageView();
-				views.add(position, imageView);
+				views.set(position, imageView);
 			}
 		}
 		imageView.setTag(R.id.tagData, bean);
