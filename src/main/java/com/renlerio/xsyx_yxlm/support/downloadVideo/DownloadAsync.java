@@ -119,7 +119,16 @@ public class DownloadAsync extends AsyncTask<String, Integer, Object> {
 			conn.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
 			long contnetLength = conn.getContentLength();
 			int progress = 0;
+			if (conn.getResponseCode() == 416) {
+				// Nothing is left past the file's length: it is already whole.
+				return "success";
+			}
 			raf = new RandomAccessFile(target, "rwd");
+			if (downloadedSize > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// The server sent the whole file, so it is written from the start.
+				downloadedSize = 0;
+				raf.setLength(0);
+			}
 			// 指向文件的最后
 			raf.seek(downloadedSize);
 			ins = conn.getInputStream();
@@ -144,6 +153,7 @@ public class DownloadAsync extends AsyncTask<String, Integer, Object> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (conn != null) {
