@@ -143,6 +143,7 @@ public class DownloadHelper implements DownloadVideoAsync$OnCompleteListener {
         if(!infos.isEmpty()){
             DownloadInfo newTask=infos.get(0);
             DownloadVideoAsync task=new DownloadVideoAsync(newTask);
+            task.setOncompleteLsitener(this);
             task.execute();
             newTask.setState(RUNNING);
             downloadDao.update(newTask);
