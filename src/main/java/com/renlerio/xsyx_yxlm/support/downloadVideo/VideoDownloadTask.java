@@ -182,6 +182,7 @@ public class VideoDownloadTask {
 							downloadInfo.downloadId);
 					findSegment = false;
 				}
+				cursor.close();
 			}
 
 			if (findSegment == false) {
@@ -223,24 +224,28 @@ public class VideoDownloadTask {
 					} else {
 						FileOutputStream fos = new FileOutputStream(
 								downloadFile);
-						// 102400-byte read buffer.
-						byte[] buffer = new byte[50 * 1024 * 2];
-						int len = 0;
-						InputStream is;
-						is = conn.getInputStream();
-						downloadInfo.totalSize = contentLength;
-						downloadInfo.downloadSize = 0;
-						updateRecord(-10, null);
-						while ((len = is.read(buffer)) != -1) {
-							if (stopped) {
-								break;
-							}
-							fos.write(buffer, 0, len);
-							downloadInfo.downloadSize += len;
-							// One database write per chunk read.
+						try {
+							// 102400-byte read buffer.
+							byte[] buffer = new byte[50 * 1024 * 2];
+							int len = 0;
+							InputStream is;
+							is = conn.getInputStream();
+							downloadInfo.totalSize = contentLength;
+							downloadInfo.downloadSize = 0;
 							updateRecord(-10, null);
+							while ((len = is.read(buffer)) != -1) {
+								if (stopped) {
+									break;
+								}
+								fos.write(buffer, 0, len);
+								downloadInfo.downloadSize += len;
+								// One database write per chunk read.
+								updateRecord(-10, null);
+							}
+							is.close();
+						} finally {
+							fos.close();
 						}
-						is.close();
 					}
 				}
 				if (stopped) {
@@ -309,7 +314,8 @@ public class VideoDownloadTask {
 	public void restart() {
 		String videoId = String.valueOf(downloadInfo.downloadId);
 		Cursor cursor = videoDao.queryAllColumns(VideoEnum.VIDEO_ID.str
-				+ "=?" + " AND " + VideoEnum.TITLE.str + "!=?" + " AND "
+				+ "=?" + " AND (" + VideoEnum.TITLE.str + " IS NULL OR "
+				+ VideoEnum.TITLE.str + "!=?)" + " AND "
 				+ VideoEnum.STATUE.str + "!=?", new String[] { videoId,
 				"segment", "2" });
 		if (cursor.moveToFirst()) {
