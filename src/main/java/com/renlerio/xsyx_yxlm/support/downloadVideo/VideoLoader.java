@@ -32,6 +32,10 @@ public class VideoLoader extends CursorLoader {
 	public VideoLoader(Context context, Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 		super(context, uri, projection, selection, selectionArgs, sortOrder);
+		videoDao = VideoDownloadMaster.getInstance().getVideoDao();
+		this.projection = projection;
+		this.selection = selection;
+		this.selectionArgs = selectionArgs;
 	}
 
 	@Override
