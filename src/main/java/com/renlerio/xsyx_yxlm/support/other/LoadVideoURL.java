@@ -239,6 +239,8 @@ public class LoadVideoURL {
 				} else {
 					this.loader.listener.videoUrl(result1);
 				}
+			} else {
+				this.loader.listener.videoUrl(null);
 			}
 			super.onPostExecute(result1);
 		}
