@@ -50,6 +50,7 @@ public class PopupTextView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (!TextUtils.isEmpty(text)) {
+			paint.setTextSize(this.textSize);
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			// 文本的宽度
 			float textWidth = paint.measureText(text);
@@ -72,8 +73,8 @@ public class PopupTextView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		viewWidth = getWidth();
-		viewHeight = getHeight();
+		viewWidth = getMeasuredWidth();
+		viewHeight = getMeasuredHeight();
 	}
 
 	public void setPopup(String text, float textSize) {
