@@ -79,7 +79,7 @@ public class ProgressImageView extends ImageView implements
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (progress >= 1) {
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			return;
 		}
 		// 进度字符串
 		String text = Integer.toString((int) (this.progress * 100)) + "%";
@@ -90,7 +90,7 @@ public class ProgressImageView extends ImageView implements
 		// 画出进度文本
 		canvas.drawText(text, x, y, paint);
 		// 为进度圆心和半径
-		arcRect.set(radius, centerX - radius, centerX + radius, centerX
+		arcRect.set(centerX - radius, centerY - radius, centerX + radius, centerY
 				+ radius);
 		paint.setStrokeWidth(centerX / 2);
 		paint.setColor(Color.BLUE);
@@ -100,8 +100,8 @@ public class ProgressImageView extends ImageView implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		centerX = getWidth() / 2;
-		centerY = getHeight() / 2;
+		centerX = getMeasuredWidth() / 2;
+		centerY = getMeasuredHeight() / 2;
 		radius = centerX / 2;
 	}
 
