@@ -91,7 +91,7 @@ public class ProgressPhotoView extends PhotoView implements
 			// 画出进度文本
 			canvas.drawText(text, x, y, paint);
 			// 为进度圆心和半径
-			arcRect.set(radius, centerX - radius, centerX + radius, centerX
+			arcRect.set(radius, centerY - radius, centerX + radius, centerY
 					+ radius);
 			paint.setStrokeWidth(centerX / 2);
 			paint.setColor(Color.BLUE);
@@ -101,8 +101,8 @@ public class ProgressPhotoView extends PhotoView implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		centerX = getWidth() / 2;
-		centerY = getHeight() / 2;
+		centerX = getMeasuredWidth() / 2;
+		centerY = getMeasuredHeight() / 2;
 		radius = centerX / 2;
 	}
 
