@@ -85,7 +85,8 @@ public class PushActivity extends FragmentActivity {
                                     @Override
                                     public void onResponse(JsonObject response) {
                                         if (response != null) {
-                                            String content = response.get("content").getAsString();
+                                            String content = response.has("content") && response.get("content").isJsonPrimitive()
+                                                    ? response.get("content").getAsString() : null;
                                             if (!TextUtils.isEmpty(content)) {
                                                 superWV.loadDataWithBaseURL(
                                                         "file:///android_asset/",
