@@ -192,8 +192,7 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
             }
         });
         requestQueue.add(jsonObjRequest);
-        // Called on every send because onDetachedFromWindow calls stop() on the queue this view
-        // obtained.
+        // Called on every send, like the other users of the shared queue.
         requestQueue.start();
     }
 
@@ -285,8 +284,8 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Cancels pending avatar loads for the cached views, then stops the request queue and drops it
-     * so the next send obtains a queue again.
+     * Cancels pending avatar loads for the cached views, then drops the request queue (the
+     * app-wide one, so it is not stopped) so the next send obtains a queue again.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -296,7 +295,6 @@ public class FightInfoView extends RelativeLayout implements View.OnClickListene
             }
         }
         if (requestQueue != null) {
-            requestQueue.stop();
             requestQueue = null;
         }
         super.onDetachedFromWindow();
