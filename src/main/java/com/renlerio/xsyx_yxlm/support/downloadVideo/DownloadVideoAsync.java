@@ -72,6 +72,11 @@ public class DownloadVideoAsync extends AsyncTask<String, Object, Object> {
             long contnetLength = connection.getContentLength();
             endBS= downloadedSize + "//" + contnetLength;
             rf=new RandomAccessFile(target,"rwd");
+            if(downloadedSize>0&&connection.getResponseCode()==HttpURLConnection.HTTP_OK){
+                // The server sent the whole file, so it is written from the start.
+                downloadedSize=0;
+                rf.setLength(0);
+            }
             rf.seek(downloadedSize);
             byte[] buffer=new byte[1024*4];
             int len;
