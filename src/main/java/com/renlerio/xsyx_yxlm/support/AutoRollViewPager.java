@@ -21,7 +21,6 @@ import butterknife.InjectView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.xsyx_yxlm.project.bean.BannerBean;
 import com.renlerio.xsyx_yxlm.project.view.MyViewPager;
@@ -286,7 +285,8 @@ public class AutoRollViewPager extends RelativeLayout implements
 				rollThread = new Thread() {
 					@Override
 					public void run() {
-						while (rolling) {
+						// A loop that a later startRoll replaced ends too, so one loop rolls.
+						while (rolling && rollThread == this) {
 							try {
 								// Sleeps first, so the first advance comes 4600 ms after start.
 								sleep(4600);
@@ -311,9 +311,7 @@ public class AutoRollViewPager extends RelativeLayout implements
 						super.run();
 					}
 				};
-				// Run as a task on the shared pool rather than started as its own thread. If that
-				// pool has a single thread, tasks queued behind it wait until the loop ends.
-				AppDataEnum.INSTANCE.getSingleThreadPool().execute(rollThread);
+				rollThread.start();
 			}
 		} else {
 			rolling = false;

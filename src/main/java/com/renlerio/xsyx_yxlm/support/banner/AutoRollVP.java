@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.project.view.MyViewPager;
 
 import java.util.ArrayList;
@@ -162,7 +161,7 @@ public class AutoRollVP extends RelativeLayout implements
 	Thread rollThread;
 
 	/**
-	 * A second call while rolling does nothing. The loop runs on the shared single-thread pool.
+	 * A second call while rolling does nothing. The loop runs on its own thread.
 	 */
 	public void startRoll() {
 		if (!rolling) {
@@ -171,7 +170,8 @@ public class AutoRollVP extends RelativeLayout implements
 			rollThread = new Thread() {
 				@Override
 				public void run() {
-					while (rolling) {
+					// A loop that a later startRoll replaced ends too, so one loop rolls.
+					while (rolling && rollThread == this) {
 						try {
 							Thread.sleep(4600);
 							int count = pageCount;
@@ -190,7 +190,7 @@ public class AutoRollVP extends RelativeLayout implements
 					super.run();
 				}
 			};
-			AppDataEnum.INSTANCE.getSingleThreadPool().execute(rollThread);
+			rollThread.start();
 		}
 	}
 
