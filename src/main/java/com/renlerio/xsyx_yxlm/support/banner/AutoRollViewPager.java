@@ -21,7 +21,6 @@ import butterknife.InjectView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renlerio.xsyx_yxlm.R;
-import com.renlerio.xsyx_yxlm.instance.AppDataEnum;
 import com.renlerio.xsyx_yxlm.manager.ParseXSObj;
 import com.renlerio.xsyx_yxlm.project.bean.BannerBean;
 import com.renlerio.xsyx_yxlm.project.view.MyViewPager;
