@@ -340,8 +340,8 @@ public class NewsDetailActivity extends BaseActivity implements
 						String content = detailObject.optString("content");
 						newsTitle = detailObject.getString("title");
 						newsUrl = detailObject.optString("url");
-						pageTemplate = pageTemplate.replaceAll("【title】", newsTitle);
-						pageTemplate = pageTemplate.replaceAll("【datetime】", detailObject.getString("datetime"));
+						pageTemplate = pageTemplate.replace("【title】", newsTitle);
+						pageTemplate = pageTemplate.replace("【datetime】", detailObject.getString("datetime"));
 						pageTemplate = pageTemplate.replace("【body】", content.replaceAll("-placeholder", ""));
 					} catch (Exception e) {
 						e.printStackTrace();
