@@ -388,7 +388,7 @@ public class Utils {
 		boolean isValid = false;
 
 		// Requires a top-level domain of at least two letters. A null argument throws.
-		String expression = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String expression = "^[a-z0-9A-Z](?:[-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(emailFormat);
 		if (matcher.matches()) {
