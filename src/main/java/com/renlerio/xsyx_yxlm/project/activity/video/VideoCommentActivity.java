@@ -126,12 +126,4 @@ public class VideoCommentActivity extends BaseActivity implements OnItemClickLis
         super.onResume();
     }
 
-    @Override
-    protected void onStop() {
-        // The queue comes from AppManager and is stopped whenever this screen is no longer
-        // visible.
-        requestQueue.stop();
-        super.onStop();
-    }
-
 }
