@@ -64,7 +64,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 	 * 标题
 	 */
 	private String title;
-	ProgressDialog progressDialog18;
+	ProgressDialog progressDialog;
 	/**
 	 * 增加图片流布局
 	 */
@@ -93,7 +93,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 	 * created.
 	 */
 	private boolean autoOpenSpinner = true;
-	ImageLoader imageLoader4;
+	ImageLoader imageLoader;
 	List<String> imagePaths;
 	String uploadUrl;
 	ArrayMap<String, Object> params = new ArrayMap<String, Object>();
@@ -141,7 +141,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 		if (!TextUtils.isEmpty(title)) {
 			this.setButtonInfo("off", title, "提交");
 		}
-		imageLoader4 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		et.setMaxHeight(AppDataEnum.INSTANCE.screenH / 2);
 	}
 
@@ -182,8 +182,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			if (ok) {
 				// Not cancelable, so the dialog stays until onPostExecute dismisses it.
-				progressDialog18 = ProgressDialog.show(this, null, "正在提交数据...");
-				progressDialog18.setCancelable(false);
+				progressDialog = ProgressDialog.show(this, null, "正在提交数据...");
+				progressDialog.setCancelable(false);
 				new AsyncTask<Void, String, Object>() {
 
 					@Override
@@ -259,8 +259,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 					protected void onPostExecute(Object t) {
 						JSONObject r = (JSONObject) t;
 						super.onPostExecute(r);
-						if (progressDialog18 != null && progressDialog18.isShowing()) {
-							progressDialog18.dismiss();
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						if (r != null) {
 							try {
@@ -283,8 +283,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 
 					@Override
 					protected void onProgressUpdate(String... values) {
-						if (progressDialog18 != null && progressDialog18.isShowing()) {
-							progressDialog18.setMessage(values[0]);
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.setMessage(values[0]);
 						}
 					}
 
@@ -352,7 +352,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 		final int wh = AppDataEnum.INSTANCE.screenW / 4;
 		final String viewTag = "addphotoView_" + uriStr;
 		ImageSize targetSize = new ImageSize(wh, wh);
-		imageLoader4.loadImage(uriStr, targetSize, new ImageLoadingListener() {
+		imageLoader.loadImage(uriStr, targetSize, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

@@ -47,7 +47,7 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
      */
     String[] tabTitles = new String[]{"登录", "注册"};
     RequestQueue requestQueue;
-    ProgressDialog progressDialog19;
+    ProgressDialog progressDialog;
     /**
      * One parameter map is shared by both requests, so it is cleared before each fill.
      */
@@ -67,11 +67,11 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
         rootLL.setBackgroundResource(R.drawable.dialog_set);
         fragmentManager = getSupportFragmentManager();
         requestQueue = AppMaster.INSTANCE.getQueue();
-        progressDialog19 = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         // The user can cancel the dialog while a request is running; the response is still handled
         // when it arrives.
-        progressDialog19.setCancelable(true);
-        progressDialog19.setTitle(null);
+        progressDialog.setCancelable(true);
+        progressDialog.setTitle(null);
 
         userManager = UserManager.getInstance(getApplicationContext());
 
@@ -112,7 +112,7 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
 
     @Override
     public void onLogin(String user, String pass) {
-        progressDialog19.show();
+        progressDialog.show();
         params.clear();
         params.put("username", user);
         params.put("password", pass);
@@ -121,11 +121,11 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject v) {
-                        if (progressDialog19 != null
-                                && progressDialog19.isShowing()) {
+                        if (progressDialog != null
+                                && progressDialog.isShowing()) {
                             // hide() keeps the dialog object, so the same instance can be shown
                             // again on the next submit.
-                            progressDialog19.hide();
+                            progressDialog.hide();
                         }
                         if (v != null) {
                             // Parsing and storing the login result is left to UserManager.
@@ -135,8 +135,8 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressDialog19 != null && progressDialog19.isShowing()) {
-                            progressDialog19.hide();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.hide();
                         }
                         showToast("数据异常，稍后再试");
                     }
@@ -160,8 +160,8 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                     @Override
                     public void onResponse(JSONObject v) {
 
-                        if (progressDialog19 != null && progressDialog19.isShowing()) {
-                            progressDialog19.hide();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.hide();
                         }
                         if (v != null) {
                             JSONObject root = v.optJSONObject("root");
@@ -201,8 +201,8 @@ public class LoginAndRegisActivity extends BaseActivity implements LoginFragment
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (progressDialog19 != null && progressDialog19.isShowing()) {
-                            progressDialog19.hide();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.hide();
                         }
                         showToast(R.string.reg_faile);
                     }

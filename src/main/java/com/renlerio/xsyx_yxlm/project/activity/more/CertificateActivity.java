@@ -58,7 +58,7 @@ public class CertificateActivity extends BaseActivity {
 	private String urlSuffix = "";
 
 	PopupWindow popupWindow;
-	ImageLoader imageLoader2;
+	ImageLoader imageLoader;
 	PhotoView photoView;
 	CircleProgress progressBar;
 	ArrayList<String> picUrls = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class CertificateActivity extends BaseActivity {
 		gameId = intent.getCharSequenceExtra("gameId") + "";
 
 		requestTag = "CertificateActivity";
-		imageLoader2 = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		requestQueue = AppMaster.INSTANCE.getQueue();
 		//分享
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -205,7 +205,7 @@ public class CertificateActivity extends BaseActivity {
 								// picUrl is also what share and submit send, so it stays null
 								// until this response arrives or when "pic" is absent.
 								picUrl = response.optString("pic",null);
-								imageLoader2.displayImage(picUrl, photoView, null, new ImageLoadingListener() {
+								imageLoader.displayImage(picUrl, photoView, null, new ImageLoadingListener() {
 
 									@Override
 									public void onLoadingCancelled(String imageUri, View view) {

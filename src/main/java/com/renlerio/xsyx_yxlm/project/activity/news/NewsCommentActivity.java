@@ -49,7 +49,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                 if (checkReplyStuas()) {
                     // The dialog can be dismissed by the user, but nothing here cancels the
                     // request when that happens.
-                    progressDialog2 = ProgressDialog.show(context, null, "正在提交...", true, true);
+                    progressDialog = ProgressDialog.show(context, null, "正在提交...", true, true);
 
                     // Read again at submit time because the user may have logged in since onStart.
                     sid = userManager.getSid();
@@ -63,7 +63,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                         String guestname = DateEnum.INSTANCE.gusterName;
                         if (TextUtils.isEmpty(guestname)) {
                             showToast("请登录后评论");
-                            progressDialog2.dismiss();
+                            progressDialog.dismiss();
                             startActivity(new Intent(this, LoginActivity.class));
                             canSubmit = false;
                         } else {
@@ -88,7 +88,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                                 public void onResponse(JSONObject jsonObject) {
                                     // The dialog is closed for every response before the result is
                                     // examined.
-                                    progressDialog2.cancel();
+                                    progressDialog.cancel();
                                     if (jsonObject == null) {
                                         showToast("数据异常，稍后再试");
                                     } else {
@@ -111,7 +111,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
-                                    progressDialog2.cancel();
+                                    progressDialog.cancel();
                                     showToast("数据异常，稍后再试");
                                 }
                             });
@@ -148,7 +148,7 @@ public class NewsCommentActivity extends BaseActivity implements ReviewEmojiFrag
     }
 
     private RequestQueue requestQueue;
-    ProgressDialog progressDialog2 = null;
+    ProgressDialog progressDialog = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -33,7 +33,7 @@ public class SpecialNewsActivity extends BaseActivity implements
         PullToRefreshBase.OnRefreshListener<ListView> {
 
     private RequestQueue requestQueue;
-    private ImageLoader imageLoader3;
+    private ImageLoader imageLoader;
     private ParseXSObj xsObjParser;
     private String specialId;
 
@@ -84,7 +84,7 @@ public class SpecialNewsActivity extends BaseActivity implements
         specialId = intent.getStringExtra("specialID");
 
         //初始化列表图片加载组件
-        imageLoader3 = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
 
         requestQueue = AppMaster.INSTANCE.getQueue();//填充数据
         // The first load reuses the pull handler. listView and its listeners must already be set,
@@ -104,7 +104,7 @@ public class SpecialNewsActivity extends BaseActivity implements
         // Cancels this screen's pending requests so their listeners are not called after the
         // screen stops.
         requestQueue.cancelAll(requestTag);
-        imageLoader3.stop();
+        imageLoader.stop();
         super.onStop();
     }
 

@@ -23,8 +23,8 @@ class EarnActivity$1
   {
     JSONArray jsonArray = (JSONArray)response;
     // The dialog is hidden first, so it never stays up on either branch.
-    if ((this.activity.progressDialog3 != null) && (this.activity.progressDialog3.isShowing()))
-      this.activity.progressDialog3.hide();
+    if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing()))
+      this.activity.progressDialog.hide();
     // With no ad wall data the page has nothing to list, so it shows a toast and closes.
     if (jsonArray == null)
     {

@@ -61,7 +61,7 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
 
     UserManager userManager;
     private RequestQueue requestQueue;
-    ProgressDialog progressDialog3;
+    ProgressDialog progressDialog;
 
     private JSONArray adwallArray;
 
@@ -76,8 +76,8 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
         setButtonInfo("返回", "赚取积分", "任务说明");
         ButterKnife.inject(this);
 
-        progressDialog3 = new ProgressDialog(EarnActivity.this);
-        progressDialog3.setCancelable(true);
+        progressDialog = new ProgressDialog(EarnActivity.this);
+        progressDialog.setCancelable(true);
 
         // Ad wall data is cached in DateEnum. When the cache is null it is fetched and a progress
         // dialog is shown.
@@ -105,7 +105,7 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
         }
 
         if (adwallArray == null) {
-            progressDialog3.show();
+            progressDialog.show();
             AdWallInitRequest request = new AdWallInitRequest(new EarnActivity$1(this));
             requestQueue.add(request.setTag(tag));
         } else {
@@ -259,7 +259,7 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
     protected void onRestart() {
         super.onRestart();
         // The dialog is still shown while the ad wall list has not arrived, so send it again.
-        if (progressDialog3.isShowing()) {
+        if (progressDialog.isShowing()) {
             AdWallInitRequest request = new AdWallInitRequest(new EarnActivity$1(this));
             requestQueue.add(request.setTag(tag));
         }

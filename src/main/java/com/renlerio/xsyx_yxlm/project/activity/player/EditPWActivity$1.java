@@ -19,8 +19,8 @@ class EditPWActivity$1 implements Response.Listener {
 
   @Override
   public void onResponse(Object result) {
-    if (activity.progressDialog4 != null && activity.progressDialog4.isShowing())
-      activity.progressDialog4.hide();
+    if (activity.progressDialog != null && activity.progressDialog.isShowing())
+      activity.progressDialog.hide();
     if (null == result) {
       activity.showToast("未读取到数据");
       activity.finish();

@@ -16,8 +16,8 @@ class EditPWActivity$2 implements Response.ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError volleyError) {
-    if (activity.progressDialog4 != null && activity.progressDialog4.isShowing())
-      activity.progressDialog4.hide();
+    if (activity.progressDialog != null && activity.progressDialog.isShowing())
+      activity.progressDialog.hide();
     EditPWActivity.updateInputsEnabled(activity, false);
     activity.showToast("未读取到数据");
     activity.finish();

@@ -20,8 +20,8 @@ class EditPWActivity$5 implements Response.Listener {
   @Override
   public void onResponse(Object o) {
     JSONObject root;
-    if (activity.progressDialog4 != null && activity.progressDialog4.isShowing())
-      activity.progressDialog4.hide();
+    if (activity.progressDialog != null && activity.progressDialog.isShowing())
+      activity.progressDialog.hide();
     if (o != null && (root = ((JSONObject) o).optJSONObject("root")) != null) {
       activity.resultInfoTV.setText(root.optString("msg", "ERROR"));
       if (TextUtils.equals("success", root.optString("status"))) {

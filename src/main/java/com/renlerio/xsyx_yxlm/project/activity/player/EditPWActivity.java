@@ -43,7 +43,7 @@ public class EditPWActivity extends BaseActivity implements
 
     UserManager userManager;
 
-    ProgressDialog progressDialog4;
+    ProgressDialog progressDialog;
 
     String sid, oldSecret, newSecret;
 
@@ -197,7 +197,7 @@ public class EditPWActivity extends BaseActivity implements
                     // used here.
                     String sid = UserManager.getInstance(getApplicationContext()).getSid();
                     if (!TextUtils.isEmpty(sid)) {
-                        progressDialog4.show();
+                        progressDialog.show();
                         try {
                             // The sid is appended straight into the query string, so it is
                             // URL-encoded first; for example "a b" becomes "a+b".
@@ -231,8 +231,8 @@ public class EditPWActivity extends BaseActivity implements
         setInputsEnabled(false);
         // Shown at once and cancelable with back. The listeners hide it rather than dismiss it, so
         // the right tab can show it again.
-        progressDialog4 = ProgressDialog.show(this, null, "正在加载");
-        progressDialog4.setCancelable(true);
+        progressDialog = ProgressDialog.show(this, null, "正在加载");
+        progressDialog.setCancelable(true);
         // Without a sid no status request is sent, and nothing else re-enables the inputs.
         if (!TextUtils.isEmpty(sid)) {
             ArrayMap<String, String> params = new ArrayMap<String, String>();

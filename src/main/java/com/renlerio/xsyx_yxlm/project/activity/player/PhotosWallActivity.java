@@ -36,7 +36,7 @@ public class PhotosWallActivity extends BaseActivity implements
 	PhotosAdapter adapter;
 	Type type;
 	int page = 1;
-	ProgressDialog progressDialog5;
+	ProgressDialog progressDialog;
 	private UserManager userManager;
 
 	@Override
@@ -57,9 +57,9 @@ public class PhotosWallActivity extends BaseActivity implements
 		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, true));
 		// The dialog is cancelable and is closed by the first response, whatever it contains.
-		progressDialog5 = ProgressDialog.show(this, null, "正在加载数据...");
-		progressDialog5.setCancelable(true);
-		progressDialog5.show();
+		progressDialog = ProgressDialog.show(this, null, "正在加载数据...");
+		progressDialog.setCancelable(true);
+		progressDialog.show();
 		onRefresh();
 	}
 
@@ -101,8 +101,8 @@ public class PhotosWallActivity extends BaseActivity implements
 			@Override
 			public void onResponse(Object response) {
 				JSONObject jobj = (JSONObject) response;
-				if (progressDialog5 != null && progressDialog5.isShowing()) {
-					progressDialog5.cancel();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.cancel();
 				}
 				if (jobj == null) {
 					Toast.makeText(getApplicationContext(), "数据异常，请稍后重试",

@@ -101,7 +101,7 @@ public class UserEditInfoActivity extends BaseActivity implements
 	private boolean isLoading = false;
 	private boolean initialLoad = true;
 	private UserManager userManager;
-	ProgressDialog progressDialog7;
+	ProgressDialog progressDialog;
 	/**
 	 * 游戏ID列表
 	 */
@@ -344,9 +344,9 @@ public class UserEditInfoActivity extends BaseActivity implements
 		protected void onPostExecute(JSONObject result) {
 			JSONObject json = result;
 			// The dialog is cancelable, so it may already be gone by the time the result arrives.
-			if (activity.progressDialog7 != null
-					&& activity.progressDialog7.isShowing()) {
-				activity.progressDialog7.dismiss();
+			if (activity.progressDialog != null
+					&& activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
 			}
 			if (json != null) {
 				String status = json.optString("status");
@@ -389,13 +389,13 @@ public class UserEditInfoActivity extends BaseActivity implements
 		if (TextUtils.equals(iconPath, (String) avatarView.getTag()))
 			iconPath = null;
 		if (iconPath != null) {
-			progressDialog7 = ProgressDialog.show(this, "正在提交...",
+			progressDialog = ProgressDialog.show(this, "正在提交...",
 					"如果修改了头像，提交时间可能会长一点，请耐心等待");
 		} else {
-			progressDialog7 = ProgressDialog.show(this, "正在提交...", null);
+			progressDialog = ProgressDialog.show(this, "正在提交...", null);
 		}
-		progressDialog7.setCancelable(true);
-		progressDialog7.setIcon(R.drawable.ic_launcher);
+		progressDialog.setCancelable(true);
+		progressDialog.setIcon(R.drawable.ic_launcher);
 		String imei = GlobleVar.getDeviceNumber(this);
 		new SaveAsync(this).execute(imei);
 	}

@@ -45,7 +45,7 @@ public class OpenVideoActivity extends BaseActivity implements OnBufferingUpdate
 	private ShareDataUtil shareDataUtil;
 	private boolean completed = false, online = false;
 	long playPosition;
-	ProgressDialog progressDialog8;
+	ProgressDialog progressDialog;
 
 	/**
 	 * Needs Vitamio to be initialized first. It runs either directly or from the init task, and
@@ -123,8 +123,8 @@ public class OpenVideoActivity extends BaseActivity implements OnBufferingUpdate
 
 				@Override
 				protected void onPostExecute(Boolean result) {
-					if (progressDialog8 != null && progressDialog8.isShowing()) {
-						progressDialog8.dismiss();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
 					}
 					if (result) {
 						initPlayer();
@@ -135,10 +135,10 @@ public class OpenVideoActivity extends BaseActivity implements OnBufferingUpdate
 
 				@Override
 				protected void onPreExecute() {
-					progressDialog8 = new ProgressDialog(OpenVideoActivity.this);
-					progressDialog8.setCancelable(false);
-					progressDialog8.setMessage("正在初始化播放器...");
-					progressDialog8.show();
+					progressDialog = new ProgressDialog(OpenVideoActivity.this);
+					progressDialog.setCancelable(false);
+					progressDialog.setMessage("正在初始化播放器...");
+					progressDialog.show();
 				}
 			}.execute();
 		}

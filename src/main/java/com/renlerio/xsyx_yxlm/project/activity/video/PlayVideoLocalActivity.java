@@ -41,7 +41,7 @@ public class PlayVideoLocalActivity extends BaseActivity implements OnBufferingU
 	VideoView mVideoView;
 	private MediaController mediaController;
 	private AsyncTask<Object, Object, Boolean> initTask;
-	ProgressDialog progressDialog9;
+	ProgressDialog progressDialog;
 	boolean buffering = false;
 	private DownloadDao downloadDao;
 	String id;
@@ -127,8 +127,8 @@ public class PlayVideoLocalActivity extends BaseActivity implements OnBufferingU
 
 				@Override
 				protected void onPostExecute(Boolean result) {
-					if (progressDialog9 != null && progressDialog9.isShowing()) {
-						progressDialog9.dismiss();
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
 					}
 					if (result) {
 						initPlayer();
@@ -139,10 +139,10 @@ public class PlayVideoLocalActivity extends BaseActivity implements OnBufferingU
 
 				@Override
 				protected void onPreExecute() {
-					progressDialog9 = new ProgressDialog(PlayVideoLocalActivity.this);
-					progressDialog9.setCancelable(false);
-					progressDialog9.setMessage("正在初始化播放器...");
-					progressDialog9.show();
+					progressDialog = new ProgressDialog(PlayVideoLocalActivity.this);
+					progressDialog.setCancelable(false);
+					progressDialog.setMessage("正在初始化播放器...");
+					progressDialog.show();
 				}
 			}.execute();
 		}

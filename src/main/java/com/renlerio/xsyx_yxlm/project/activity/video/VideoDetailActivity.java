@@ -113,7 +113,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	OnekeyShare oneKeyShare;
 	JSONObject data;
 	boolean loadingUrl = false;
-	ProgressDialog progressDialog10;
+	ProgressDialog progressDialog;
 	private boolean autoPlay = true;
 	String videoUrl;
 
@@ -132,9 +132,9 @@ public class VideoDetailActivity extends BaseActivity implements
 					public void videoUrl(String url) {
 						loadingUrl = false;
 						downloadImBtn.setEnabled(true);
-						if (progressDialog10 != null
-								&& progressDialog10.isShowing()) {
-							progressDialog10.hide();
+						if (progressDialog != null
+								&& progressDialog.isShowing()) {
+							progressDialog.hide();
 						}
 						// An empty result leaves videoUrl and pendingAction unchanged, so the next
 						// play or download click resolves again.
@@ -307,7 +307,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			downloadImBtn.setEnabled(false);
 		}
 
-		progressDialog10 = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		requestQueue = AppMaster.INSTANCE.getQueue();
 
 		// Loads comment page 1 the same way a pull-to-refresh does.
@@ -448,10 +448,10 @@ public class VideoDetailActivity extends BaseActivity implements
 					pendingAction = 0;
 					view.setVisibility(View.GONE);
 					videoIV.setVisibility(View.GONE);
-					if (progressDialog10 != null && !progressDialog10.isShowing()) {
-						progressDialog10.setTitle(null);
-						progressDialog10.setMessage("正在解析地址");
-						progressDialog10.show();
+					if (progressDialog != null && !progressDialog.isShowing()) {
+						progressDialog.setTitle(null);
+						progressDialog.setMessage("正在解析地址");
+						progressDialog.show();
 					}
 					loadVideoUrl();
 				} else {
@@ -505,10 +505,10 @@ public class VideoDetailActivity extends BaseActivity implements
 			// playback.
 			pendingAction = 1;
 			if (TextUtils.isEmpty(videoUrl)) {
-				if (progressDialog10 != null && !progressDialog10.isShowing()) {
-					progressDialog10.setTitle(null);
-					progressDialog10.setMessage("正在解析地址");
-					progressDialog10.show();
+				if (progressDialog != null && !progressDialog.isShowing()) {
+					progressDialog.setTitle(null);
+					progressDialog.setMessage("正在解析地址");
+					progressDialog.show();
 				}
 				loadVideoUrl();
 			} else {

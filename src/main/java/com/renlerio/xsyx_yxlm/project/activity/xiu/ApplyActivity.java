@@ -43,7 +43,7 @@ public class ApplyActivity extends BaseActivity {
 	 * Starts true and is only turned off by the business password response.
 	 */
 	boolean secretEnabled = true;
-	ProgressDialog progressDialog11;
+	ProgressDialog progressDialog;
 	String secret;
 	boolean loadFlag = false;
 	String requestTag = "ApplyActivity";
@@ -107,11 +107,11 @@ public class ApplyActivity extends BaseActivity {
 	 */
 	private void submitApply() {
 
-		if (progressDialog11 == null) {
-			progressDialog11 = ProgressDialog.show(ApplyActivity.this, null,
+		if (progressDialog == null) {
+			progressDialog = ProgressDialog.show(ApplyActivity.this, null,
 					"加载中...");
-		} else if (!progressDialog11.isShowing()) {
-			progressDialog11.show();
+		} else if (!progressDialog.isShowing()) {
+			progressDialog.show();
 		}
 		ArrayMap<String, String> params = new ArrayMap<String, String>();
 		params.put("id", fightId);
@@ -162,11 +162,11 @@ public class ApplyActivity extends BaseActivity {
 
 	private void loadBalance(boolean load) {
 		if (load) {
-			if (progressDialog11 == null) {
-				progressDialog11 = ProgressDialog.show(ApplyActivity.this,
+			if (progressDialog == null) {
+				progressDialog = ProgressDialog.show(ApplyActivity.this,
 						null, "加载中...");
-			} else if (!progressDialog11.isShowing()) {
-				progressDialog11.show();
+			} else if (!progressDialog.isShowing()) {
+				progressDialog.show();
 			}
 		}
 		ArrayMap<String, String> params = new ArrayMap<String, String>();

@@ -17,9 +17,9 @@ class ApplyBalanceErrorListener implements ErrorListener {
     // -1 marks the balance as unknown. applyClick then goes straight to the password step without
     // comparing it to the deposit.
     activity.balance = -1;
-    if (showProgress && activity.progressDialog11 != null
-                    && activity.progressDialog11.isShowing()) {
-      activity.progressDialog11.hide();
+    if (showProgress && activity.progressDialog != null
+                    && activity.progressDialog.isShowing()) {
+      activity.progressDialog.hide();
     }
   }
 

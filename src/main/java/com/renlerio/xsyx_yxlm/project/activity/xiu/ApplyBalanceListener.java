@@ -17,9 +17,9 @@ class ApplyBalanceListener implements Listener<JSONObject> {
   public void onResponse(JSONObject response) {
     // The dialog is hidden only if this load showed it, so a silent load does not close a dialog
     // opened by a signup.
-    if (showProgress && activity.progressDialog11 != null
-                    && activity.progressDialog11.isShowing()) {
-      activity.progressDialog11.hide();
+    if (showProgress && activity.progressDialog != null
+                    && activity.progressDialog.isShowing()) {
+      activity.progressDialog.hide();
     }
     if (response != null) {
       // A missing money field gives -1, the same as a failed load, so applyClick skips the top-up

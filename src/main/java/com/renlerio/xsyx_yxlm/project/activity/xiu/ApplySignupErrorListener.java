@@ -16,8 +16,8 @@ class ApplySignupErrorListener implements ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError error) {
-    if (activity.progressDialog11 != null && activity.progressDialog11.isShowing()) {
-      activity.progressDialog11.hide();
+    if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+      activity.progressDialog.hide();
     }
   }
 

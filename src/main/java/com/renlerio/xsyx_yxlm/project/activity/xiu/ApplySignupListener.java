@@ -17,8 +17,8 @@ class ApplySignupListener implements Listener<JSONObject> {
   @Override
   public void onResponse(JSONObject response) {
     // The dialog is hidden, not dismissed, so submitApply can show the same dialog again.
-    if (activity.progressDialog11 != null && activity.progressDialog11.isShowing()) {
-      activity.progressDialog11.hide();
+    if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+      activity.progressDialog.hide();
     }
     if (response != null) {
       try {

@@ -64,7 +64,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
     ArrayMap<String, String> params = new ArrayMap<>();
 
     private String targetUid;
-    ProgressDialog progressDialog12;
+    ProgressDialog progressDialog;
 
     //获取聊天内容
     final void loadChatHistory() {
@@ -136,7 +136,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                 }
                 // The dialog is indeterminate and cancelable, so the user can back out of a slow
                 // send.
-                progressDialog12 = ProgressDialog.show(ChatActivity.this, null, "正在提交...", true, true);
+                progressDialog = ProgressDialog.show(ChatActivity.this, null, "正在提交...", true, true);
 
                 params.clear();
                 String sid = userManager.getSid();
@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity implements AdapterView.OnItemClic
                     BaseObjRequest baseObjRequest = new BaseObjRequest(GlobleVar.createXiuUrl("pm_send?", params), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
-                            progressDialog12.cancel();
+                            progressDialog.cancel();
                             if (jsonObject == null) {
                                 showToast("数据错误，稍后再试");
                                 return;

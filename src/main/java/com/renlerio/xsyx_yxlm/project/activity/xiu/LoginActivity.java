@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements
      */
     private HashMap<String, String> params = new HashMap<String, String>();
 
-    ProgressDialog progressDialog13;
+    ProgressDialog progressDialog;
     UserManager userManager;
     RequestQueue requestQueue;
 
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements
                 }
                 if (check) {
                     // Indeterminate and cancelable. The response listener hides it.
-                    progressDialog13 = ProgressDialog.show(context, "", "登录中...", true, true);
+                    progressDialog = ProgressDialog.show(context, "", "登录中...", true, true);
                     params.clear();
                     params.put("username", username);
                     params.put("password", password);
@@ -121,8 +121,8 @@ public class LoginActivity extends BaseActivity implements
                         @Override
                         public void onResponse(JSONObject response) {
                             JSONObject jObj = response;
-                            if (progressDialog13 != null && progressDialog13.isShowing())
-                                progressDialog13.hide();
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.hide();
 
                             // Expects {"root": {"msg": ...}}. The message is shown whether or not
                             // login succeeds. A response without "root" shows the unknown-error
@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (progressDialog13 != null && progressDialog13.isShowing())
-                                progressDialog13.hide();
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.hide();
                             showToast(R.string.unknow_error);
                         }
                     });
@@ -222,9 +222,9 @@ public class LoginActivity extends BaseActivity implements
         requestQueue = AppMaster.INSTANCE.getQueue();
         // This default dialog is the one the QQ path shows, since that path does not create its
         // own.
-        progressDialog13 = new ProgressDialog(this);
-        progressDialog13.setCancelable(true);
-        progressDialog13.setTitle(null);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(true);
+        progressDialog.setTitle(null);
     }
 
     /**
@@ -278,8 +278,8 @@ public class LoginActivity extends BaseActivity implements
                 // QQ openid. An empty id skips the server call.
                 openId = platDB.getUserId();
                 if (!TextUtils.isEmpty(openId)) {
-                    if (progressDialog13 != null && !progressDialog13.isShowing())
-                        progressDialog13.show();
+                    if (progressDialog != null && !progressDialog.isShowing())
+                        progressDialog.show();
                     HashMap<String, String> params = new HashMap<String,String>();
                     params.put("openid",openId);
                     params.put("from","qq");
@@ -292,8 +292,8 @@ public class LoginActivity extends BaseActivity implements
                         @Override
                         public void onResponse(JSONObject response) {
                             JSONObject jObj = response;
-                            if (progressDialog13 != null && progressDialog13.isShowing())
-                                progressDialog13.hide();
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.hide();
                             if (jObj != null) {
                                 try {
                                     jObj = jObj.getJSONObject("root");

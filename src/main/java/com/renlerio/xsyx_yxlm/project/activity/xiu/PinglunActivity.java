@@ -49,7 +49,7 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
 
     Context context;
     UserManager userManager;
-    ProgressDialog progressDialog14;
+    ProgressDialog progressDialog;
     /**
      * True only when replying with a "newsId" extra. It selects the article comment endpoint and
      * the flat response format.
@@ -113,7 +113,7 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
         @Override
         public void handleMessage(android.os.Message msg) {
             // The progress dialog is cancelled for every message, before dispatch.
-            progressDialog14.cancel();
+            progressDialog.cancel();
             switch (msg.what) {
                 case 1:
                     Object obj = msg.obj;
@@ -180,7 +180,7 @@ public class PinglunActivity extends BaseActivity implements CompoundButton.OnCh
                 }
                 if (check) {
                     content = et_content.getText() + "";
-                    progressDialog14 = ProgressDialog.show(context, "", "正在提交...", true, true);
+                    progressDialog = ProgressDialog.show(context, "", "正在提交...", true, true);
                     String z = et_content.getText() + "";
                     new Thread(submitTask).start();
                 }

@@ -155,11 +155,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 				}
 			if (isOk) {
 				// The progress dialog is created once and reused on later submits.
-				if (progressDialog15==null) {
-					progressDialog15 = ProgressDialog.show(context, "", "正在提交...", true, true);
-					progressDialog15.setCancelable(true);
+				if (progressDialog==null) {
+					progressDialog = ProgressDialog.show(context, "", "正在提交...", true, true);
+					progressDialog.setCancelable(true);
 				}else {
-					progressDialog15.show();
+					progressDialog.show();
 				}
 				HashMap<String, String> post = new HashMap<String, String>();
 				post.put("username", et_username.getText().toString());
@@ -187,8 +187,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 							public void onResponse(Object jsonObject) {
 								JSONObject object = (JSONObject) jsonObject;
 								// Hidden before parsing, so it goes away whatever the reply holds.
-								if (progressDialog15!=null&&progressDialog15.isShowing()) {
-									progressDialog15.hide();
+								if (progressDialog!=null&&progressDialog.isShowing()) {
+									progressDialog.hide();
 								}
 								if (null!=object) {
 									JSONObject rootObject = object.optJSONObject("root");
@@ -223,8 +223,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								if (progressDialog15!=null&&progressDialog15.isShowing()) {
-									progressDialog15.hide();
+								if (progressDialog!=null&&progressDialog.isShowing()) {
+									progressDialog.hide();
 								}
 								showToast(R.string.tip_call_server_fail);
 							}
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 		}
     }
     
-    ProgressDialog progressDialog15;
+    ProgressDialog progressDialog;
     /**
      * 选择服务器
      */

@@ -79,7 +79,7 @@ public class TougaoActivity extends BaseActivity implements
     UserManager userManager;
     private TextView taskInfo;
     String capturePath;
-    ProgressDialog progressDialog16;
+    ProgressDialog progressDialog;
     String content;
     int categoryId = 1;
     private String fighterStart, fighterSecret;
@@ -110,7 +110,7 @@ public class TougaoActivity extends BaseActivity implements
                     }
                     // Cancelable, so the user can dismiss the wait while the upload thread keeps
                     // running.
-                    progressDialog16 = ProgressDialog.show(this, "", "正在提交...", true, true);
+                    progressDialog = ProgressDialog.show(this, "", "正在提交...", true, true);
                     Thread t = new Thread(submitTask);
                     t.start();
                 }
@@ -392,7 +392,7 @@ public class TougaoActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             Object obj = msg.obj;
             // The dialog is cancelled before any check, so every reply ends the wait.
-            progressDialog16.cancel();
+            progressDialog.cancel();
             if (null != obj && obj instanceof JSONObject) {
                 JSONObject jObject = (JSONObject) obj;
                 String rs = "tougao result: " + jObject;

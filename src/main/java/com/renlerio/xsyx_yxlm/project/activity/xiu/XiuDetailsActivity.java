@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class XiuDetailsActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, FightViewClickListener, IPullDownDelegate,
 		OnPullDownListener {
-	ProgressDialog progressDialog17;// 等待提示框
+	ProgressDialog progressDialog;// 等待提示框
 	BaseDialog dialog;// 操作菜单对话框
 	EditText commentEdit;
 	ImageView commentSendButton;
@@ -208,8 +208,8 @@ public class XiuDetailsActivity extends BaseActivity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialog17 != null && progressDialog17.isShowing()) {
-				progressDialog17.hide();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.hide();
 			}
 			Object response = msg.obj;
 			switch (msg.arg1) {
@@ -334,7 +334,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 				commentEdit.startAnimation(AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.shake_x));
 			} else {
-				progressDialog17.show();
+				progressDialog.show();
 				requestParams.clear();
 				requestParams.put("sid", sid);
 				requestParams.put("code", GlobleVar.getDeviceNumber(context));
@@ -346,9 +346,9 @@ public class XiuDetailsActivity extends BaseActivity implements
 							@Override
 							public void onResponse(Object response) {
 								JSONObject jsonObject = (JSONObject) response;
-								if (progressDialog17 != null
-										&& progressDialog17.isShowing()) {
-									progressDialog17.hide();
+								if (progressDialog != null
+										&& progressDialog.isShowing()) {
+									progressDialog.hide();
 								}
 								if (jsonObject != null) {
 									JSONObject child = jsonObject
@@ -404,10 +404,10 @@ public class XiuDetailsActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 		context = this;
 		userManager = UserManager.getInstance(this);
-		progressDialog17 = new ProgressDialog(this);
-		progressDialog17.setTitle(null);
-		progressDialog17.setMessage("加载中");
-		progressDialog17.setCancelable(true);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle(null);
+		progressDialog.setMessage("加载中");
+		progressDialog.setCancelable(true);
 		// A "data" extra carries the whole topic JSON and supplies postId from its "id". Otherwise
 		// postId comes from the "fid" extra.
 		if (getIntent().getStringExtra("data") != null) {
@@ -429,7 +429,7 @@ public class XiuDetailsActivity extends BaseActivity implements
 		}
 		db.close();
 
-		progressDialog17.show();
+		progressDialog.show();
 		loginTip = getResources().getString(R.string.login_tip);
 		// The executor and queue must exist before onRefresh, which submits loadRunnable to the
 		// executor.
