@@ -155,9 +155,9 @@ public class EditPWActivity extends BaseActivity implements
             params.put("sid", sid);
             params.put("secret", oldSecret);
             params.put("newsecret", newSecret);
-            BaseObjRequest request4 = new BaseObjRequest(GlobleVar.createXiuUrl("consume_modify_secret?", params),
+            BaseObjRequest request = new BaseObjRequest(GlobleVar.createXiuUrl("consume_modify_secret?", params),
                     new EditPWActivity$3(this), new EditPWActivity$4(this));
-            requestQueue.add(request4);
+            requestQueue.add(request);
             requestQueue.start();
         }
     }
@@ -202,8 +202,8 @@ public class EditPWActivity extends BaseActivity implements
                             // The sid is appended straight into the query string, so it is
                             // URL-encoded first; for example "a b" becomes "a+b".
                             String temp = URLEncoder.encode(sid, "UTF-8");
-                            BaseObjRequest request3 = new BaseObjRequest(GlobleVar.createXiuUrl("consume_find_secret?sid=" + temp, null), new EditPWActivity$5(this));
-                            requestQueue.add(request3);
+                            BaseObjRequest request = new BaseObjRequest(GlobleVar.createXiuUrl("consume_find_secret?sid=" + temp, null), new EditPWActivity$5(this));
+                            requestQueue.add(request);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 public class VipListAdapter extends MyBaseAdapter {
 
-    private Activity activity3;
+    private Activity activity;
 
     public VipListAdapter(Activity activity, JSONArray dataArray) {
-        activity3 = activity;
+        this.activity = activity;
         this.dataArray = dataArray;
     }
 
@@ -30,7 +30,7 @@ public class VipListAdapter extends MyBaseAdapter {
         // Inflates only when no recycled view is given. The holder saves repeating the TextView
         // lookup.
         if (listViewLayout == null) {
-            listViewLayout = activity3.getLayoutInflater().inflate(
+            listViewLayout = activity.getLayoutInflater().inflate(
                     R.layout.cell_vip_list, null);
             viewHolder = new ViewHolder();
             viewHolder.subjectView = (TextView) listViewLayout

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public class ChatAdapter extends MyBaseAdapter {
 
-    private Activity activity4;
+    private Activity activity;
     private String username;
 
     public ChatAdapter(Activity activity, JSONArray chatJSONArray, String username) {
-        this.activity4 = activity;
+        this.activity = activity;
         this.dataArray = chatJSONArray;
         this.username = username;
     }
@@ -75,7 +75,7 @@ public class ChatAdapter extends MyBaseAdapter {
         // A recycled convertView always has this position's view type, so its tag holds the
         // matching holder class.
         if (convertView == null) {
-            LayoutInflater mInflater = activity4.getLayoutInflater();
+            LayoutInflater mInflater = activity.getLayoutInflater();
             if (viewType == 0) {
                 // Type 0 uses item_chat_he with ViewHolderHe. The casts below depend on this
                 // pairing.

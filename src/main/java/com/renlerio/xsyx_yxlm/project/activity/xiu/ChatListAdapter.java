@@ -28,10 +28,10 @@ public class ChatListAdapter extends MyBaseAdapter {
 			.imageScaleType(ImageScaleType.EXACTLY)
 			.showImageForEmptyUri(R.drawable.default_member_logo)
 			.showImageOnFail(R.drawable.default_member_logo).displayer(new RoundedBitmapDisplayer(10)).build();
-	private Activity activity5;
+	private Activity activity;
 
-	public ChatListAdapter(Activity activity5, JSONArray array) {
-		this.activity5 = activity5;
+	public ChatListAdapter(Activity activity, JSONArray array) {
+		this.activity = activity;
 		this.dataArray = array;
 	}
 
@@ -43,7 +43,7 @@ public class ChatListAdapter extends MyBaseAdapter {
 		// Child views are looked up only when a row is inflated. A recycled row reuses the holder
 		// kept in its tag.
 		if (convertView == null) {
-			convertView = activity5.getLayoutInflater().inflate(
+			convertView = activity.getLayoutInflater().inflate(
 					R.layout.chatlist_row, null);
 			holder = new ChatListAdapter$ViewHolder();
 			holder.dateText = (TextView) convertView.findViewById(R.id.dateText);

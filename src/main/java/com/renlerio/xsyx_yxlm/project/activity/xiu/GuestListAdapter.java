@@ -28,10 +28,10 @@ public class GuestListAdapter extends MyBaseAdapter {
 			.showImageForEmptyUri(R.drawable.default_member_logo)
 			.showImageOnFail(R.drawable.default_member_logo)
 			.displayer(new RoundedBitmapDisplayer(10)).build();
-	private Activity activity6;
+	private Activity activity;
 
-	public GuestListAdapter(Activity activity6, JSONArray array) {
-		this.activity6 = activity6;
+	public GuestListAdapter(Activity activity, JSONArray array) {
+		this.activity = activity;
 		this.dataArray = array;
 	}
 
@@ -43,7 +43,7 @@ public class GuestListAdapter extends MyBaseAdapter {
 		// Child views are looked up once per inflated row and cached in its tag. Recycled rows
 		// reuse that holder.
 		if (convertView == null) {
-			convertView = activity6.getLayoutInflater().inflate(
+			convertView = activity.getLayoutInflater().inflate(
 					R.layout.guest_list_row, null);
 			holder = new GuestListAdapter$ViewHolder();
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);
