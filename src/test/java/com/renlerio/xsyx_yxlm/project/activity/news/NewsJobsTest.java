@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.activity.more.MoreNewsActivity;
 import com.renlerio.xsyx_yxlm.project.activity.more.SearchResultActivity;
 import com.renlerio.xsyx_yxlm.project.activity.video.VideoDetailActivity;
 import com.renlerio.xsyx_yxlm.project.bll.SearchType;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.global.KindsActivity;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 import com.renlerio.xsyx_yxlm.support.push.PushActivity;
 import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
@@ -81,6 +83,15 @@ public class NewsJobsTest {
         detail.reviewET.setText("更新得真快");
         detail.findViewById(R.id.btn_comment).performClick();
         await("comment answered", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        // favourite off and on again: the favourites list (更多 > 新闻收藏) holds the article once
+        detail.findViewById(R.id.tv_collect).performClick();
+        detail.findViewById(R.id.tv_collect).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.more_news_ll).performClick();
+        MoreNewsActivity saved = Robolectric.buildActivity(MoreNewsActivity.class, started()).setup().get();
+        final ListView favourites = (ListView) saved.findViewById(R.id.history_listview);
+        await("favourites listed", () -> favourites.getAdapter() != null);
+        assertEquals(1, favourites.getCount());
     }
 
     @Test
