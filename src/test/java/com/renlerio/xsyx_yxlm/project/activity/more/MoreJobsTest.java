@@ -12,9 +12,11 @@ import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
 import com.renlerio.xsyx_yxlm.project.activity.player.Jobs;
+import com.renlerio.xsyx_yxlm.project.bean.UserPlayInfo;
 import com.renlerio.xsyx_yxlm.project.common.ShareDataUtil;
 import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 import com.renlerio.xsyx_yxlm.project.main.PlayerActivity;
+import com.renlerio.xsyx_yxlm.support.ptr.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,19 @@ public class MoreJobsTest {
         MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, page).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.detail_body_web)).getLastLoadedUrl();
         assertTrue(Screens.page(url).contains("战斗力：3560"));
+    }
+
+    @Test
+    public void aRepeatedSearchDoesNotDropTheNextOneFromTheHistory() throws Exception {
+        Jobs.server();
+        PlayerActivity screen = player("重复查询");
+        for (String id : new String[] {"重复查询", "重复查询", "下一个查询"}) {
+            ((EditText) screen.findViewById(R.id.playerGameIdInput)).setText(id);
+            screen.findViewById(R.id.playerConfirmSearchButton).performClick();
+        }
+        ListView history = ((PullToRefreshListView) screen.findViewById(R.id.playerIdHistoryList)).getRefreshableView();
+        UserPlayInfo last = (UserPlayInfo) history.getAdapter().getItem(history.getAdapter().getCount() - 1);
+        assertEquals("下一个查询", last.gameId);
     }
 
     /** Draws the first template of the certificate screen and taps it. */
