@@ -17,7 +17,9 @@ import com.renlerio.xsyx_yxlm.support.xlist.XListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -98,6 +100,17 @@ public class ForumJobsTest {
         await("comments", () -> rows(detail).contains("谢谢，运气好。"));
         assertTrue(rows(detail).startsWith("召唤师小明|") && rows(detail).contains("今天终于五杀了"));
         assertTrue(rows(detail).contains("暗夜猎手|1|厉害了，恭喜五杀！"));
+    }
+
+    @Test
+    public void leavingAPostKeepsTheSharedQueueSending() throws Exception {
+        login(XIAOMING, "123456");
+        ActivityController<XiuDetailsActivity> post = Robolectric.buildActivity(XiuDetailsActivity.class,
+                intent(XiuDetailsActivity.class).putExtra("fid", "1004")).setup();
+        await("post", () -> rows(post.get()).contains("新皮肤真好看"));
+        post.pause().stop().destroy();
+        GuestListActivity guests = open(GuestListActivity.class, intent(GuestListActivity.class));
+        await("visitors answered", () -> guests.adapter != null);
     }
 
     @Test
