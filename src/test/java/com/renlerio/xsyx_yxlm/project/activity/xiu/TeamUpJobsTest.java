@@ -29,6 +29,8 @@ import static com.renlerio.xsyx_yxlm.Screens.started;
 import static com.renlerio.xsyx_yxlm.project.activity.xiu.XiuScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +156,17 @@ public class TeamUpJobsTest {
         waitForToast("交易密码错误");
         assertFalse(wrong.isFinishing());
         assertEquals(40, server.balance(hunter));
+    }
+
+    @Test
+    public void depositBeyondIntRangeShakesTheField() throws Exception {
+        String id = publishTask("深夜双排来个打野");
+        login(HUNTER, "654321");
+        ApplyActivity apply = applyTo(id, "3000000000");
+        apply.findViewById(R.id.reserve_btn_a).performClick();
+        assertNotNull(apply.depositET.getAnimation());
+        assertNull(apply.progressDialog);
+        assertNull(started());
+        assertFalse(apply.isFinishing());
     }
 }
