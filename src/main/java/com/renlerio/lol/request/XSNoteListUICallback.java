@@ -49,7 +49,6 @@ public class XSNoteListUICallback extends XSUICallback {
                 } else {
                     notes = new LinkedList<>((Collection) list24h);
                 }
-                new StringBuilder("map_").append(notes.size());
             } else {
                 notes = new LinkedList<>();
                 // When beginNoteList returns false, notes stay empty and the raw reply is parsed
@@ -57,7 +56,6 @@ public class XSNoteListUICallback extends XSUICallback {
                 boolean b = NoteDataHandler.beginNoteList(reader);
                 if (b) {
                     handler.parseNoteList(reader, notes);
-                    new StringBuilder("normal_").append(notes.size());
                 }
             }
             resData.data = notes;

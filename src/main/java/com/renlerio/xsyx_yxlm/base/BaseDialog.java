@@ -31,7 +31,6 @@ public class BaseDialog extends AlertDialog {
                                  AdapterView.OnItemClickListener mOnItemClickListener) {
         // getListView() can be null here; a plain ListView is created in that case.
         listView = this.getListView();
-        String.valueOf(listView);
 
         if (null == listView) {
             listView = new ListView(context);

@@ -38,9 +38,6 @@ public class InitVitamioThread extends Thread {
 			e.printStackTrace();
 		} catch (NoClassDefFoundError e) {
 			e.printStackTrace();
-		} finally {
-
-			new StringBuilder().append(isInited).toString();
 		}
 		super.run();
 	}

@@ -294,7 +294,6 @@ public class VideoSurfaceView extends SurfaceView implements MediaPlayer.OnBuffe
 
 	@Override
 	public void onTimedTextUpdate(byte[] pixels, int width, int height) {
-		new StringBuilder(TAG).append("_onTimedTextUpdate_").append(width).append("_").append(height).toString();
 	}
 
 	@Override
@@ -304,12 +303,10 @@ public class VideoSurfaceView extends SurfaceView implements MediaPlayer.OnBuffe
 		msg.arg1 = width;
 		msg.arg2 = height;
 		statusListener.onStatusChange("onVideoSizeChanged", msg);
-		new StringBuilder(TAG).append("_onVideoSizeChanged_").append(width).append("_").append(height).toString();
 	}
 
 	public void openVideo() {
 		if (videoUrl == null || surfaceHolder == null || ! Vitamio.isInitialized(context)) {
-			new StringBuilder(TAG).append("_openvideo_failed_").append(surfaceHolder).toString();
 			return;
 		}
 
@@ -336,7 +333,6 @@ public class VideoSurfaceView extends SurfaceView implements MediaPlayer.OnBuffe
 	}
 
 	public void pause() {
-		new StringBuilder(TAG).append("_").append(currentStat);
 		// Only a playing player is paused. A repeated call in STAT_PAUSED changes nothing and
 		// sends no event.
 		if (currentStat > 0 && isPlayBackStat()) {
@@ -438,7 +434,6 @@ public class VideoSurfaceView extends SurfaceView implements MediaPlayer.OnBuffe
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		new StringBuilder(TAG).append("_surfaceChanged_").append(format).append("_").append(width).append("_").append(height);
 	}
 
 	@Override

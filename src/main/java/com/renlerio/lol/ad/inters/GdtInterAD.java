@@ -39,8 +39,6 @@ public class GdtInterAD implements IntersAD {
             @Override
             public void onNoAD(int errCode) {
                 ready = false;
-                if (listener != null)
-                    String.valueOf(errCode);
             }
 
             @Override

@@ -41,8 +41,6 @@ public class GoogleInterAD implements IntersAD {
 
             @Override
             public void onAdFailedToLoad(int erroCode) {
-                if (listener != null)
-                    String.valueOf(erroCode);
             }
 
             @Override

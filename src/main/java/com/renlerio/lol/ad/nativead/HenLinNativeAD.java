@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.lib.basic.ad.XSNativeAdIn;
 import com.linshi.adsdk.Bean.AdsNativateAdInfo;
 import com.linshi.adsdk.net.HttpUtil;
@@ -118,10 +117,6 @@ public class HenLinNativeAD implements XSNativeAdIn {
     }
 
     private void reportExposure() {
-        new StringBuilder("onExposured_").append(adInfo.toString())
-                .append("\n").append(new Gson().toJson(adInfo.getPm()))
-                .append("\n").append(new Gson().toJson(adInfo.getCm()))
-                .append("\n").append(adInfo.getLdp());
     }
 
     /**

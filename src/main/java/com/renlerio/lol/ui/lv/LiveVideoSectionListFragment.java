@@ -163,7 +163,6 @@ public class LiveVideoSectionListFragment extends BaseFragment implements SwipeR
         // screen: w = 1080 - 32 = 1048 and column = 1048 / 200 = 5. GridLayoutManager rejects a
         // span count below 1, so the screen must be at least 58 units wide.
         int column = w / (itemSpacing * 50);
-        new StringBuilder("grid_num_").append(w).append("_").append(column);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), column);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new VideoSectionListAdapter();

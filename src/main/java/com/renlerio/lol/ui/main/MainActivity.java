@@ -1192,8 +1192,6 @@ public class MainActivity
         int add = args.getInt("add_ignoreview");
         if (add > 0)
             resideMenu.addIgnoredView(findViewById(add));
-        new StringBuilder("menu_change_").append(remove).append("_")
-                .append(add);
     }
 
     /**

@@ -101,7 +101,6 @@ public class EditPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (focusedIndex == index && view.isFocused()) {
                 cursorPosition = ((EditText) view).getSelectionEnd();
             }
-            new StringBuilder("afterTextChanged_").append(index).append("_").append(cursorPosition);
         }
     }
 
@@ -164,13 +163,11 @@ public class EditPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         picSize[1] = handler.picWidth * picSize[1] / picSize[0];
                         handler.picSizes.put(path, picSize);
                     }
-                    new StringBuilder("getPicSize_").append(path).append("_").append(picSize.toString());
                 }
                 // Heights of 20 px or less leave the layout height unchanged.
                 if (picSize[1] > 20) {
                     editPhotoView.photoIv.getLayoutParams().height = picSize[1];
                 }
-                new StringBuilder("refreshEditPhotoView_picsize_").append(picSize[0]).append("_").append(picSize[1]);
                 // Both buttons carry the row position so onClick can find the item.
                 editPhotoView.deleteBtn.setTag(R.id.data_index, position);
                 editPhotoView.cutBtn.setTag(R.id.data_index, position);
@@ -223,7 +220,6 @@ public class EditPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             break;
         }
-        new StringBuilder("onClick_").append(index).append("_").append(cursorPosition);
     }
 
     @Override
@@ -269,7 +265,6 @@ public class EditPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (object != null && object instanceof Integer) {
                 focusedIndex = (Integer) object;
                 cursorPosition = ((EditText) v).getSelectionEnd();
-                new StringBuilder("onFocusChange_").append(focusedIndex).append("_").append(cursorPosition);
             }
         }
     }

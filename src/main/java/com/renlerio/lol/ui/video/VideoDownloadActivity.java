@@ -246,8 +246,6 @@ public class VideoDownloadActivity extends BaseActivity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-        new StringBuilder("video_download_onLoadFinished_").append(cursor.getCount()).append("_\n")
-                .append(cursor.getColumnNames());
         // The first result creates the adapter; later results only swap in the new cursor.
         if (adapter == null) {
             adapter = new VideoDownloadAdapter(this, cursor, 2);

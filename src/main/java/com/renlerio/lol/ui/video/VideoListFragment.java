@@ -200,7 +200,6 @@ public class VideoListFragment extends BaseFragment implements
                 .query(true, "fav_table", new String[]{"_id", "id", "uid", "like_num", "unlike_num", "content", "type"},
                         "type=2");
         if (cursor != null && cursor.moveToFirst()) {
-            new StringBuilder("video_list_").append(cursor.getCount());
             FavParser parser = new FavParser();
             // Column indexes are resolved once and reused for every row.
             parser.parseCursorIndex(cursor);
@@ -324,9 +323,6 @@ public class VideoListFragment extends BaseFragment implements
             categoryId = bundle.getString("video_type_id");
             keyword = bundle.getString("keyword");
         }
-        new StringBuilder("video_list_")
-                .append(type).append("_").append(categoryId)
-                .append("_").append(keyword);
     }
 
     @Override

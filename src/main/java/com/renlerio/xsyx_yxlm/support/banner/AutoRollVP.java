@@ -181,8 +181,6 @@ public class AutoRollVP extends RelativeLayout implements
 								msg.arg1 = (currentPage + 1) % count;
 								msg.sendToTarget();
 							}
-							new StringBuilder(rollThread.getName()).append("==")
-									.append(rolling).toString();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -138,8 +138,6 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 	}
 
 	public void refreshData(List<BannerBean> datas) {
-		this.getClass().getName();
-		String.valueOf(datas);
 		// Null or empty input keeps the current banners and does not start rolling.
 		if (datas == null || datas.isEmpty()) {
 			return;
@@ -170,7 +168,6 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 				@Override
 				public void destroyItem(ViewGroup container, int position,
 						Object object) {
-					String.valueOf(object);
 					container.removeView((View) object);
 				}
 
@@ -306,8 +303,6 @@ public class AutoRollViewPager extends RelativeLayout implements OnPageChangeLis
 								msg.arg1 = (currentPage + 1) % pageCount;
 								msg.sendToTarget();
 							}
-							new StringBuilder(rollThread.getName()).append("==")
-									.append(rolling).toString();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -56,7 +56,6 @@ public class AccountChangeActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		new StringBuilder(String.valueOf(resultCode)).toString();
 		// The request code is not checked, so any screen returning RESULT_OK refreshes the list.
 		// Cancelled returns leave it unchanged.
 		if(resultCode==RESULT_OK){
@@ -66,7 +65,6 @@ public class AccountChangeActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		new StringBuilder(String.valueOf(which)).toString();
 		// Only BUTTON_NEGATIVE deletes, because the dialog puts the confirm label on the negative
 		// button and cancel on the positive one.
 		switch (which) {

@@ -540,8 +540,6 @@ public class MakeTeamDialogActivity extends BaseActivity implements
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay,
 					int minute) {
-				new StringBuilder().append(hourOfDay).append("___")
-						.append(minute).toString();
 				selectedTime = hourOfDay + ":" + minute;
 				dateFormat.applyPattern(dateTimePattern);
 				if (!TextUtils.isEmpty(selectedDate)) {
