@@ -169,4 +169,19 @@ public class TeamUpJobsTest {
         assertNull(started());
         assertFalse(apply.isFinishing());
     }
+
+    @Test
+    public void loneMinusInTheGoldFieldIsFlaggedAndNextStartsNothing() throws Exception {
+        login(XIAOMING, "123456");
+        TougaoActivity post = open(TougaoActivity.class, intent(TougaoActivity.class));
+        pickMenu(2);
+        post.findViewById(R.id.tv_zhandouduiying).performClick();
+        MakeTeamDialogActivity team = open(MakeTeamDialogActivity.class, started());
+        team.goldenET.setText("-");
+        waitForToast("请输入大于等于0的数字");
+        team.nextBtn.performClick();
+        await("password status", () -> team.pwLoaded);
+        assertNull(started());
+        assertEquals(View.VISIBLE, team.nextBtn.getVisibility());
+    }
 }
