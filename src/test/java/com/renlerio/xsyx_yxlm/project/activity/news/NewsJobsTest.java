@@ -1,6 +1,7 @@
 package com.renlerio.xsyx_yxlm.project.activity.news;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -86,12 +88,20 @@ public class NewsJobsTest {
         // favourite off and on again: the favourites list (更多 > 新闻收藏) holds the article once
         detail.findViewById(R.id.tv_collect).performClick();
         detail.findViewById(R.id.tv_collect).performClick();
+        // and the second article favourited too
+        news.onItemClick(news.contentListView, null, 3, 0);
+        Robolectric.buildActivity(NewsDetailActivity.class, started()).setup().get().findViewById(R.id.tv_collect).performClick();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.more_news_ll).performClick();
         MoreNewsActivity saved = Robolectric.buildActivity(MoreNewsActivity.class, started()).setup().get();
         final ListView favourites = (ListView) saved.findViewById(R.id.history_listview);
         await("favourites listed", () -> favourites.getAdapter() != null);
-        assertEquals(1, favourites.getCount());
+        assertEquals(2, favourites.getCount());
+        // a long press and 确定 deletes the first: the list shows the second alone
+        saved.onItemLongClick(favourites, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await("favourite deleted", () -> favourites.getCount() == 1);
+        assertEquals("夏季赛门票今日开售", ((JSONObject) favourites.getItemAtPosition(0)).optString("title"));
     }
 
     @Test
