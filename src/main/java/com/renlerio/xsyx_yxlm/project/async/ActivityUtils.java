@@ -128,10 +128,6 @@ public class ActivityUtils {
 			private final Callback<Exception> callback;
 			private final AsyncTask<?, ?, ?> task;
 
-			CancelListener(final Callback<Exception> callback) {
-				this(callback, null);
-			}
-
 			CancelListener(final Callback<Exception> callback,
 					final AsyncTask<?, ?, ?> task) {
 				this.callback = callback;

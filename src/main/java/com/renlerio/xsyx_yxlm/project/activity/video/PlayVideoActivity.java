@@ -113,7 +113,6 @@ public class PlayVideoActivity extends BaseActivity {
 					finish();
 					return;
 				}
-				String url = result.optString("url");
 				urls = new JSONArray();
 				urls.put(result);
 				segmentIndex = 0;
