@@ -63,15 +63,8 @@ public class SpecialNewsActivity extends BaseActivity implements AbsListView.OnS
     }
 
     private void setNewsData(JSONArray array) {
-        if (adapter == null) {
-            adapter = new NewsAdapter(this, array);
-        } else {
-            adapter = new NewsAdapter(this, array);
-            listView.setAdapter(adapter);
-        }
-        if (listView.getAdapter() == null) {
-            listView.setAdapter(adapter);
-        }
+        adapter = new NewsAdapter(this, array);
+        listView.setAdapter(adapter);
     }
 
     @Override

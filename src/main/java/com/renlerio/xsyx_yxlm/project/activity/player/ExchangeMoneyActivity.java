@@ -58,14 +58,9 @@ public class ExchangeMoneyActivity extends BaseActivity {
 		setButtonInfo("返回", "兑换", null);
 		ButterKnife.inject(this);
 		queue = AppMaster.INSTANCE.getQueue();
-		BaseObjRequest request = new BaseObjRequest(
-				GlobleVar.createApiUrlAddress(
-						"Portal/p_jifenqiangduihuanlist", true),
-				new ExchangeMoneyResponseListener(this),
-				new ExchangeMoneyErrorListener(this));
 		// The request is queued before the sid check, so it is sent even when the screen then
 		// finishes for lack of a session.
-		queue.add(request.setTag(requestTag));
+		requestExchangeList();
 		queue.start();
 		userManager = UserManager.getInstance(this
 				.getApplicationContext());
@@ -137,12 +132,16 @@ public class ExchangeMoneyActivity extends BaseActivity {
 		super.onRestart();
 		// onStop may have cancelled the list request before it answered, so it is sent again.
 		if (exchangeItems.isEmpty()) {
-			queue.add(new BaseObjRequest(
-					GlobleVar.createApiUrlAddress(
-							"Portal/p_jifenqiangduihuanlist", true),
-					new ExchangeMoneyResponseListener(this),
-					new ExchangeMoneyErrorListener(this)).setTag(requestTag));
+			requestExchangeList();
 		}
+	}
+
+	private void requestExchangeList() {
+		queue.add(new BaseObjRequest(
+				GlobleVar.createApiUrlAddress(
+						"Portal/p_jifenqiangduihuanlist", true),
+				new ExchangeMoneyResponseListener(this),
+				new ExchangeMoneyErrorListener(this)).setTag(requestTag));
 	}
 
 	@Override

@@ -155,11 +155,9 @@ public class PublicIssuesActivity extends BaseActivity implements View.OnClickLi
             }
 
             // The first response and every page-1 response build the adapter. contacts may be null here.
-            if (adapter == null) {
+            if (adapter == null)
                 initDB(this);
-                adapter = new XiuAdapter(PublicIssuesActivity.this, contacts, db);
-                listView.setAdapter(adapter);
-            } else if (page == 1) {
+            if (adapter == null || page == 1) {
                 adapter = new XiuAdapter(PublicIssuesActivity.this, contacts, db);
                 listView.setAdapter(adapter);
             }
