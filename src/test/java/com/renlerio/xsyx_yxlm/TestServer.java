@@ -18,10 +18,23 @@ public final class TestServer {
     private TestServer() {
     }
 
+    /**
+     * Robolectric loads this class once per sandbox (a test with native graphics gets its own), and
+     * one server holds the port: the sandbox that asks stops another sandbox's server and starts its own.
+     */
     public static synchronized ReplacementServer get() throws IOException {
-        if (server == null) {
+        Object running = System.getProperties().get(ReplacementServer.class.getName());
+        if (server == null || running != server) {
+            if (running != null) {
+                try {
+                    running.getClass().getMethod("stop").invoke(running);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            }
             System.setProperty("xsyx.server", "http://127.0.0.1:" + PORT);
             server = ReplacementServer.start(PORT);
+            System.getProperties().put(ReplacementServer.class.getName(), server);
         }
         return server;
     }
