@@ -21,6 +21,7 @@ import com.renlerio.lol.ui.main.SplashActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
+import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class PhoneWalkTest {
     }
 
     @Test
-    public void tabsMenuSignInAndRegisterAreReachedByTouch() throws Exception {
+    public void tabsMenuMoreSignInAndRegisterAreReachedByTouch() throws Exception {
         LolJobs.login(null, null);
         Screens.phone();
         Screens.signed();
@@ -79,6 +80,10 @@ public class PhoneWalkTest {
         tap(main, main.findViewById(R.id.main_menu_left_user_icon_iv));
         Intent login = Screens.started();
         assertEquals(LoginAndRegisActivity.class.getName(), login.getComponent().getClassName());
+        tap(main, more);
+        Intent moreScreen = Screens.started();
+        assertEquals(MoreActivity.class.getName(), moreScreen.getComponent().getClassName());
+        onScreen(Robolectric.buildActivity(MoreActivity.class, moreScreen).setup().get());
         View root = main.getWindow().getDecorView();
         touch(main, root.getWidth() - 20, root.getHeight() / 2);
         Screens.await("menu closed", () -> !more.isShown());
