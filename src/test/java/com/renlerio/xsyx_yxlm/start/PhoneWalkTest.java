@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class PhoneWalkTest {
         View more = main.findViewById(R.id.main_left_menu_more_btn);
         Screens.await("menu open", more::isShown);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        check(main.getWindow().getDecorView(), (View) more.getParent());
+        check(main.getWindow().getDecorView(), (View) more.getParent(), false);
         tap(main, main.findViewById(R.id.main_menu_left_user_icon_iv));
         Intent login = Screens.started();
         assertEquals(LoginAndRegisActivity.class.getName(), login.getComponent().getClassName());
@@ -99,8 +100,9 @@ public class PhoneWalkTest {
 
         LoginAndRegisActivity form = Robolectric.buildActivity(LoginAndRegisActivity.class, login).setup().get();
         onScreen(form);
-        ((ViewPager) form.findViewById(R.id.vp)).setCurrentItem(1, false);
-        ShadowLooper.idleMainLooper();
+        tap(form, ((ViewGroup) ((ViewGroup) form.findViewById(R.id.slidingTab)).getChildAt(0)).getChildAt(1));
+        Screens.await("register page", () -> ((ViewPager) form.findViewById(R.id.vp)).getCurrentItem() == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         onScreen(form);
     }
 
@@ -122,35 +124,44 @@ public class PhoneWalkTest {
     }
 
     /**
-     * Each shown control outside a scrolling list has a size and lies inside the window, and a
+     * Each shown control has a size; outside scrolling views it also lies inside the window, and a
      * touch at its middle lands on it or inside it.
      */
     private static void onScreen(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        check(root, root);
+        check(root, root, false);
     }
 
-    private static void check(View root, View view) {
-        if (view.getVisibility() != View.VISIBLE || view instanceof AbsListView || view instanceof ViewPager
-                || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof android.support.v7.widget.RecyclerView) {
+    private static void check(View root, View view, boolean scrolled) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ViewPager) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i).getLeft() == view.getScrollX()) {
+                    check(root, ((ViewGroup) view).getChildAt(i), scrolled); // the page shown
+                }
+            }
             return;
         }
         // a container that the code fills shows nothing while empty
         boolean empty = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0;
         if ((view.hasOnClickListeners() || view instanceof EditText) && !empty) {
+            assertTrue(name(view) + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
             int[] at = new int[2];
             view.getLocationInWindow(at);
-            assertTrue(name(view) + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
-            assertTrue(name(view) + " is off the screen: " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight(), at[0] >= 0 && at[1] >= 0
+            assertTrue(name(view) + " is off the screen", scrolled || at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
             View hit = hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
             while (hit != null && hit != view) {
                 hit = hit.getParent() instanceof View ? (View) hit.getParent() : null;
             }
-            assertTrue(name(view) + " is covered", hit == view);
+            assertTrue(name(view) + " is covered", scrolled || hit == view);
         }
+        scrolled |= view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView
+                || view instanceof RecyclerView;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            check(root, ((ViewGroup) view).getChildAt(i));
+            check(root, ((ViewGroup) view).getChildAt(i), scrolled);
         }
     }
 
