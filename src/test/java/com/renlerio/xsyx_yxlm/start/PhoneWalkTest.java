@@ -61,8 +61,9 @@ public class PhoneWalkTest {
         Screens.signed();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Screens.started()).setup().get();
+        Intent[] started = new Intent[1];
+        Screens.await("main screen started", () -> (started[0] = Screens.started()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
         View tab = main.findViewById(R.id.fragment_main_frame);
         int[] tabs = {R.id.fragment_main_find_radiobtn, R.id.fragment_main_video_radiobtn,
                 R.id.fragment_main_xs_radiobtn, R.id.fragment_main_news_radiobtn};
@@ -75,9 +76,13 @@ public class PhoneWalkTest {
 
         tap(main, main.findViewById(R.id.main_menu_imag_btn));
         View more = main.findViewById(R.id.main_left_menu_more_btn);
-        Screens.await("menu open", more::isShown);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        check(main.getWindow().getDecorView(), (View) more.getParent(), false);
+        View root = main.getWindow().getDecorView();
+        Screens.await("menu open beside the content", () -> {
+            int[] at = new int[2];
+            more.getLocationInWindow(at);
+            return more.isShown() && hit(root, at[0] + more.getWidth() / 2, at[1] + more.getHeight() / 2) == more;
+        });
+        check(root, (View) more.getParent(), false);
         tap(main, main.findViewById(R.id.main_menu_left_user_icon_iv));
         Intent login = Screens.started();
         assertEquals(LoginAndRegisActivity.class.getName(), login.getComponent().getClassName());
@@ -85,7 +90,6 @@ public class PhoneWalkTest {
         Intent moreScreen = Screens.started();
         assertEquals(MoreActivity.class.getName(), moreScreen.getComponent().getClassName());
         onScreen(Robolectric.buildActivity(MoreActivity.class, moreScreen).setup().get());
-        View root = main.getWindow().getDecorView();
         touch(main, root.getWidth() - 20, root.getHeight() / 2);
         Screens.await("menu closed", () -> !more.isShown());
 
@@ -101,8 +105,15 @@ public class PhoneWalkTest {
         LoginAndRegisActivity form = Robolectric.buildActivity(LoginAndRegisActivity.class, login).setup().get();
         onScreen(form);
         tap(form, ((ViewGroup) ((ViewGroup) form.findViewById(R.id.slidingTab)).getChildAt(0)).getChildAt(1));
-        Screens.await("register page", () -> ((ViewPager) form.findViewById(R.id.vp)).getCurrentItem() == 1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewPager pages = form.findViewById(R.id.vp);
+        Screens.await("register page", () -> {
+            pages.computeScroll(); // what each drawn frame does while the pager slides
+            View page = form.findViewById(R.id.right_up_btn);
+            while (page != null && page.getParent() != pages) {
+                page = (View) page.getParent();
+            }
+            return page != null && page.getLeft() == pages.getScrollX();
+        });
         onScreen(form);
     }
 
