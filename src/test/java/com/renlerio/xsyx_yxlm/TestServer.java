@@ -3,6 +3,7 @@ package com.renlerio.xsyx_yxlm;
 import replacement.server.ReplacementServer;
 
 import java.io.IOException;
+import java.net.BindException;
 
 /**
  * The replacement server the tests and the start command run, on the port the "xsyx.server"
@@ -33,9 +34,27 @@ public final class TestServer {
                 }
             }
             System.setProperty("xsyx.server", "http://127.0.0.1:" + PORT);
-            server = ReplacementServer.start(PORT);
+            server = start();
             System.getProperties().put(ReplacementServer.class.getName(), server);
         }
         return server;
+    }
+
+    /** A stopped server's port is let go once its accepting thread has woken up. */
+    private static ReplacementServer start() throws IOException {
+        for (int tries = 1; ; tries++) {
+            try {
+                return ReplacementServer.start(PORT);
+            } catch (BindException e) {
+                if (tries == 100) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException stop) {
+                    throw new IOException(stop);
+                }
+            }
+        }
     }
 }
