@@ -77,11 +77,7 @@ public class PhoneWalkTest {
         tap(main, main.findViewById(R.id.main_menu_imag_btn));
         View more = main.findViewById(R.id.main_left_menu_more_btn);
         View root = main.getWindow().getDecorView();
-        Screens.await("menu open beside the content", () -> {
-            int[] at = new int[2];
-            more.getLocationInWindow(at);
-            return more.isShown() && hit(root, at[0] + more.getWidth() / 2, at[1] + more.getHeight() / 2) == more;
-        });
+        Screens.await("menu open beside the content", () -> more.isShown() && reached(root, more));
         check(root, (View) more.getParent(), false);
         tap(main, main.findViewById(R.id.main_menu_left_user_icon_iv));
         Intent login = Screens.started();
@@ -163,17 +159,24 @@ public class PhoneWalkTest {
             view.getLocationInWindow(at);
             assertTrue(name(view) + " is off the screen", scrolled || at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
-            View hit = hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-            while (hit != null && hit != view) {
-                hit = hit.getParent() instanceof View ? (View) hit.getParent() : null;
-            }
-            assertTrue(name(view) + " is covered", scrolled || hit == view);
+            assertTrue(name(view) + " is covered", scrolled || reached(root, view));
         }
         scrolled |= view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView
                 || view instanceof RecyclerView;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             check(root, ((ViewGroup) view).getChildAt(i), scrolled);
         }
+    }
+
+    /** Whether a touch at the middle of view lands on it or inside it. */
+    private static boolean reached(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View hit = hit(root, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        while (hit != null && hit != view) {
+            hit = hit.getParent() instanceof View ? (View) hit.getParent() : null;
+        }
+        return hit == view;
     }
 
     /** The view a touch at x, y of the window goes to: the topmost shown clickable one there. */
