@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -157,7 +158,7 @@ public class HttpRequest {
 					FileBody fileBody = new FileBody((File) value);
 					multipartEntity.addPart(entry.getKey(), fileBody);
 				} else {
-					stringBody = new StringBody(String.valueOf(value));
+					stringBody = new StringBody(String.valueOf(value), Charset.forName("UTF-8"));
 					multipartEntity.addPart(entry.getKey(), stringBody);
 				}
 			}

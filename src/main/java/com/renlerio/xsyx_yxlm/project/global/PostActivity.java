@@ -95,7 +95,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 	private boolean autoOpenSpinner = true;
 	ImageLoader imageLoader;
 	List<String> imagePaths;
-	String uploadUrl;
+	String uploadUrl = GlobleVar.createXiuUrl("tougao", null);
 	ArrayMap<String, Object> params = new ArrayMap<String, Object>();
 	String type;
 	String postId;

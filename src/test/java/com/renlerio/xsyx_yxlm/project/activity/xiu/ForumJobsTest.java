@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 
 import com.renlerio.xsyx_yxlm.R;
+import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.base.BaseEnum;
 import com.renlerio.xsyx_yxlm.project.activity.player.PhotosWallActivity;
 import com.renlerio.xsyx_yxlm.project.activity.player.RelatedmeActivity;
 import com.renlerio.xsyx_yxlm.project.database.DaoMaster;
 import com.renlerio.xsyx_yxlm.project.database.XiuMsgDao;
+import com.renlerio.xsyx_yxlm.project.global.PostActivity;
 import com.renlerio.xsyx_yxlm.support.xlist.XListView;
 
 import org.json.JSONObject;
@@ -194,6 +197,16 @@ public class ForumJobsTest {
         try (InputStream in = new URL(pictures[0]).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void postScreenPublishesAnOrdinaryPost() throws Exception {
+        login(XIAOMING, "123456");
+        PostActivity post = open(PostActivity.class, intent(PostActivity.class));
+        ((EditText) post.findViewById(R.id.et_frg17_content)).setText("周末一起开黑吧");
+        post.findViewById(R.id.titleSubmitTV).performClick();
+        await("published", post::isFinishing);
+        assertTrue(Screens.page("/sdk/forum_new/1/?").contains("\"content\":\"周末一起开黑吧\""));
     }
 
     private static String vipOffer() {
