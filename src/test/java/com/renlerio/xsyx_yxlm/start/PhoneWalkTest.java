@@ -21,6 +21,7 @@ import com.renlerio.lol.ui.main.MainActivity;
 import com.renlerio.lol.ui.main.SplashActivity;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.RegisterActivity;
 import com.renlerio.xsyx_yxlm.project.main.LoginAndRegisActivity;
 import com.renlerio.xsyx_yxlm.project.main.MoreActivity;
 
@@ -92,6 +93,8 @@ public class PhoneWalkTest {
         tap(main, main.findViewById(R.id.fragment_main_me_radiobtn));
         Screens.await("log-in form", () -> tab.findViewById(R.id.right_label_et) != null);
         onScreen(main);
+        tap(main, tab.findViewById(R.id.login_right_up_btn));
+        assertEquals(RegisterActivity.class.getName(), Screens.started().getComponent().getClassName());
         ((TextView) tab.findViewById(R.id.right_label_et)).setText("召唤师小明");
         ((TextView) tab.findViewById(R.id.right_input_et)).setText("123456");
         tap(main, tab.findViewById(R.id.login_right_in_btn));

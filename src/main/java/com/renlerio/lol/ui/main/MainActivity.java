@@ -944,7 +944,8 @@ public class MainActivity
     }
 
     /**
-     * The tab's form has no register path (LoginFragment's register button does nothing).
+     * The tab's form has no register path of its own: LoginFragment's register button opens
+     * RegisterActivity.
      */
     @Override
     public void onRegister(String name, String pw) {

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.base.BaseFragment;
 import com.renlerio.xsyx_yxlm.project.activity.player.FindPWActivity;
+import com.renlerio.xsyx_yxlm.project.activity.xiu.RegisterActivity;
 
 /**
  * Login form. Buttons are bound by ButterKnife, and results go to the host activity.
@@ -47,6 +48,9 @@ public class LoginFragment extends BaseFragment {
 			} else if (submitListener != null) {
 				submitListener.onLogin(name, pw);
 			}
+			break;
+		case R.id.login_right_up_btn:
+			startActivity(new Intent(getActivity(), RegisterActivity.class));
 			break;
 		default:
 			break;
