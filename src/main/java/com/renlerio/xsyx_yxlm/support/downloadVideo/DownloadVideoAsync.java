@@ -29,10 +29,11 @@ public class DownloadVideoAsync extends AsyncTask<String, Object, Object> {
         this.context = con;
         this.url = info.getUrl();
         this.state=info.getState();
+        this.videoId=info.getVideoId();
     }
 
     /**
-     * Only this constructor sets videoId, which runDownload uses as the file name.
+     * Both constructors set videoId, which runDownload uses as the file name.
      */
     public DownloadVideoAsync(DownloadInfo info) {
             this.info=info;
@@ -77,6 +78,8 @@ public class DownloadVideoAsync extends AsyncTask<String, Object, Object> {
                 downloadedSize=0;
                 rf.setLength(0);
             }
+            // A partial answer's length counts only the rest, so the part already on disk is added.
+            if(contnetLength>0){contnetLength+=downloadedSize;}
             rf.seek(downloadedSize);
             byte[] buffer=new byte[1024*4];
             int len;
@@ -87,7 +90,7 @@ public class DownloadVideoAsync extends AsyncTask<String, Object, Object> {
             while ((len = is.read(buffer)) != -1) {
                 downloadedSize += len;
                 rf.write(buffer, 0, len);
-                int progress = (int) (downloadedSize * 100 / contnetLength);
+                int progress = contnetLength>0 ? (int) (downloadedSize * 100 / contnetLength) : 0;
                 publishProgress(progress);
                 endBS = downloadedSize + "/" + contnetLength + "----" + progress;
                 // 暂停时直接结束，不通知完成
@@ -106,6 +109,12 @@ public class DownloadVideoAsync extends AsyncTask<String, Object, Object> {
             }
         } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download stops as paused, so it can be started again from what it has.
+                state=DownloadHelper.PAUSE;
+                info.setState(state);
+                if(listener!=null){
+                    listener.onComplete(info);
+                }
         } finally {
             try {
                 if (is != null) {
@@ -151,12 +160,17 @@ public class DownloadVideoAsync extends AsyncTask<String, Object, Object> {
         }
     }
     /**
-     * An AsyncTask cannot execute twice, so a finished task runs runDownload again directly on the
-     * calling thread.
+     * An AsyncTask cannot execute twice, so a finished task runs runDownload again on the pool's
+     * background thread.
      */
     public void start(){
         if(Status.FINISHED==this.getStatus()){
-            runDownload();
+            THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    runDownload();
+                }
+            });
         }
     }
 }

@@ -89,4 +89,16 @@ public class DatabaseTest {
         assertEquals("v7", again.get(0).getVideoId());
         assertEquals(DownloadHelper.PAUSE, again.get(0).getState());
     }
+
+    @Test
+    public void failedDownloadIsKeptAsPaused() throws Exception {
+        TestServer.get();
+        DownloadHelper helper = new DownloadHelper(RuntimeEnvironment.getApplication());
+        DownloadInfo info = helper.build();
+        info.setVideoId("v404");
+        info.setGroupId("g1");
+        info.setUrl("http://127.0.0.1:" + TestServer.PORT + "/video/none.mp4");
+        helper.start(info);
+        Screens.await("download stopped", () -> helper.getAllInfo().get(0).getState() == DownloadHelper.PAUSE);
+    }
 }
