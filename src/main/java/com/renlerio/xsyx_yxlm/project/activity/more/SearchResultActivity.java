@@ -238,24 +238,24 @@ public class SearchResultActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Switching type only searches again when the input already holds text. Otherwise it
-		// leaves searchType unchanged.
+		// Switching type always sets searchType, and searches again only when the input already
+		// holds text.
+		switch (checkedId) {
+		case R.id.search_radioBtn_note:
+			// Clearing the adapter makes onResponse build a fresh one and attach it to the
+			// list, swapping in the adapter type of the new search mode.
+			xiuAdapter = null;
+			searchType = SearchType.Note;
+			break;
+		case R.id.search_radioBtn_account:
+			userAdapter = null;
+			searchType = SearchType.Account;
+			break;
+		default:
+			break;
+		}
 		if (!TextUtils.isEmpty(keywordInput.getText())) {
 			keyword = keywordInput.getText().toString();
-			switch (checkedId) {
-			case R.id.search_radioBtn_note:
-				// Clearing the adapter makes onResponse build a fresh one and attach it to the
-				// list, swapping in the adapter type of the new search mode.
-				xiuAdapter = null;
-				searchType = SearchType.Note;
-				break;
-			case R.id.search_radioBtn_account:
-				userAdapter = null;
-				searchType = SearchType.Account;
-				break;
-			default:
-				break;
-			}
 			onRefresh(refreshListView);
 		}
 	}

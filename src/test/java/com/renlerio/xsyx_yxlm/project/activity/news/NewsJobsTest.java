@@ -189,6 +189,12 @@ public class NewsJobsTest {
         ((TextView) search.findViewById(R.id.search_inputSearch)).setText("召唤师");
         search.findViewById(R.id.search_radioBtn_account).performClick();
         await("users again", () -> first(list, "username").equals("召唤师小明"));
+        // a type picked while the input is empty is the one the next search uses
+        ((TextView) search.findViewById(R.id.search_inputSearch)).setText("");
+        search.findViewById(R.id.search_radioBtn_note).performClick();
+        ((TextView) search.findViewById(R.id.search_inputSearch)).setText("开黑");
+        search.findViewById(R.id.search_searchBtn).performClick();
+        await("posts picked while empty", () -> first(list, "content").contains("开黑"));
     }
 
     @Test
