@@ -2,9 +2,12 @@ package com.renlerio.xsyx_yxlm.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
+import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.TestServer;
+import com.renlerio.xsyx_yxlm.project.DateEnum;
 import com.renlerio.xsyx_yxlm.project.activity.player.EarnActivity;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 
@@ -36,8 +39,12 @@ public class JalvatiaSyncTest {
         final Context context = RuntimeEnvironment.getApplication();
         UserManager users = UserManager.getInstance(context);
         users.login("召唤师小明", "123456");
+        // left from an earlier visit; the server then counts every task done
+        DateEnum.INSTANCE.taskNum = 3;
         try {
             final EarnActivity earn = Robolectric.buildActivity(EarnActivity.class).setup().get();
+            TextView tasks = (TextView) earn.findViewById(R.id.earn_golden);
+            Screens.await("task count", () -> tasks.getText().toString().endsWith("今日任务已完成"));
             Screens.await("offer walls", () -> earn.getWindow().getDecorView().findViewWithTag("JalvaTia") != null);
             earn.getWindow().getDecorView().findViewWithTag("JalvaTia").performClick();
 

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the task count response and updates DateEnum and the rating bar.
+ * Handles the task count response and updates DateEnum, the rating bar and the task text.
  */
 class EarnActivity$2
   implements Response.Listener
@@ -45,6 +45,7 @@ class EarnActivity$2
       // The round trip through a string gives the same value as casting finished to float.
       ratingBar.setRating(Float.parseFloat(ratingText));
       ratingText = this.activity.chestRatBar.getNumStars() + "_" + this.activity.chestRatBar.getRating() + "__DateEnum_" + DateEnum.INSTANCE.finishedAdTask;
+      this.activity.refreshGoldenText();
 
     }
     catch (JSONException e)

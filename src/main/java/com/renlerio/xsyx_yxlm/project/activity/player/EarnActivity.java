@@ -113,7 +113,7 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
         }
         requestQueue.start();
 
-        // Uses the cached DateEnum counts. onResume calls this again.
+        // Uses the cached DateEnum counts. onResume and the task count response call this again.
         refreshGoldenText();
 
         adWallManager = new AdWallManager();
@@ -213,7 +213,7 @@ public class EarnActivity extends BaseActivity implements Handler.Callback, Plat
      * Example: jinbi "120" and taskNum 3 give "120,\t还有3个任务未完成". Without a sid, the rating is 0
      * and the default text stays.
      */
-    private void refreshGoldenText() {
+    void refreshGoldenText() {
         String text = "多个任务未完成";
         goldenTV.setText(text);
         if (TextUtils.isEmpty(userManager.getSid())) {
