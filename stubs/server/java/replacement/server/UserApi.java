@@ -58,8 +58,8 @@ final class UserApi {
                 }
                 return ok(list.size() == 0 ? "没有找到该用户" : "", "user", list);
             }
-            case "consume_list":
-                return ok("", "item", s.content.getAsJsonObject("consume").get("xdd".equals(r.get("consume_type")) ? "xdd" : "vip"));
+            case "consume_list": // the whole catalogue is page 1
+                return ok("", "item", r.arg(0, 1) > 1 ? new JsonArray() : s.content.getAsJsonObject("consume").get("xdd".equals(r.get("consume_type")) ? "xdd" : "vip"));
             default:
                 break;
         }

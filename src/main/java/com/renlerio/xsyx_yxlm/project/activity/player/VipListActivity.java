@@ -117,7 +117,7 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
             String url = null;
             switch (type) {
                 case 0:
-                    url = GlobleVar.createXiuUrl("consume_list");
+                    url = GlobleVar.createXiuUrl("consume_list/" + page);
                     break;
                 case 1:
                     if (params == null)
@@ -125,7 +125,7 @@ public class VipListActivity extends BaseActivity implements OnItemClickListener
                     else
                         params.clear();
                     params.put("consume_type", "xdd");
-                    url = GlobleVar.createXiuUrl("consume_list?", params);
+                    url = GlobleVar.createXiuUrl("consume_list/" + page + "?", params);
                     break;
 
                 default:

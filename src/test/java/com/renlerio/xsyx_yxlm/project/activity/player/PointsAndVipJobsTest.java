@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renlerio.xsyx_yxlm.R;
 import com.renlerio.xsyx_yxlm.Screens;
 import com.renlerio.xsyx_yxlm.project.common.GlobleVar;
 import com.renlerio.xsyx_yxlm.project.common.UserManager;
 import com.renlerio.xsyx_yxlm.project.global.WebViewActivity;
+import com.renlerio.xsyx_yxlm.project.view.PullDownView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.ReplacementServer;
 
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,6 +95,14 @@ public class PointsAndVipJobsTest {
         UserManager users = Screens.users();
         VipListActivity screen = Robolectric.buildActivity(VipListActivity.class).setup().get();
         Screens.await("VIP plans", () -> screen.adapter != null);
+        // "more" (the list's footer) asks for the next page, which adds no plan twice
+        int plans = screen.adapter.getCount();
+        Field footerLayout = PullDownView.class.getDeclaredField("footerLayout");
+        footerLayout.setAccessible(true);
+        View footer = (View) footerLayout.get(screen.mPullDownView);
+        footer.performClick();
+        Screens.await("next page", () -> "更多...".contentEquals(((TextView) footer.findViewById(R.id.pulldown_footer_text)).getText()));
+        assertEquals(plans, screen.adapter.getCount());
         click(screen.listView, "subject", "一个月会员");
         Intent pay = started();
         assertTrue(pay.getStringExtra("url").contains("/pay/vip_submit_wap/"));
