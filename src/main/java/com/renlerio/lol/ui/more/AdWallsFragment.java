@@ -102,6 +102,8 @@ public class AdWallsFragment extends BaseFragment implements Handler.Callback,
 		httpClient.request(url, null, requestTag, new Listener<JsonObject>() {
 			@Override
 			public void onResponse(JsonObject response) {
+				// The loading dialog closes on any answer, failed ones (null) included.
+				hideProgressDialog();
 				// The response must carry an "obj" object holding a "list" array. Otherwise no
 				// rows are added.
 				if (response == null || !response.has("obj") || !response.get("obj").isJsonObject()) {

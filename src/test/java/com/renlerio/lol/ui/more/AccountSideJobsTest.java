@@ -64,6 +64,7 @@ public class AccountSideJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AdWallsFragment()).commitNow();
         View screen = host.getWindow().getDecorView();
         Screens.await("offer walls", () -> Screens.texts(screen).contains("万普积分墙\n完成任务赚积分"));
+        assertFalse("loading dialog closed", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Screens.texts(screen).contains("米迪积分墙\n下载应用赚积分"));
         assertEquals("30", ((TextView) screen.findViewById(R.id.earn_golden_tv)).getText().toString());
         // five tasks done today make two stars
