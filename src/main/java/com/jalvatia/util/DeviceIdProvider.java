@@ -41,7 +41,7 @@ public class DeviceIdProvider {
 	private static String macAddress = null;
 	/** Shared Preference **/
 	private SharedPreferences prefs = null;
-	/** 外存公用目录 **/
+	/** 应用私有目录名（取自外存公用目录名） **/
 	private String[] publicDirNames = new String[] { Environment.DIRECTORY_DCIM, Environment.DIRECTORY_MUSIC };
 
 	/**
@@ -269,9 +269,9 @@ public class DeviceIdProvider {
 	private void saveCacheToStorage(Context context, String cacheData) {
 		String state = Environment.getExternalStorageState();
 		String path = "";
-		if (state.equals(Environment.MEDIA_MOUNTED)) {	//外存存在，写入各公用目录
+		if (state.equals(Environment.MEDIA_MOUNTED)) {	//外存存在，写入应用私有的各目录
 			for (int i = 0; i < publicDirNames.length; i++) {
-				path = Environment.getExternalStoragePublicDirectory(publicDirNames[i]).getAbsolutePath();
+				path = context.getDir(publicDirNames[i], Context.MODE_PRIVATE).getAbsolutePath();
 				writeCacheFile(path, cacheData);
 			}
 		} else {	//外存不存在，写入应用缓存目录
@@ -291,7 +291,7 @@ public class DeviceIdProvider {
 		String path = "";
 		if (state.equals(Environment.MEDIA_MOUNTED)) { 
 			for (int i = 0; i < publicDirNames.length; i++) {
-				path = Environment.getExternalStoragePublicDirectory(publicDirNames[i]).getAbsolutePath();
+				path = context.getDir(publicDirNames[i], Context.MODE_PRIVATE).getAbsolutePath();
 				File file = new File(path + "/clog");
 				if (file.exists()) {
 					ret = readFile(file);
