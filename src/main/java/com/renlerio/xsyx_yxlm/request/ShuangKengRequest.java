@@ -12,6 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.renlerio.xsyx_yxlm.base.BaseRequest;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Map;
 
 /**
  * Request that delivers the "root" object of the response body, and only when its "status" field
@@ -19,9 +20,9 @@ import java.io.UnsupportedEncodingException;
  */
 public class ShuangKengRequest extends BaseRequest<JsonObject> {
     private boolean strict = false;
-    public ShuangKengRequest(String url, Response.Listener<JsonObject> listener,
+    public ShuangKengRequest(String url, Map<String, String> params, Response.Listener<JsonObject> listener,
                              Response.ErrorListener errorListener, boolean strict) {
-        super(url, listener, errorListener);
+        super(url, params, listener, errorListener);
         this.strict = strict;
     }
 

@@ -546,7 +546,7 @@ public class NoteView extends RelativeLayout implements View.OnClickListener {
                 params.put("sid", sId);
             }
 
-            ShuangKengRequest request = new ShuangKengRequest(url,
+            ShuangKengRequest request = new ShuangKengRequest(url, params,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
