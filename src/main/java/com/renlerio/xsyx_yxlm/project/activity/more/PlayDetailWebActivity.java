@@ -255,7 +255,7 @@ public class PlayDetailWebActivity extends BaseActivity {
 		}
 
 		@android.webkit.JavascriptInterface
-		public void openWebViewActivity(String uri) {
+		public void openWebViewActivity(final String uri) {
 			if (TextUtils.isEmpty(uri)) {
 				return;
 			}
@@ -266,7 +266,13 @@ public class PlayDetailWebActivity extends BaseActivity {
 					&& !"https".equalsIgnoreCase(scheme)) {
 				return;
 			}
-			activity.webView.loadUrl(uri);
+			// The bridge runs on its own thread, and a WebView may only be used on the UI thread.
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.webView.loadUrl(uri);
+				}
+			});
 		}
 	}
 }
