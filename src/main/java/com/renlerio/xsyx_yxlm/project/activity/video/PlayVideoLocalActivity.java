@@ -132,6 +132,9 @@ public class PlayVideoLocalActivity extends BaseActivity implements OnBufferingU
 					}
 					if (result) {
 						initPlayer();
+						// The first segment waited for the player; a screen closed meanwhile plays none.
+						if (!isFinishing())
+							playNextSegment();
 					} else {
 						showToast("初始化失败请联系管理员");
 					}
@@ -157,7 +160,8 @@ public class PlayVideoLocalActivity extends BaseActivity implements OnBufferingU
 			return;
 		}
 		segmentIndex = 0;
-		playNextSegment();
+		if (initTask == null)
+			playNextSegment();
 	}
 
 	@Override
