@@ -2,6 +2,7 @@ package com.renlerio.xsyx_yxlm.project.activity.video;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedReader;
@@ -30,8 +31,8 @@ public class VideoURLThread extends HandlerThread {
 
 	@Override
 	public void run() {
-		super.run();
-		handler = new Handler();
+		// The fetch runs here instead of a message loop, and its result goes to the main thread.
+		handler = new Handler(Looper.getMainLooper());
 		BufferedReader reader = null;
 		HttpURLConnection connection = null;
 		JSONArray jsonArray = new JSONArray();
