@@ -16,7 +16,7 @@ public class PhoneUtils {
 	public static void call(String name, String number, Activity activity) {
 		number = checkNumber(number);
 		Intent intent = new Intent(Intent.ACTION_CALL,
-				Uri.parse("" + number));
+				Uri.parse("tel:" + number));
 		activity.startActivity(intent);
 	}
 
@@ -46,7 +46,7 @@ public class PhoneUtils {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor
-					.getColumnIndex(""));
+					.getColumnIndex(ContactsContract.Contacts._ID));
 			Cursor dataCursor = resolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
@@ -71,7 +71,7 @@ public class PhoneUtils {
 											+ ContactsContract.Data.MIMETYPE
 											+ " = ? AND "
 											+ ContactsContract.CommonDataKinds.Phone.TYPE+ "=?",
-									new String[] { id, mimeType,type })
+									new String[] { dataCursor.getString(dataCursor.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID)), mimeType,type })
 							.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
 									newNumber).build();
 					operations.add(operation);
