@@ -21,7 +21,7 @@ public final class StreamUtil {
      * Copy from input stream to output stream, all this operation will be
      * serial, and the cache buffer size is {@value #DEFAULT_COPY_BUFFER_SIZE}.
      * 
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyReader(Reader in, Writer out) {
         return copyReader(in, out, DEFAULT_COPY_BUFFER_SIZE);
@@ -33,7 +33,7 @@ public final class StreamUtil {
      * 
      * @param buffSize
      *            the cache buffer size
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyReader(Reader in, Writer out, int buffSize) {
         return copyReader(in, out, buffSize, UNKNOWN_STREAM_SIZE);
@@ -47,7 +47,7 @@ public final class StreamUtil {
      *            the cache buffer size
      * @param maxCount
      *            not used
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyReader(Reader in, Writer out, int buffSize, long maxCount) {
         int sliceCount = 0;
@@ -75,6 +75,7 @@ public final class StreamUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1L;
         }
 
         return totalCount;
@@ -84,7 +85,7 @@ public final class StreamUtil {
      * Copy from input stream to output stream, all this operation will be
      * serial, and the cache buffer size is {@value #DEFAULT_COPY_BUFFER_SIZE}.
      * 
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyStream(InputStream in, OutputStream out) {
         return copyStream(in, out, DEFAULT_COPY_BUFFER_SIZE);
@@ -96,7 +97,7 @@ public final class StreamUtil {
      * 
      * @param buffSize
      *            the cache buffer size
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyStream(InputStream in, OutputStream out, int buffSize) {
         return copyStream(in, out, buffSize, UNKNOWN_STREAM_SIZE);
@@ -110,7 +111,7 @@ public final class StreamUtil {
      *            the cache buffer size
      * @param maxCount
      *            not used
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyStream(InputStream in, OutputStream out, int buffSize, long maxCount) {
         return copyStream(in, out, buffSize, maxCount, true);
@@ -126,7 +127,7 @@ public final class StreamUtil {
      *            not used
      * @param autoFlush if auto-called flush
      * 
-     * @return the total size of stream
+     * @return the total size of stream, or -1 when reading or writing fails
      */
     public static final long copyStream(InputStream in, OutputStream out, int buffSize, long maxCount,
                                         boolean autoFlush) {
@@ -159,6 +160,7 @@ public final class StreamUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1L;
         }
 
         return totalCount;
