@@ -4,7 +4,8 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.VolleyError;
 
 /**
- * A failed list page only ends the spinner; the rows and pageNum are left as they were.
+ * A failed list page ends the spinner and leaves the rows; a failed later page is taken back from
+ * pageNum, so the next pull-up asks for it again.
  */
 class KindsItemFragment$2
     implements ErrorListener
@@ -19,6 +20,8 @@ class KindsItemFragment$2
     public void onErrorResponse(VolleyError error)
     {
         fragment.mPTRLV.onRefreshComplete();
+        if (fragment.pageNum > 1)
+            fragment.pageNum--;
     }
 
 }
