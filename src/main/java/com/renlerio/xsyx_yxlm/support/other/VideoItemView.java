@@ -78,8 +78,9 @@ public class VideoItemView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void dispatchDraw(Canvas canvas) {
+		// Drawn after the children, so the tag lies over the photo; a layout skips onDraw.
+		super.dispatchDraw(canvas);
 		// The same Paint is shared by the tag and the text, so it is reset before each use.
 		paint.reset();
 		paint.setAntiAlias(true);
