@@ -177,7 +177,7 @@ public class Utils {
 			byte[] byteDigest = messageDigest.digest();
 			StringBuilder sb = new StringBuilder();
 			for (byte b : byteDigest) {
-				sb.append(b);
+				sb.append(String.format("%02x", b));
 			}
 			md5Str = sb.toString();
 		} catch (NoSuchAlgorithmException e) {
